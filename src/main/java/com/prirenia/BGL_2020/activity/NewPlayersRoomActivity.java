@@ -1,0 +1,741 @@
+package com.prirenia.BGL_2020.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.b_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import c.a.a.e_2;
+import c.a.a.o;
+import c.a.a.t;
+import c.a.a.v.l;
+import c.a.a.v.m;
+
+import com.prirenia.BGL_2020.R;
+import com.prirenia.BGL_2020.adapter.GameAdapter;
+import com.prirenia.BGL_2020.adapter.SliderPagerAdapter;
+import com.prirenia.BGL_2020.adapter.ValueGridAdapter;
+import com.prirenia.BGL_2020.common.CommonUtils;
+import com.prirenia.BGL_2020.common.GameItem;
+import com.prirenia.BGL_2020.common.SessionPrefs;
+import com.prirenia.BGL_2020.common.ThemeHelper;
+import com.prirenia.BGL_2020.fragment.HoleDetailsFragment;
+import com.prirenia.BGL_2020.model.ScoreEntry;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class NewPlayersRoomActivity extends d_2 {
+
+    private ProgressDialog progressDialog;
+    public ArrayList<ScoreEntry> frontNinePoints;
+    public ArrayList<ScoreEntry> paceEntries;
+    Activity activity;
+    SessionPrefs session;
+    Typeface boldTypeface;
+    public ImageView leftArrow;
+    public ImageView rightArrow;
+    public int headerHeight, screenWidth;
+    TextView holeLabelView, scoreLabelView, tab1DropdownView, tab2DropdownView, resultText1View, resultText2View, resultText3View, lastUpdatedView;
+    LinearLayout tab1Layout, tab2Layout;
+    public static TextView finalTextView;
+    ViewPager viewPager;
+    SliderPagerAdapter pagerAdapter;
+    GridView holeGrid;
+    ImageView refreshButton;
+    Boolean refreshRequested;
+    String resultText2;
+    String resultText3;
+    String lastUpdateText = "";
+    String gameId, matchId;
+    JSONArray scoreUpdateLog = new JSONArray();
+    private List<Fragment> fragments = new ArrayList<>();
+
+    private void showResultsDialog(JSONArray messages) {
+        try {
+            List<String> listItems = new ArrayList<>();
+            for (int i = 0; i < messages.length(); i++) {
+                listItems.add("" + messages.get(i));
+            }
+            final CharSequence[] charSequenceItems = listItems.toArray(new CharSequence[listItems.size()]);
+            b_2.a_2 dialogBuilder = new b_2.a_2(this);
+            dialogBuilder.g(charSequenceItems, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            });
+
+            dialogBuilder.i("Ok", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            });
+
+            Dialog alertDialog = dialogBuilder.a();
+            alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            alertDialog.setCancelable(true);
+
+            alertDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showFrontBackDialog() {
+        // showing front 9 / back 9 dialog
+        try {
+            final b_2.a_2 builder = new b_2.a_2(this);
+            final View dialogView = this.getLayoutInflater().inflate(R.layout.custom_front9_back9, null);
+            builder.n(dialogView);
+            final b_2 b = builder.a();
+            TextView tv_front9 = (TextView) dialogView.findViewById(R.id.tv_front9);
+            tv_front9.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b.dismiss();
+                    tab1Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
+                    tab2Layout.setBackgroundColor(Color.parseColor("#808080"));
+                    viewPager.R(0, false);
+                }
+            });
+
+            TextView tv_back9 = (TextView) dialogView.findViewById(R.id.tv_back9);
+            tv_back9.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b.dismiss();
+                    viewPager.R(9, false);
+                    tab2Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
+                    tab1Layout.setBackgroundColor(Color.parseColor("#808080"));
+                }
+            });
+            b.setCanceledOnTouchOutside(false);
+            b.setCancelable(false);
+            b.show();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void showProgress(String message) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(message);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.show();
+
+    }
+
+    private int relativeHole(int offset) {
+        return viewPager.getCurrentItem() + offset;
+    }
+
+    private void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    public void setListeners() {
+        ImageView imgHeaderBack = (ImageView) findViewById(R.id.img_HeaderBack);
+        imgHeaderBack.setPadding((3 * screenWidth) / 100, 0, 0, 0);
+        imgHeaderBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        tab1Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                tab1Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
+                tab2Layout.setBackgroundColor(Color.parseColor("#808080"));
+                viewPager.R(0, false);
+            }
+        });
+
+        tab2Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                viewPager.R(9, false);
+                tab2Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
+                tab1Layout.setBackgroundColor(Color.parseColor("#808080"));
+            }
+        });
+
+        tab1DropdownView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showHoleGridPopup(view, "tab1");
+                tab1Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
+                tab2Layout.setBackgroundColor(Color.parseColor("#808080"));
+                viewPager.R(0, false);
+            }
+        });
+
+        tab2DropdownView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showHoleGridPopup(view, "tab2");
+                viewPager.R(9, false);
+                tab2Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
+                tab1Layout.setBackgroundColor(Color.parseColor("#808080"));
+            }
+        });
+
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                refreshRequested = true;
+                fetchPointsList(session.getMatchId(), session.getGameId());
+            }
+        });
+        leftArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (viewPager.getCurrentItem() > 0) {
+                    viewPager.R(relativeHole(-1), true);
+                } else {
+                    viewPager.setCurrentItem(0);
+                }
+            }
+        });
+        rightArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                viewPager.R(relativeHole(1), true);
+            }
+        });
+
+    }
+
+    public void parseScoreResponse(String response_str) {
+
+        try {
+
+            CommonUtils.itemsAll.clear();
+            CommonUtils.itemsFiltered.clear();
+            CommonUtils.itemsSelected.clear();
+            CommonUtils.itemsCached.clear();
+            frontNinePoints.clear();
+            paceEntries.clear();
+            fragments.clear();
+
+            JSONObject jsonObject = new JSONObject(response_str);
+            String process_status = jsonObject.optString("process_status").toString();
+            String process_msg = jsonObject.optString("process_msg").toString();
+            String my_team_name = jsonObject.optString("my_team_name").toString();
+            String final_game_result_text_1 = jsonObject.optString("final_game_result_text1").toString();
+            String oponent_team_name = jsonObject.optString("oponent_team_name").toString();
+            String oponent_team_id = jsonObject.optString("oponent_team_id").toString();
+            String my_team_id = jsonObject.optString("my_team_id").toString();
+            String my_current_hole_no = jsonObject.optString("my_current_hole_no").toString();
+
+            String game_data = jsonObject.optString("game_data").toString();
+            String result_text1 = jsonObject.optString("final_game_result_text1").toString();
+            resultText2 = jsonObject.optString("final_game_result_text2").toString();
+            resultText3 = jsonObject.optString("final_game_result_text3").toString();
+            resultText1View.setText(result_text1);
+            resultText2View.setText(resultText2);
+            resultText3View.setText(resultText3);
+
+            if (process_status.equalsIgnoreCase("yes")) {
+                JSONObject oponentPointJson = jsonObject.getJSONObject("oponent_team_points_data");
+                JSONObject myPointJson = jsonObject.getJSONObject("my_team_points_data");
+                JSONObject holeWiseJson = jsonObject.getJSONObject("hole_wise_winning_status");
+                JSONObject paceOfPlay = jsonObject.getJSONObject("pace_of_play_data_arr");
+
+                lastUpdateText = "" + jsonObject.optString("last_update_final_text").toString();
+
+                if (!lastUpdateText.matches("")) {
+                    lastUpdatedView.setVisibility(View.VISIBLE);
+                    lastUpdatedView.setText(lastUpdateText);
+                    scoreUpdateLog = jsonObject.getJSONArray("score_update_final_log");
+
+                } else {
+                    lastUpdatedView.setVisibility(View.INVISIBLE);
+                }
+
+                Iterator<String> keysMy = myPointJson.keys();
+                ArrayList<Integer> keysMyTeam_idList = new ArrayList<Integer>();
+                while (keysMy.hasNext()) {
+                    keysMyTeam_idList.add(Integer.parseInt(keysMy.next()));
+                }
+
+                Collections.sort(keysMyTeam_idList);
+
+                Iterator<String> keys = oponentPointJson.keys();
+                ArrayList<Integer> keysOponent_idList = new ArrayList<Integer>();
+                while (keys.hasNext()) {
+                    keysOponent_idList.add(Integer.parseInt(keys.next()));
+                }
+                Collections.sort(keysOponent_idList);
+                Iterator<String> holeWiseJsonitr = holeWiseJson.keys();
+                Iterator<String> paceOfPlayItr = paceOfPlay.keys();
+
+                Iterator<String> itrMy, itrOp;
+
+                // the first participant's points go to one list, every other participant's to the second
+                for (int i__ = 0, a = 0; i__ < keysMyTeam_idList.size(); i__++) {
+                    JSONObject myI = myPointJson.getJSONObject(keysMyTeam_idList.get(i__).toString());
+                    String my_participant_id = myI.optString("participant_id").toString();
+                    String my_paticipant_name = myI.optString("participant_name").toString();
+                    JSONObject myPointsAgainstHole = myI.getJSONObject("my_points_against_hole");
+                    itrMy = myPointsAgainstHole.keys();
+
+                    while (itrMy.hasNext()) {
+                        JSONObject myPointAtHole = myPointsAgainstHole.getJSONObject(itrMy.next());
+                        String hole_no = myPointAtHole.optString("hole").toString();
+                        String points = myPointAtHole.optString("points").toString();
+
+
+                        if (a == 0) {
+                            ScoreEntry item = new ScoreEntry();
+                            item.setMyTeamName(my_team_name);
+                            item.setResultText(result_text1);
+                            item.setOpponentTeamName(oponent_team_name);
+                            item.setParticipantId(my_participant_id);
+                            item.setParticipantName(my_paticipant_name);
+                            item.setPoints(points);
+                            item.setOpponentTeamId(oponent_team_id);
+                            item.setMyTeamId(my_team_id);
+                            CommonUtils.itemsAll.add(item);
+                        } else {
+                            ScoreEntry item = new ScoreEntry();
+                            item.setMyTeamName(my_team_name);
+                            item.setResultText(result_text1);
+                            item.setOpponentTeamName(oponent_team_name);
+                            item.setParticipantId(my_participant_id);
+                            item.setParticipantName(my_paticipant_name);
+                            item.setPoints(points);
+                            item.setOpponentTeamId(oponent_team_id);
+                            item.setMyTeamId(my_team_id);
+                            CommonUtils.itemsFiltered.add(item);
+                        }
+                    }
+                    a++;
+
+                }
+
+                for (int p = 0, b = 0; p < keysOponent_idList.size(); p++) {
+
+                    JSONObject oponentI = oponentPointJson.getJSONObject(keysOponent_idList.get(p).toString());
+                    String my_participant_id = oponentI.optString("participant_id").toString();
+                    String my_paticipant_name = oponentI.optString("participant_name").toString();
+                    JSONObject myPointsAgainstHole = oponentI.getJSONObject("oponent_points_against_hole");
+
+                    itrOp = myPointsAgainstHole.keys();
+
+                    while (itrOp.hasNext()) {
+                        JSONObject oponentPointAtHole = myPointsAgainstHole.getJSONObject(itrOp.next());
+                        String points = oponentPointAtHole.optString("points").toString();
+
+                        if (b == 0) {
+                            ScoreEntry item = new ScoreEntry();
+                            item.setMyTeamName(my_team_name);
+                            item.setResultText(result_text1);
+                            item.setOpponentTeamName(oponent_team_name);
+                            item.setParticipantId(my_participant_id);
+                            item.setParticipantName(my_paticipant_name);
+                            item.setPoints(points);
+                            item.setOpponentTeamId(oponent_team_id);
+                            item.setMyTeamId(my_team_id);
+                            CommonUtils.itemsSelected.add(item);
+                        } else {
+                            ScoreEntry item = new ScoreEntry();
+                            item.setMyTeamName(my_team_name);
+                            item.setResultText(result_text1);
+                            item.setOpponentTeamName(oponent_team_name);
+                            item.setParticipantId(my_participant_id);
+                            item.setParticipantName(my_paticipant_name);
+                            item.setPoints(points);
+                            item.setOpponentTeamId(oponent_team_id);
+                            item.setMyTeamId(my_team_id);
+                            CommonUtils.itemsCached.add(item);
+                        }
+                    }
+                    b++;
+                }
+
+                while (holeWiseJsonitr.hasNext()) {
+                    JSONObject holeWiseStatus = holeWiseJson.getJSONObject(holeWiseJsonitr.next());
+
+                    String my_team_wining_status_result = holeWiseStatus.optString("my_team_wining_status_result").toString();
+                    String opponent_team_wining_status_result = holeWiseStatus.optString("opponent_team_wining_status_result").toString();
+                    ScoreEntry item = new ScoreEntry();
+                    item.setMyWinStatus(my_team_wining_status_result);
+                    item.setOpponentWinStatus(opponent_team_wining_status_result);
+
+                    frontNinePoints.add(item);
+                }
+
+                while (paceOfPlayItr.hasNext()) {
+                    JSONObject pace_of_play = paceOfPlay.getJSONObject(paceOfPlayItr.next());
+                    String pace_of_play_txt = pace_of_play.optString("pace_of_play_text").toString();
+                    ScoreEntry item = new ScoreEntry();
+                    item.setPaceText(pace_of_play_txt);
+                    paceEntries.add(item);
+
+                }
+
+            }
+
+            for (int i = 0; i < CommonUtils.itemsAll.size(); i++) {
+                HoleDetailsFragment frag = new HoleDetailsFragment();
+                ScoreEntry items = CommonUtils.itemsAll.get(i);
+                ScoreEntry itemsFiltered = CommonUtils.itemsFiltered.get(i);
+                ScoreEntry itemsSelected = CommonUtils.itemsSelected.get(i);
+                ScoreEntry itemsCached = CommonUtils.itemsCached.get(i);
+                ScoreEntry frontNine = frontNinePoints.get(i);
+                ScoreEntry paceText = paceEntries.get(i);
+                fragments.add(frag.newInstance(items.getParticipantId(), items.getParticipantName(), items.getPoints(), items.getResultText()
+                        , items.getTeamId(), itemsFiltered.getPoints(), itemsFiltered.getResultText(), itemsFiltered.getTeamId(), itemsSelected.getPoints()
+                        , itemsSelected.getResultText(), itemsSelected.getTeamId(), itemsCached.getPoints(),
+                        itemsCached.getResultText(), itemsCached.getTeamId(), i + 1, frontNine.getMyWinStatus(), frontNine.getOpponentWinStatus(),
+                        items.getOpponentTeamName(), items.getOpponentTeamId(), gameId, matchId, items.getMyTeamName(), paceText.getPaceText()));
+
+            }
+            pagerAdapter = new SliderPagerAdapter(n(), fragments);
+            viewPager.setAdapter(pagerAdapter);
+
+            viewPager.setOffscreenPageLimit(fragments.size());
+            viewPager.post(new Runnable() {
+
+                @Override
+                public void run() {
+
+                    viewPager.R(session.getCurrentHole(), true);
+                }
+            });
+
+            if (CommonUtils.loggedIn) {
+                showFrontBackDialog();
+                CommonUtils.loggedIn = false;
+            }
+
+            JSONObject jsonObjectGameData = new JSONObject(game_data);
+
+            ArrayList<GameItem> gameItems = new ArrayList<>();
+
+            Iterator<String> gameKeys = jsonObjectGameData.keys();
+            while (gameKeys.hasNext()) {
+                JSONObject curGame = jsonObjectGameData.getJSONObject(gameKeys.next());
+                GameItem item = new GameItem();
+                item.setTitle(curGame.optString("title").toString());
+                item.setHistoryWebLink(curGame.optString("history_web_link").toString());
+                if (curGame.optString("game_id").toString().equalsIgnoreCase(gameId)) {
+                    item.setSelected(true);
+                } else {
+                    item.setSelected(false);
+                }
+                gameItems.add(item);
+            }
+
+            RecyclerView gameRecyclerView = (RecyclerView) findViewById(R.id.rv_scoring);
+            GameAdapter gameItemsadapter = new GameAdapter(this, gameItems);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            gameRecyclerView.setLayoutManager(mLayoutManager);
+            gameRecyclerView.setAdapter(gameItemsadapter);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void showHoleGridPopup(View v, String type) {
+
+        int[] location = new int[2];
+
+        v.getLocationOnScreen(location);
+
+        View layout = LayoutInflater.from(this).inflate(R.layout.custom_grid_alert,
+                null, false);
+        final PopupWindow popup = new PopupWindow(layout, LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT, false);
+        popup.setTouchable(true);
+        popup.setFocusable(true);
+        popup.setOutsideTouchable(true);
+
+        if (type.equalsIgnoreCase("tab1")) {
+            final String[] holes = new String[]{"1", "2", "3", "4", "5", "6",
+                    "7", "8", "9"};
+
+            holeGrid = (GridView) layout.findViewById(R.id.grid);
+            holeGrid.setAdapter(new ValueGridAdapter(this, holes));
+
+            popup.showAtLocation(layout, Gravity.NO_GRAVITY, location[0],
+                    location[1] + 60);
+
+            holeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int pos, long hole) {
+                    holeLabelView.setText("Hole " + holes[pos]);
+                    viewPager.R(pos, false);
+                    popup.dismiss();
+                }
+            });
+
+        } else {
+            final String[] holes = new String[]{"10", "11", "12", "13", "14",
+                    "15", "16", "17", "18"};
+
+            holeGrid = (GridView) layout.findViewById(R.id.grid);
+            holeGrid.setAdapter(new ValueGridAdapter(this, holes));
+            popup.showAtLocation(layout, Gravity.NO_GRAVITY, location[0],
+                    location[1] + 60);
+
+            holeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int pos, long hole) {
+                    holeLabelView.setText("Hole " + holes[pos]);
+                    viewPager.R(Integer.parseInt(holes[pos]) - 1, false);
+                    popup.dismiss();
+                }
+            });
+        }
+
+    }
+
+    public void fetchPointsList(String matchId, String gameId) {
+
+        if (CommonUtils.isNetworkAvailable(activity)) {
+            showProgress("Loading...");
+            l sr = new l(1, "http://golf.example/BGL2020/ws_get_points_list_against_hole_for_non_score.php", new o.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    try {
+                        parseScoreResponse(response);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        hideProgress();
+                    }
+                }
+            }, new o.a_2() {
+
+                @Override
+                public void a(t volleyError) {
+                    hideProgress();
+                    Toast.makeText(NewPlayersRoomActivity.this.activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
+                }
+            }) {
+
+                @Override
+                protected Map<String, String> o() {
+
+                    Map<String, String> params = new HashMap<>();
+                    params.put("match_id", matchId);
+                    params.put("game_id", gameId);
+                    params.put("my_team_id", session.getMyTeamId());
+                    params.put("score_card_mode","ENABLED");
+                    return params;
+                }
+            };
+            m.a(activity).a(sr);
+
+        } else
+            Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
+    }
+
+    public void iam_waiting(View view) {
+
+        if (CommonUtils.isNetworkAvailable(activity)) {
+            showProgress("Loading...");
+            l sr = new l(1, "http://golf.example/BGL2020/ws_i_am_waiting_api.php", new o.b_2<String>() {
+                @Override
+                public void a(String response) {
+                    try {
+                        CommonUtils.logDebug("ws_i_am_waiting_api ", "" + response);
+                        JSONObject jsonObject = new JSONObject(response);
+                        String process_status = jsonObject.getString("process_status");
+                        if (process_status.equalsIgnoreCase("yes")) {
+                            String process_msg = jsonObject.optString("process_msg").toString();
+                            Toast.makeText(NewPlayersRoomActivity.this.activity, "" + process_msg, Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    hideProgress();
+                }
+            }, new o.a_2() {
+
+                @Override
+                public void a(t volleyError) {
+                    hideProgress();
+                }
+            }) {
+
+                @Override
+                protected Map<String, String> o() {
+
+                    Map<String, String> params = new HashMap<>();
+                    params.put("match_id", matchId);
+                    params.put("game", gameId);
+                    params.put("logged_in_participant_id", session.getLoggedInParticipantId());
+                    params.put("hole", (session.getCurrentHole() + 1) + "");
+                    params.put("team_id", session.getMyTeamId());
+                    return params;
+                }
+            };
+            m.a(activity).a(sr);
+            sr.J(new e_2(0, 1, 1f));
+
+        } else
+            Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_new_players_room);
+        try {
+            activity = this;
+            initViews();
+            rightArrow = (ImageView) findViewById(R.id.img_right_arrow);
+            gameId = session.getGameId();
+            matchId = session.getMatchId();
+            CommonUtils.logDebug("DevLog_GAME_ID", "" + gameId);
+            CommonUtils.logDebug("DevLog_MATCH_ID", "" + matchId);
+            fetchPointsList(matchId, gameId);
+            setListeners();
+
+            TextView tv_pin_position = (TextView) findViewById(R.id.tv_pin_position);
+            tv_pin_position.getPaint().setUnderlineText(true);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void pin_position(View view) {
+        Intent intent = new Intent(activity, PinPositionActivity.class);
+        startActivity(intent);
+    }
+
+    public void initViews() {
+        new ThemeHelper().applyTheme(activity, "#135841");
+        session = new SessionPrefs(getApplicationContext());
+        headerHeight = Integer.parseInt(session.getScreenHeight());
+        screenWidth = Integer.parseInt(session.getScreenWidth());
+        Typeface.createFromAsset(activity.getAssets(), "fonts/regular.ttf");
+        boldTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/bold.ttf");
+        RelativeLayout rlHeader = (RelativeLayout) findViewById(R.id.rl_Header);
+        rlHeader.getLayoutParams().height = (10 * headerHeight) / 100;
+        TextView tvHeaderTitle = (TextView) findViewById(R.id.tv_HeaderTitle);
+        tvHeaderTitle.setTypeface(boldTypeface);
+        holeLabelView = (TextView) findViewById(R.id.tv_show_hole);
+        scoreLabelView = (TextView) findViewById(R.id.tv_score);
+        resultText1View = (TextView) findViewById(R.id.tv_result_txt1);
+        resultText2View = (TextView) findViewById(R.id.tv_result_txt2);
+        resultText3View = (TextView) findViewById(R.id.tv_result_txt3);
+        TextView showScoreCardView = (TextView) findViewById(R.id.tv_show_score_card);
+        lastUpdatedView = (TextView) findViewById(R.id.tv_last_updated_text);
+        lastUpdatedView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showResultsDialog(scoreUpdateLog);
+
+            }
+        });
+        refreshButton = (ImageView) findViewById(R.id.img_Refresh);
+        frontNinePoints = new ArrayList<>();
+        paceEntries = new ArrayList<>();
+        leftArrow = (ImageView) findViewById(R.id.img_left_arrow);
+        finalTextView = (TextView) findViewById(R.id.tv_final_text);
+        viewPager = (ViewPager) findViewById(R.id.view_value);
+        tab1DropdownView = (TextView) findViewById(R.id.tv_drop_down_tab1);
+        tab2DropdownView = (TextView) findViewById(R.id.tv_drop_down_tab2);
+        tab1Layout = (LinearLayout) findViewById(R.id.ll_tab1);
+        tab2Layout = (LinearLayout) findViewById(R.id.ll_tab2);
+
+        viewPager.setOffscreenPageLimit(1);
+
+        if (session.getScoreCardMode().equalsIgnoreCase("Disabled")) {
+            tvHeaderTitle.setText("Update Score");
+        } else {
+            tvHeaderTitle.setText("Score card");
+        }
+
+
+        new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        viewPager.c(new ViewPager.j() {
+            @Override
+            public void a(int i, float v, int i1) {
+            }
+
+            @Override
+            public void b(int i) {
+            }
+
+            @Override
+            public void c(int i) {
+                session.setCurrentHole(i);
+                if (i < 9) {
+                    tab1Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
+                    tab2Layout.setBackgroundColor(Color.parseColor("#808080"));
+                } else {
+                    tab1Layout.setBackgroundColor(Color.parseColor("#808080"));
+                    tab2Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
+                }
+            }
+        });
+
+
+
+        if (session.getScoreCardMode().equalsIgnoreCase("DISABLED")) {
+            scoreLabelView.setText("Status");
+        } else {
+            scoreLabelView.setText("Score");
+        }
+    }
+
+
+}

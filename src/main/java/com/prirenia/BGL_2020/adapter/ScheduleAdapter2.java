@@ -1,0 +1,169 @@
+package com.prirenia.BGL_2020.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.o.j;
+import com.prirenia.BGL_2020.R;
+import com.prirenia.BGL_2020.activity.SchedulePlayerListActivity;
+import com.prirenia.BGL_2020.model.Schedule;
+import com.prirenia.BGL_2020.common.CommonUtils;
+import com.prirenia.BGL_2020.common.SessionPrefs;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * List adapter for match schedule rows. The list passed in is held, not copied, so changes to it
+ * show after notifyDataSetChanged.
+ */
+public class ScheduleAdapter2 extends BaseAdapter{
+
+	Context context;
+	Typeface regularFont;
+	SessionPrefs prefs;
+
+	private List<Schedule> items = null;
+
+	public ScheduleAdapter2(Context ctx, List<Schedule> workList) {
+		this.context = ctx;
+		items = workList;
+		prefs = new SessionPrefs(ctx);
+		// Screen height and width must be stored as integer strings, or Integer.parseInt throws
+		// NumberFormatException and the adapter is never built.
+		int bheight = Integer.parseInt(prefs.getScreenHeight());
+		int bwidth = Integer.parseInt(prefs.getScreenWidth());
+		regularFont = Typeface.createFromAsset(ctx.getAssets(), "fonts/regular.ttf");
+		Typeface lightFont = Typeface.createFromAsset(ctx.getAssets(), "fonts/light.ttf");
+		Typeface boldFont = Typeface.createFromAsset(ctx.getAssets(), "fonts/bold.ttf");
+	}
+
+	public int getCount() {
+		return items.size();
+
+	}
+
+	public Schedule getItem(int position) {
+		return items.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Reuses convertView when the list passes one, so bindView must set every field each time or
+	 * old row values stay visible.
+	 */
+	public View getView(int position, View convertView, ViewGroup parent) {
+		try {
+			if (convertView == null) {
+				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(R.layout.list_schedule_new, null);
+			}
+			bindView(position, convertView);
+		} catch (ParseException e2) {
+			e2.printStackTrace();
+		}
+		return convertView;
+
+	}
+
+	public void bindView(final int position, View curView) throws ParseException {
+
+		LinearLayout ll_rootChild = curView.findViewById(R.id.ll_rootChild);
+
+
+		// date is stored as year-month-day
+		String date = items.get(position).getDate();
+		// Expects the date as year-month-day with at least three parts, e.g. "2020-03-07" gives
+		// day "07" and month 3. Fewer parts throw ArrayIndexOutOfBoundsException, which is not
+		// caught here.
+		String[] date_values = date.split("-");
+		String year = date_values[0];
+		String month = date_values[1];
+		String day = date_values[2];
+		
+		
+		// Month is parsed as an integer, so a leading zero is fine ("03" gives 3), but text that
+		// is not a number throws.
+		String MonthName = CommonUtils.getMonthName(Integer.parseInt(month));
+
+		TextView txt_day = (TextView) curView.findViewById(R.id.txt_day);
+		txt_day.setTypeface(regularFont);
+		txt_day.setText(day);
+
+		TextView txt_monthName = (TextView) curView.findViewById(R.id.txt_date);
+		txt_monthName.setTypeface(regularFont);
+		txt_monthName.setText(MonthName);
+
+		TextView txt_startTime = (TextView) curView.findViewById(R.id.txt_time);
+		txt_startTime.setTypeface(regularFont);
+		// Parsing and then formatting with the same pattern normalises the value, e.g. "9:5" is
+		// shown as "09:05".
+		SimpleDateFormat inFormat = new SimpleDateFormat("HH:mm");
+		Date date2 = inFormat.parse(items.get(position).getStartTime());
+		SimpleDateFormat outFormat = new SimpleDateFormat("HH:mm");
+		String goal = outFormat.format(date2);
+		txt_startTime.setText(goal);
+
+		TextView txt_team1 = (TextView) curView.findViewById(R.id.txt_team);
+		txt_team1.setTypeface(regularFont);
+
+		TextView txt_team2 = (TextView) curView.findViewById(R.id.txt_team2);
+		txt_team2.setTypeface(regularFont);
+
+		TextView txt_match = (TextView) curView.findViewById(R.id.txt_match);
+		txt_match.setTypeface(regularFont);
+		String s1=items.get(position).getId();
+		txt_match.setText("Match : "+s1);
+
+		final String team1=items.get(position).getTeam1();
+		final String team2=items.get(position).getTeam2();
+		txt_team1.setText(team1);
+		txt_team2.setText(team2);
+
+		final ImageView picImg1 = curView.findViewById(R.id.iv_team1_image);
+
+		final ImageView picImg2 = curView.findViewById(R.id.iv_team2_image);
+
+		com.bumptech.glide.b_2.u(context).s(items.get(position).getTeam1ImageUrl()).e(j.a).f().h(com.prirenia.BGL_2020.R.mipmap.ic_launcher).r0(picImg1);
+
+		com.bumptech.glide.b_2.u(context).s(items.get(position).getTeam2ImageUrl()).e(j.a).f().h(com.prirenia.BGL_2020.R.mipmap.ic_launcher).r0(picImg2);
+
+		// The listener reads the list at click time, so it sends whatever item is at this position
+		// then, not when the row was bound.
+		ll_rootChild.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Intent intent = new Intent(context, SchedulePlayerListActivity.class);
+				Bundle b = new Bundle();
+				b.putString("time", items.get(position).getStartTime());
+				b.putString("date", items.get(position).getDate());
+				b.putString("team", items.get(position).getTeam());
+				b.putString("image", items.get(position).getImage());
+				b.putString("score_board", items.get(position).getScoreBoard());
+				b.putString("result", items.get(position).getResult());
+				b.putString("team1", items.get(position).getTeam1());
+				b.putString("team2", items.get(position).getTeam2());
+				b.putString("team1_image_url", items.get(position).getTeam1ImageUrl());
+				b.putString("team2_image_url", items.get(position).getTeam2ImageUrl());
+				b.putString("ID", items.get(position).getId());
+				intent.putExtras(b);
+				context.startActivity(intent);
+			}
+		});
+	}
+
+}

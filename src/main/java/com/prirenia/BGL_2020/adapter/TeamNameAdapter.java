@@ -1,0 +1,62 @@
+package com.prirenia.BGL_2020.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.prirenia.BGL_2020.R;
+import com.prirenia.BGL_2020.activity.Participant;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for team names, with the id, image URL and short name kept in hidden text views of each
+ * row.
+ */
+public class TeamNameAdapter extends BaseAdapter {
+    private Activity activity;
+    private ArrayList<Participant> teams;
+
+    public TeamNameAdapter(Activity activity, ArrayList<Participant> teams) {
+        this.activity = activity;
+        this.teams = teams;
+    }
+
+
+    @Override
+    public int getCount() {
+        return teams.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // A new row is inflated on every call and the passed view is not reused.
+        view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_team_name, null);
+        TextView tvName = view.findViewById(R.id.tv_team_name);
+        // Other code reads the team's data back from these hidden views on selection, so their ids
+        // must stay in step with this layout.
+        TextView tvId = view.findViewById(R.id.tv_hidden_value_1);
+        TextView tvImageUrl = view.findViewById(R.id.tv_hidden_value_2);
+        TextView tvShortName = view.findViewById(R.id.tv_hidden_value_3);
+        tvName.setText(teams.get(i).getName());
+
+        tvId.setText(teams.get(i).getId());
+        tvImageUrl.setText(teams.get(i).getImageUrl());
+        tvShortName.setText(teams.get(i).getShortName());
+        return view;
+    }
+}
