@@ -1,0 +1,28 @@
+package com.prirenia.BGL_2020.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.prirenia.BGL_2020.R;
+import com.prirenia.BGL_2020.common.ThemeHelper;
+
+/**
+ * Home screen that SplashActivity opens: the app's name and one tile for each top-level screen.
+ */
+public class MainActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_main);
+        new ThemeHelper().applyTheme(this, "#135841");
+    }
+
+    private void tile(int id, final Class<?> screen) {
+        findViewById(id).setOnClickListener(v -> startActivity(new Intent(MainActivity.this, screen)));
+    }
+}
