@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.prirenia.BGL_2020.activity.MainActivity;
 import com.prirenia.BGL_2020.activity.SplashActivity;
 
+import leagueserver.LeagueServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        LeagueServer.start();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("SplashActivity started; waiting for the splash delay...");
         Intent next = SplashActivityTest.launch(splash);

@@ -61,7 +61,7 @@ public class CommitteeActivityNew extends AppCompatActivity {
     }
     public void setupViews (){
         ThemeHelper util = new ThemeHelper();
-        util.setStatusColor(this,"#135841");
+        util.applyTheme(this,"#135841");
 
         prefs = new SessionPrefs(getApplicationContext());
         screenHeight = Integer.parseInt(prefs.getScreenHeight());
@@ -99,7 +99,7 @@ public class CommitteeActivityNew extends AppCompatActivity {
                     String[] versions = result.split(",");
                     String veCom = versions[5];
                     prefs.setDataVersion(veCom);
-                    if(!prefs.getDataVersion().equals(prefs.getSavedVersion())){
+                    if(!prefs.getDataVersion().equals(prefs.getCommitteeStamp())){
                         prefs.setCommitteeDetails("");
                         fetchCommittee();
                     }else{
@@ -140,7 +140,7 @@ public class CommitteeActivityNew extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
 
                 }
             });
@@ -190,8 +190,8 @@ public class CommitteeActivityNew extends AppCompatActivity {
         loading[0].getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         loading[0].setMessage("Loading...");
         loading[0].show();
-        DetailsFetchTask task = new DetailsFetchTask(this, "http://server.example/app/show_committee_details.php");
-        task.setListener(new DetailsFetchTask.ResponseListener() {
+        JsonRequestTask task = new JsonRequestTask(this, "http://server.example/app/show_committee_details.php");
+        task.setListener(new JsonRequestTask.JsonFetchListener() {
             @Override
             public void onSuccess(String response) {
                 prefs.setCommitteeDetails(response);
@@ -220,7 +220,7 @@ public class CommitteeActivityNew extends AppCompatActivity {
 
                         final TabLayout tab_titles = findViewById(R.id.sliding_tabs);
                         tab_titles.setupWithViewPager(vp_pages);
-                        prefs.setCommitteeStamp(prefs.getCommitteeStamp());
+                        prefs.setCommitteeStamp(prefs.getDataVersion());
                         loading[0].dismiss();
                     }else{
                         loading[0].dismiss();
@@ -235,7 +235,7 @@ public class CommitteeActivityNew extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 loading[0].dismiss();
             }
         });

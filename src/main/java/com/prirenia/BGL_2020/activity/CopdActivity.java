@@ -48,7 +48,7 @@ public class CopdActivity extends FragmentActivity {
     }
     public void setupPage(){
         ThemeHelper util = new ThemeHelper();
-        util.setStatusColor(this,"#135841");
+        util.applyTheme(this,"#135841");
 
         prefs = new SessionPrefs(getApplicationContext());
         screenHeight = Integer.parseInt(prefs.getScreenHeight());

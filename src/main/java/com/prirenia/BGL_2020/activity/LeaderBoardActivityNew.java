@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.PlayedPagerAdapter;
 import com.prirenia.BGL_2020.common.CommonUtils;
+import com.prirenia.BGL_2020.common.JsonRequestTask;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
@@ -64,7 +65,7 @@ public class LeaderBoardActivityNew extends AppCompatActivity {
     }
     public void setupViews (){
         ThemeHelper util = new ThemeHelper();
-        util.setStatusColor(this,"#135841");
+        util.applyTheme(this,"#135841");
         gameStore = new DatabaseHelper(this);
         prefs = new SessionPrefs(getApplicationContext());
         screenHeight = Integer.parseInt(prefs.getScreenHeight());
@@ -109,8 +110,8 @@ public class LeaderBoardActivityNew extends AppCompatActivity {
         loading[0].getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         loading[0].setMessage("Loading...");
         loading[0].show();
-        DetailsFetchTask task = new DetailsFetchTask(this, "http://server.example/app/show_leaderboard_details.php");
-        task.setListener(new DetailsFetchTask.ResponseListener() {
+        JsonRequestTask task = new JsonRequestTask(this, "http://server.example/app/show_leaderboard_details.php");
+        task.setListener(new JsonRequestTask.JsonFetchListener() {
             @Override
             public void onSuccess(String response) {
                 prefs.setLeaderboardDetails(response);
@@ -146,7 +147,7 @@ public class LeaderBoardActivityNew extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 loading[0].dismiss();
                 Toast.makeText(LeaderBoardActivityNew.this, CommonUtils.noInternetMessage, Toast.LENGTH_SHORT).show();
             }

@@ -20,6 +20,11 @@ public class MainActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         new ThemeHelper().applyTheme(this, "#135841");
+        tile(R.id.tile_committee, CommitteeActivityNew.class);
+        tile(R.id.tile_marshal, MarshalAndRefreeActivity.class);
+        tile(R.id.tile_notifications, NotificationList.class);
+        tile(R.id.tile_leader_board, LeaderBoardActivityNew.class);
+        tile(R.id.tile_copd, CopdActivity.class);
     }
 
     private void tile(int id, final Class<?> screen) {

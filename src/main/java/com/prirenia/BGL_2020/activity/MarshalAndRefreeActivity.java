@@ -112,7 +112,7 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
             final JsonRequestTask jsonRequestTask = new JsonRequestTask(MarshalAndRefreeActivity.this, url);
             jsonRequestTask.setListener(new JsonRequestTask.JsonFetchListener() {
                 @Override
-                public void onResponse(String jsonResponse) {
+                public void onSuccess(String jsonResponse) {
                     // The response is split on commas; fewer than eight fields throws
                     // ArrayIndexOutOfBoundsException here.
                     String[] splitted = jsonResponse.split(",");
@@ -221,10 +221,10 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
         progressDialog.show();
 
         String url = "http://api.example/league/show_marshal_details.php";
-        DetailsFetchTask jsonRequestTask = new DetailsFetchTask(MarshalAndRefreeActivity.this, url);
-        jsonRequestTask.setListener(new DetailsFetchTask.ResponseListener() {
+        JsonRequestTask jsonRequestTask = new JsonRequestTask(MarshalAndRefreeActivity.this, url);
+        jsonRequestTask.setListener(new JsonRequestTask.JsonFetchListener() {
             @Override
-            public void onResponse(String s) {
+            public void onSuccess(String s) {
                 // Stored before parsing, so a malformed body is kept as well and fails again on
                 // the next cached load.
                 prefs.setMarshalJson(s);
@@ -253,9 +253,7 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
                         TabLayout pagerTabStrip = (TabLayout) findViewById(R.id.sliding_tabs);
                         pagerTabStrip.setupWithViewPager(vPager);
 
-                        // Writes back the value it has just read, so the stored sync time stays
-                        // the same.
-                        prefs.setLastSyncTime(prefs.getLastSyncTime());
+                        prefs.setSavedVersion(prefs.getDataVersion());
 
                         progressDialog.dismiss();
                     }else {

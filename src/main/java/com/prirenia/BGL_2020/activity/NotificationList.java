@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.NotificationAdapter;
-import com.prirenia.BGL_2020.model.Notification2;
+import com.prirenia.BGL_2020.model.Notification;
 import com.prirenia.BGL_2020.common.JsonRequestTask;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
@@ -36,7 +36,7 @@ public class NotificationList extends FragmentActivity {
     public int screenWidth;
     SessionPrefs userSession;
     Typeface regularFont;
-    ArrayList<Notification2> notifications = new ArrayList<>();
+    ArrayList<Notification> notifications = new ArrayList<>();
 
     @Override
     public void onBackPressed() {
@@ -73,7 +73,7 @@ public class NotificationList extends FragmentActivity {
             }
         });
         ListView notificationList = (ListView)findViewById(R.id.list_notification);
-        if (NetworkUtil.isConnected(NotificationList.this)){
+        if (NetworkUtil.isNetworkAvailable(NotificationList.this)){
             loadNotifications(notificationList);
         } else {
             showEmptyState();
@@ -116,7 +116,7 @@ public class NotificationList extends FragmentActivity {
             StrictMode.setThreadPolicy(policy);
         }
         JsonRequestTask jsonRequestTask = new JsonRequestTask(this, "http://api.example/league/show_notification_details.php");
-        jsonRequestTask.setFetchListener(new JsonRequestTask.JsonFetchListener() {
+        jsonRequestTask.setListener(new JsonRequestTask.JsonFetchListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -127,7 +127,7 @@ public class NotificationList extends FragmentActivity {
                         notifications.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            Notification2 notification = new Notification2();
+                            Notification notification = new Notification();
                             notification.setId(jsonObject1.optString("id"));
                             notification.setDateTimeText(jsonObject1.optString("date_time_text"));
                             notification.setDateTime(jsonObject1.optString("date_time"));

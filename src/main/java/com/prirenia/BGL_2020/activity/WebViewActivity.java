@@ -59,7 +59,7 @@ public class WebViewActivity extends FragmentActivity {
     }
 
     public void setupViews() {
-        new ThemeHelper().setStatusBarColor(this, "#135841");
+        new ThemeHelper().applyTheme(this, "#135841");
 
         session = new SessionPrefs(getApplicationContext());
         // The stored height and width must be integer strings; anything else throws

@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.BGL_2020.R;
-import com.prirenia.BGL_2020.model.Leaderboard;
+import com.prirenia.BGL_2020.model.LeaderboardItem;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  */
 public class LeaderboardAdapter extends BaseAdapter {
 
-    ArrayList<Leaderboard> items;
+    ArrayList<LeaderboardItem> items;
 
     Context context;
     SessionPrefs prefs;
@@ -35,7 +36,7 @@ public class LeaderboardAdapter extends BaseAdapter {
 
     public LeaderboardAdapter(Context context,
 
-                              ArrayList<Leaderboard> curItems) {
+                              ArrayList<LeaderboardItem> curItems) {
         this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -86,7 +87,7 @@ public class LeaderboardAdapter extends BaseAdapter {
         params_ll_tab_control_sub.height=screenHeight*6/100;
 
         // Throws IndexOutOfBoundsException if the list has shrunk without notifyDataSetChanged.
-        final Leaderboard leaderboard = items.get(position);
+        final LeaderboardItem leaderboard = items.get(position);
 
         // the header rows are only shown above the first entry
         if (position != 0) {
@@ -139,7 +140,7 @@ public class LeaderboardAdapter extends BaseAdapter {
 
         ImageView team_image = (ImageView) vi.findViewById(R.id.img_team);
         // Shows the default drawable while loading and when loading fails.
-        com.bumptech.glide.b_2.u(context).s(leaderboard.getImageUrl()).e(j.a).f().S(R.drawable.default_).h(R.drawable.default_).r0(team_image);
+        Glide.with(context).load(leaderboard.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_).error(R.drawable.default_).into(team_image);
 
         return vi;
     }

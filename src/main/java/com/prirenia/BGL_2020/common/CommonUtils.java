@@ -10,6 +10,10 @@ public class CommonUtils {
 
     public static String sessionKey = "";
     public static boolean refreshing = true;
+    public static String noInternetMessage = "Please check your internet connection";
+    /** The page and title that WebViewActivity shows. */
+    public static String baseUrl = "";
+    public static String eventName = "";
 
     public static String deviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -30,4 +30,27 @@ public class SessionPrefs {
 
     public String getScreenHeight() { return get("ScreenHeight"); }
     public void setScreenHeight(String value) { set("ScreenHeight", value); }
+
+    /** The section version that the server reported last. */
+    public String getDataVersion() { return get("DataVersion"); }
+    public void setDataVersion(String value) { set("DataVersion", value); }
+
+    /** The marshal version of the saved marshal details. */
+    public String getSavedVersion() { return get("SavedVersion"); }
+    public void setSavedVersion(String value) { set("SavedVersion", value); }
+
+    public String getMarshalJson() { return get("MarshalJson"); }
+    public void setMarshalJson(String value) { set("MarshalJson", value); }
+
+    public String getCommitteeDetails() { return get("CommitteeDetails"); }
+    public void setCommitteeDetails(String value) { set("CommitteeDetails", value); }
+
+    /** The committee version of the saved committee details. */
+    public String getCommitteeStamp() { return get("CommitteeStamp"); }
+    public void setCommitteeStamp(String value) { set("CommitteeStamp", value); }
+
+    public String getLeaderboardVersion() { return get("LeaderboardVersion"); }
+    public void setLeaderboardVersion(String value) { set("LeaderboardVersion", value); }
+    public String getLeaderboardStamp() { return get("LeaderboardStamp"); }
+    public void setLeaderboardDetails(String value) { set("LeaderboardDetails", value); }
 }

@@ -12,12 +12,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.activity.WebViewActivity;
 import com.prirenia.BGL_2020.adapter.LeaderboardAdapter;
 import com.prirenia.BGL_2020.model.LeaderboardItem;
 import com.prirenia.BGL_2020.common.CommonUtils;
+import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -48,24 +50,24 @@ public class LeaderboardFragment extends Fragment {
         bundle.putString("RESULT", result.toString());
         bundle.putString("IMAGE", image_url);
         bundle.putString("WEBLINK", weblink);
-        fragment.l1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_leaderboard, container, false);
-        store = new DatabaseHelper(k());
-        String resultJson = p().getString("RESULT");
-        String image_url = p().getString("IMAGE");
-        final String webLink = p().getString("WEBLINK");
+        store = new DatabaseHelper(getActivity());
+        String resultJson = getArguments().getString("RESULT");
+        String image_url = getArguments().getString("IMAGE");
+        final String webLink = getArguments().getString("WEBLINK");
         // The field outlives the view, so without the clear a recreated view would show each row
         // twice.
         items.clear();
         ListView list_group = view.findViewById(R.id.list_group_a);
         ImageView imageViewLogo = view.findViewById(R.id.img_logo);
 
-        com.bumptech.glide.b_2.v(k()).s(image_url).e(j.a).r0(imageViewLogo);
+        Glide.with(getActivity()).load(image_url).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageViewLogo);
 
         //Opens the web link in the in-app browser
         imageViewLogo.setOnClickListener(new View.OnClickListener() {
@@ -76,17 +78,17 @@ public class LeaderboardFragment extends Fragment {
                     // swallows it.
                     if (!webLink.matches("")) {
 
-                        if (CommonUtils.isNetworkAvailable(k())) {
+                        if (NetworkUtil.isNetworkAvailable(getActivity())) {
 
                             // The browser screen reads its URL and title from these shared static
                             // fields, so both must be set before it starts.
                             CommonUtils.baseUrl = webLink;
                             CommonUtils.eventName = "Leader Board";
 
-                            Intent webViewActivity = new Intent(k(), WebViewActivity.class);
-                            k().startActivity(webViewActivity);
+                            Intent webViewActivity = new Intent(getActivity(), WebViewActivity.class);
+                            getActivity().startActivity(webViewActivity);
                         } else {
-                            Toast.makeText(k(), CommonUtils.noInternetMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), CommonUtils.noInternetMessage, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
@@ -139,11 +141,11 @@ public class LeaderboardFragment extends Fragment {
                 items.add(oneItem);
 
             }
-            LeaderboardAdapter adapter = new LeaderboardAdapter(k(), items);
+            LeaderboardAdapter adapter = new LeaderboardAdapter(getActivity(), items);
             list_group.setAdapter(adapter);
 
             // The footer is added after the adapter is set.
-            View view1 = ((LayoutInflater)k().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            View view1 = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.footer_help_leaderboard, null);
             list_group.addFooterView(view1);
         } catch (Exception ex) {

@@ -1,0 +1,538 @@
+// Stand-in for the league's web server (whose real one cannot be had), for the tests and the start command: answers the app's scripts from the JSON data file stubs/league.json.
+package leagueserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The league's web server, played locally. The app's URLs name many hosts and path prefixes; with
+ * {@code -Djdk.net.hosts.file=stubs/hosts} they all reach 127.0.0.1, and this server routes on the
+ * request path's last segment (the script's file name). GET query and POST form fields are merged
+ * into one parameter map. Every reply is built from the data file (loaded at start) and the request.
+ *
+ * <p>Settings (system properties): {@code stub.port} (default 80), {@code stub.data} (default
+ * {@code stubs/league.json}).
+ *
+ * <p>To add an endpoint: write a {@code Reply name(Map<String,String> params)} method and put it in
+ * {@link #ROUTES}. To add a data version field: append the section name to {@link #VERSION_FIELDS}.
+ */
+public final class LeagueServer {
+
+    /** One answer: status, content type and body. */
+    static final class Reply {
+        final int status;
+        final String contentType;
+        final String body;
+
+        Reply(int status, String contentType, String body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        static Reply json(Object value) {
+            return new Reply(200, "application/json; charset=utf-8", toJson(value));
+        }
+
+        static Reply text(String body) {
+            return new Reply(200, "text/plain; charset=utf-8", body);
+        }
+
+        static Reply html(String body) {
+            return new Reply(200, "text/html; charset=utf-8", body);
+        }
+    }
+
+    interface Endpoint {
+        Reply handle(Map<String, String> params) throws Exception;
+    }
+
+    /**
+     * Fields of sql_data_version_update.php, in the order the app reads them by index:
+     * [4] sponsors, [5] committee, [6] schedule/results, [7] marshal. Each value is the data's
+     * versions.<name> ("0" when missing).
+     */
+    static final String[] VERSION_FIELDS = {
+        "teams", "members", "notifications", "leaderboard", "sponsors", "committee", "schedule", "marshal"
+    };
+
+    /** Script file name -> endpoint. */
+    static final Map<String, Endpoint> ROUTES = new HashMap<>();
+    static {
+        ROUTES.put("sql_data_version_update.php", LeagueServer::versions);
+        ROUTES.put("show_committee_details.php", p -> peopleGroups("committee", "committee_details"));
+        ROUTES.put("show_marshal_details.php", p -> peopleGroups("marshal", "marshal_details"));
+        ROUTES.put("show_notification_details.php", LeagueServer::notifications);
+        ROUTES.put("show_leaderboard_details.php", LeagueServer::leaderboard);
+        ROUTES.put("leaderboard_table.html", LeagueServer::leaderboardTable);
+        ROUTES.put("copd.html", LeagueServer::conditionsOfPlay);
+    }
+
+    /** Internal: lets a copy of this class in another class loader read the running copy's counts. */
+    private static final String HITS_ROUTE = "_stub_hits";
+
+    private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();
+    private static boolean started;
+    /** True when this copy of the class owns the listening socket. */
+    private static boolean owner;
+    private static int port;
+    /** The league data; guard with the class lock (later writes will change it). */
+    private static JSONObject data;
+
+    private LeagueServer() {
+    }
+
+    // ------------------------------------------------------------------ public API
+
+    /** Starts the server once per JVM; later calls do nothing. */
+    public static synchronized void start() {
+        if (started) {
+            return;
+        }
+        port = Integer.getInteger("stub.port", 80);
+        data = read(System.getProperty("stub.data", "stubs/league.json"));
+        final HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (BindException e) {
+            // Another copy of this class (another class loader in this JVM) already serves the port.
+            started = true;
+            return;
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server on port " + port + ": " + e, e);
+        }
+        server.createContext("/", LeagueServer::serve);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "league-stub");
+            t.setDaemon(true);
+            return t;
+        }));
+        // HttpServer's dispatcher thread inherits daemon status from the thread that starts it.
+        Thread starter = new Thread(server::start, "league-stub-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        owner = true;
+        started = true;
+    }
+
+    /** Replaces the league data with the file at dataPath and clears the hit counts. */
+    public static synchronized void load(String dataPath) {
+        if (started && !owner) {
+            throw new IllegalStateException("the stub server runs in another class loader");
+        }
+        data = read(dataPath);
+        HITS.clear();
+    }
+
+    private static JSONObject read(String dataPath) {
+        try {
+            return new JSONObject(new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException("league data " + dataPath + ": " + e, e);
+        }
+    }
+
+    /** How many requests the named script (e.g. "show_committee_details.php") has had since start. */
+    public static int hits(String script) {
+        synchronized (LeagueServer.class) {
+            if (owner || !started) {
+                AtomicInteger n = HITS.get(script);
+                return n == null ? 0 : n.get();
+            }
+        }
+        // The server runs in another copy of this class: ask it.
+        try {
+            URL url = new URL("http://127.0.0.1:" + port + "/" + HITS_ROUTE + "?script="
+                    + URLEncoder.encode(script, "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            try (InputStream in = c.getInputStream()) {
+                return Integer.parseInt(new String(readAll(in), StandardCharsets.UTF_8).trim());
+            } finally {
+                c.disconnect();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read hits from the running stub server: " + e, e);
+        }
+    }
+
+    /** Starts the server and keeps running. */
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("league stub server on 127.0.0.1:" + port + ", data "
+                + System.getProperty("stub.data", "stubs/league.json"));
+        new CountDownLatch(1).await();
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    private static void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            String path = ex.getRequestURI().getPath();
+            String script = path.substring(path.lastIndexOf('/') + 1);
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = readAll(ex.getRequestBody());
+            if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+            if (script.equals(HITS_ROUTE)) {
+                AtomicInteger n = HITS.get(params.getOrDefault("script", ""));
+                reply = Reply.text(String.valueOf(n == null ? 0 : n.get()));
+            } else {
+                HITS.computeIfAbsent(script, k -> new AtomicInteger()).incrementAndGet();
+                Endpoint endpoint = ROUTES.get(script);
+                if (endpoint == null) {
+                    reply = new Reply(404, "text/plain; charset=utf-8", "no such script: " + script);
+                } else {
+                    synchronized (LeagueServer.class) {
+                        reply = endpoint.handle(params);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            reply = new Reply(500, "text/plain; charset=utf-8", "stub server error: " + e);
+        }
+        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        return buf.toByteArray();
+    }
+
+    // ------------------------------------------------------------------ endpoints
+
+    /** Plain text: the data's section versions, comma separated, in VERSION_FIELDS order. */
+    static Reply versions(Map<String, String> params) {
+        JSONObject v = section("versions");
+        List<String> fields = new ArrayList<>();
+        for (String name : VERSION_FIELDS) {
+            fields.add(v.optString(name, "0"));
+        }
+        return Reply.text(String.join(",", fields));
+    }
+
+    /**
+     * {"process_sts":"yes","<key>":{"<group title>":[{"id","name","phone","email","role"}...]...}}
+     * from the data's array of {title, people}; groups keep the data's order, empty groups are left
+     * out, and no people at all gives "no".
+     */
+    static Reply peopleGroups(String section, String key) {
+        JSONArray groups = array(section);
+        Map<String, Object> details = new LinkedHashMap<>();
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject g = groups.optJSONObject(i);
+            JSONArray people = g.optJSONArray("people");
+            List<Object> rows = new ArrayList<>();
+            for (int j = 0; people != null && j < people.length(); j++) {
+                JSONObject p = people.optJSONObject(j);
+                rows.add(fields(p, "id", "name", "phone", "email", "role"));
+            }
+            if (!rows.isEmpty()) {
+                details.put(g.optString("title"), rows);
+            }
+        }
+        return Reply.json(status(!details.isEmpty(), key, details));
+    }
+
+    /** {"process_sts":"yes","notification_details":[{"id","title","message","date_time","date_time_text"}]}, newest first. */
+    static Reply notifications(Map<String, String> params) {
+        JSONArray all = array("notifications");
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            list.add(all.optJSONObject(i));
+        }
+        list.sort(Comparator.comparing((JSONObject n) -> n.optString("date_time")).reversed());
+        List<Object> rows = new ArrayList<>();
+        for (JSONObject n : list) {
+            Map<String, Object> row = fields(n, "id", "title", "message", "date_time");
+            row.put("date_time_text", readableDateTime(n.optString("date_time")));
+            rows.add(row);
+        }
+        return Reply.json(status(!rows.isEmpty(), "notification_details", rows));
+    }
+
+    /**
+     * {"process_sts":"yes","leaderboard_image","leaderboard_weblink","leaderboard_details":{"<group title>":[row...]}},
+     * rows from leaderboard.stats joined with teams and groups, best first.
+     */
+    static Reply leaderboard(Map<String, String> params) {
+        JSONObject board = section("leaderboard");
+        Map<String, List<Map<String, Object>>> byGroup = leaderboardRows();
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("process_sts", byGroup.isEmpty() ? "no" : "yes");
+        out.put("leaderboard_image", board.optString("image"));
+        out.put("leaderboard_weblink", board.optString("weblink"));
+        out.put("leaderboard_details", byGroup);
+        return Reply.json(out);
+    }
+
+    /** The page leaderboard_weblink points at: the same rows as an HTML table per group. */
+    static Reply leaderboardTable(Map<String, String> params) {
+        StringBuilder h = new StringBuilder();
+        String title = esc(section("league").optString("name")) + " Leader Board";
+        h.append("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body>\n<h1>").append(title).append("</h1>\n");
+        Map<String, List<Map<String, Object>>> byGroup = leaderboardRows();
+        if (byGroup.isEmpty()) {
+            h.append("<p>There is no result</p>\n");
+        }
+        String[] cols = {"team", "played", "won", "lost", "noresult", "points", "tb1", "tb2"};
+        for (Map.Entry<String, List<Map<String, Object>>> g : byGroup.entrySet()) {
+            h.append("<h2>").append(esc(g.getKey())).append("</h2>\n<table border=\"1\">\n")
+                    .append("<tr><th>#</th><th>Team</th><th>P</th><th>W</th><th>L</th><th>NR</th>")
+                    .append("<th>Pts</th><th>TB1</th><th>TB2</th></tr>\n");
+            int pos = 0;
+            for (Map<String, Object> row : g.getValue()) {
+                h.append("<tr><td>").append(++pos).append("</td>");
+                for (String c : cols) {
+                    h.append("<td>").append(esc(String.valueOf(row.get(c)))).append("</td>");
+                }
+                h.append("</tr>\n");
+            }
+            h.append("</table>\n");
+        }
+        return Reply.html(h.append("</body></html>\n").toString());
+    }
+
+    /** copd.html: the data's conditions of play as a numbered list. */
+    static Reply conditionsOfPlay(Map<String, String> params) {
+        JSONArray lines = array("conditions_of_play");
+        String title = esc(section("league").optString("name")) + " Conditions of Play";
+        StringBuilder h = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + title
+                + "</title></head><body>\n<h1>" + title + "</h1>\n<ol>\n");
+        for (int i = 0; i < lines.length(); i++) {
+            h.append("<li>").append(esc(lines.optString(i))).append("</li>\n");
+        }
+        return Reply.html(h.append("</ol>\n</body></html>\n").toString());
+    }
+
+    // ------------------------------------------------------------------ data helpers
+
+    /**
+     * Leader board rows per group title (groups in the data's order, empty groups left out), each
+     * row {"points","team","played","won","lost","noresult","tb1","tb2","group","team_image"} as
+     * strings, sorted by points, then tb1, then tb2, all descending.
+     */
+    static Map<String, List<Map<String, Object>>> leaderboardRows() {
+        Map<String, JSONObject> teams = byId(array("teams"));
+        Map<String, List<Map<String, Object>>> byGroup = new LinkedHashMap<>();
+        Map<String, String> groupTitle = new HashMap<>();
+        JSONArray groups = array("groups");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject g = groups.optJSONObject(i);
+            groupTitle.put(g.optString("id"), g.optString("title"));
+            byGroup.put(g.optString("title"), new ArrayList<>());
+        }
+        JSONArray stats = section("leaderboard").optJSONArray("stats");
+        for (int i = 0; stats != null && i < stats.length(); i++) {
+            JSONObject s = stats.optJSONObject(i);
+            JSONObject team = teams.get(s.optString("team_id"));
+            if (team == null) {
+                continue;
+            }
+            String gid = team.optString("group");
+            String title = groupTitle.getOrDefault(gid, gid);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("points", s.optString("points", "0"));
+            row.put("team", team.optString("name"));
+            for (String k : new String[] {"played", "won", "lost", "noresult", "tb1", "tb2"}) {
+                row.put(k, s.optString(k, "0"));
+            }
+            row.put("group", title);
+            row.put("team_image", team.optString("image"));
+            byGroup.computeIfAbsent(title, k -> new ArrayList<>()).add(row);
+        }
+        Comparator<Map<String, Object>> best = Comparator
+                .comparingInt((Map<String, Object> r) -> num(r.get("points")))
+                .thenComparingInt(r -> num(r.get("tb1")))
+                .thenComparingInt(r -> num(r.get("tb2")))
+                .reversed();
+        byGroup.values().removeIf(List::isEmpty);
+        for (List<Map<String, Object>> rows : byGroup.values()) {
+            rows.sort(best);
+        }
+        return byGroup;
+    }
+
+    static JSONObject section(String name) {
+        JSONObject o = data.optJSONObject(name);
+        return o == null ? new JSONObject() : o;
+    }
+
+    static JSONArray array(String name) {
+        JSONArray a = data.optJSONArray(name);
+        return a == null ? new JSONArray() : a;
+    }
+
+    static Map<String, JSONObject> byId(JSONArray a) {
+        Map<String, JSONObject> m = new HashMap<>();
+        for (int i = 0; i < a.length(); i++) {
+            m.put(a.optJSONObject(i).optString("id"), a.optJSONObject(i));
+        }
+        return m;
+    }
+
+    /** The named fields of o, in that order, as strings ("" when missing). */
+    static Map<String, Object> fields(JSONObject o, String... names) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String n : names) {
+            m.put(n, o.optString(n, ""));
+        }
+        return m;
+    }
+
+    /** {"process_sts":"yes"|"no", key: value}. */
+    static Map<String, Object> status(boolean any, String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("process_sts", any ? "yes" : "no");
+        m.put(key, value);
+        return m;
+    }
+
+    static int num(Object s) {
+        try {
+            return Integer.parseInt(String.valueOf(s).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** "2020-03-07 10:30:00" -> "07 Mar 2020, 10:30 AM"; anything unparsable is returned as it is. */
+    static String readableDateTime(String s) {
+        try {
+            LocalDateTime t = LocalDateTime.parse(s.trim().replace(' ', 'T'));
+            return t.format(DateTimeFormatter.ofPattern("dd MMM yyyy, hh:mm a", Locale.ENGLISH));
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** JSON text of Map (in its iteration order), List, String, Number, Boolean or null. */
+    static String toJson(Object v) {
+        StringBuilder b = new StringBuilder();
+        write(b, v);
+        return b.toString();
+    }
+
+    private static void write(StringBuilder b, Object v) {
+        if (v instanceof Map) {
+            b.append('{');
+            boolean first = true;
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                if (!first) {
+                    b.append(',');
+                }
+                first = false;
+                quote(b, String.valueOf(e.getKey()));
+                b.append(':');
+                write(b, e.getValue());
+            }
+            b.append('}');
+        } else if (v instanceof List) {
+            b.append('[');
+            boolean first = true;
+            for (Object o : (List<?>) v) {
+                if (!first) {
+                    b.append(',');
+                }
+                first = false;
+                write(b, o);
+            }
+            b.append(']');
+        } else if (v instanceof Number || v instanceof Boolean) {
+            b.append(v);
+        } else if (v == null) {
+            b.append("null");
+        } else {
+            quote(b, String.valueOf(v));
+        }
+    }
+
+    private static void quote(StringBuilder b, String s) {
+        b.append('"');
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': b.append("\\\""); break;
+                case '\\': b.append("\\\\"); break;
+                case '\n': b.append("\\n"); break;
+                case '\r': b.append("\\r"); break;
+                case '\t': b.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        b.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        b.append(c);
+                    }
+            }
+        }
+        b.append('"');
+    }
+}
