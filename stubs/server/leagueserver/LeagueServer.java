@@ -11,12 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -61,7 +57,7 @@ public final class LeagueServer {
         }
 
         static Reply json(Object value) {
-            return new Reply(200, "application/json; charset=utf-8", toJson(value));
+            return new Reply(200, "application/json; charset=utf-8", JSONObject.wrap(value).toString());
         }
 
         static Reply text(String body) {
@@ -98,13 +94,8 @@ public final class LeagueServer {
         ROUTES.put("copd.html", LeagueServer::conditionsOfPlay);
     }
 
-    /** Internal: lets a copy of this class in another class loader read the running copy's counts. */
-    private static final String HITS_ROUTE = "_stub_hits";
-
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();
     private static boolean started;
-    /** True when this copy of the class owns the listening socket. */
-    private static boolean owner;
     private static int port;
     /** The league data; guard with the class lock (later writes will change it). */
     private static JSONObject data;
@@ -124,10 +115,6 @@ public final class LeagueServer {
         final HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (BindException e) {
-            // Another copy of this class (another class loader in this JVM) already serves the port.
-            started = true;
-            return;
         } catch (IOException e) {
             throw new IllegalStateException("stub server on port " + port + ": " + e, e);
         }
@@ -146,15 +133,11 @@ public final class LeagueServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        owner = true;
         started = true;
     }
 
     /** Replaces the league data with the file at dataPath and clears the hit counts. */
     public static synchronized void load(String dataPath) {
-        if (started && !owner) {
-            throw new IllegalStateException("the stub server runs in another class loader");
-        }
         data = read(dataPath);
         HITS.clear();
     }
@@ -169,25 +152,8 @@ public final class LeagueServer {
 
     /** How many requests the named script (e.g. "show_committee_details.php") has had since start. */
     public static int hits(String script) {
-        synchronized (LeagueServer.class) {
-            if (owner || !started) {
-                AtomicInteger n = HITS.get(script);
-                return n == null ? 0 : n.get();
-            }
-        }
-        // The server runs in another copy of this class: ask it.
-        try {
-            URL url = new URL("http://127.0.0.1:" + port + "/" + HITS_ROUTE + "?script="
-                    + URLEncoder.encode(script, "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            try (InputStream in = c.getInputStream()) {
-                return Integer.parseInt(new String(readAll(in), StandardCharsets.UTF_8).trim());
-            } finally {
-                c.disconnect();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read hits from the running stub server: " + e, e);
-        }
+        AtomicInteger n = HITS.get(script);
+        return n == null ? 0 : n.get();
     }
 
     /** Starts the server and keeps running. */
@@ -212,18 +178,13 @@ public final class LeagueServer {
             if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
-            if (script.equals(HITS_ROUTE)) {
-                AtomicInteger n = HITS.get(params.getOrDefault("script", ""));
-                reply = Reply.text(String.valueOf(n == null ? 0 : n.get()));
+            HITS.computeIfAbsent(script, k -> new AtomicInteger()).incrementAndGet();
+            Endpoint endpoint = ROUTES.get(script);
+            if (endpoint == null) {
+                reply = new Reply(404, "text/plain; charset=utf-8", "no such script: " + script);
             } else {
-                HITS.computeIfAbsent(script, k -> new AtomicInteger()).incrementAndGet();
-                Endpoint endpoint = ROUTES.get(script);
-                if (endpoint == null) {
-                    reply = new Reply(404, "text/plain; charset=utf-8", "no such script: " + script);
-                } else {
-                    synchronized (LeagueServer.class) {
-                        reply = endpoint.handle(params);
-                    }
+                synchronized (LeagueServer.class) {
+                    reply = endpoint.handle(params);
                 }
             }
         } catch (Exception e) {
@@ -472,67 +433,5 @@ public final class LeagueServer {
 
     static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    /** JSON text of Map (in its iteration order), List, String, Number, Boolean or null. */
-    static String toJson(Object v) {
-        StringBuilder b = new StringBuilder();
-        write(b, v);
-        return b.toString();
-    }
-
-    private static void write(StringBuilder b, Object v) {
-        if (v instanceof Map) {
-            b.append('{');
-            boolean first = true;
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                if (!first) {
-                    b.append(',');
-                }
-                first = false;
-                quote(b, String.valueOf(e.getKey()));
-                b.append(':');
-                write(b, e.getValue());
-            }
-            b.append('}');
-        } else if (v instanceof List) {
-            b.append('[');
-            boolean first = true;
-            for (Object o : (List<?>) v) {
-                if (!first) {
-                    b.append(',');
-                }
-                first = false;
-                write(b, o);
-            }
-            b.append(']');
-        } else if (v instanceof Number || v instanceof Boolean) {
-            b.append(v);
-        } else if (v == null) {
-            b.append("null");
-        } else {
-            quote(b, String.valueOf(v));
-        }
-    }
-
-    private static void quote(StringBuilder b, String s) {
-        b.append('"');
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '"': b.append("\\\""); break;
-                case '\\': b.append("\\\\"); break;
-                case '\n': b.append("\\n"); break;
-                case '\r': b.append("\\r"); break;
-                case '\t': b.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        b.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        b.append(c);
-                    }
-            }
-        }
-        b.append('"');
     }
 }
