@@ -92,6 +92,8 @@ public final class LeagueServer {
         ROUTES.put("show_leaderboard_details.php", LeagueServer::leaderboard);
         ROUTES.put("leaderboard_table.html", LeagueServer::leaderboardTable);
         ROUTES.put("copd.html", LeagueServer::conditionsOfPlay);
+        ROUTES.put("show_schedule_and_results_details_new_final.php", LeagueServer::schedule);
+        ROUTES.put("score_card.php", LeagueServer::scoreCard);
     }
 
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();
@@ -330,7 +332,127 @@ public final class LeagueServer {
         return Reply.html(h.append("</ol>\n</body></html>\n").toString());
     }
 
+    // matches: [{id, group (group id), date "yyyy-MM-dd", time "HH:mm", team1_id, team2_id, status "upcoming"|"finished", text1, text2, images [url], games [{id, title, team1_players [member id, member id], team2_players [..], team1_score, team2_score, team1_ranks [rank, rank], team2_ranks [..], history_web_link}]}]
+    /**
+     * {"process_sts":"yes","schedule_and_results_details":{"<group title>":[matchRow...]...}}: every
+     * group of the league in the data's order (a group without matches has an empty list), its
+     * matches by date and time; no match at all gives "no".
+     */
+    static Reply schedule(Map<String, String> params) {
+        Map<String, List<Map<String, Object>>> byGroup = new LinkedHashMap<>();
+        JSONArray groups = array("groups");
+        for (int i = 0; i < groups.length(); i++) {
+            byGroup.put(groups.optJSONObject(i).optString("title"), new ArrayList<>());
+        }
+        JSONArray matches = array("matches");
+        for (int i = 0; i < matches.length(); i++) {
+            Map<String, Object> row = matchRow(matches.optJSONObject(i));
+            byGroup.computeIfAbsent((String) row.get("group"), k -> new ArrayList<>()).add(row);
+        }
+        for (List<Map<String, Object>> rows : byGroup.values()) {
+            rows.sort(Comparator.comparing((Map<String, Object> r) -> r.get("date") + " " + r.get("time")));
+        }
+        return Reply.json(status(matches.length() > 0, "schedule_and_results_details", byGroup));
+    }
+
+    /** score_card.php?match_id=&game_id=: one game's players and points as an HTML page. */
+    static Reply scoreCard(Map<String, String> params) {
+        JSONObject match = byId(array("matches")).get(params.getOrDefault("match_id", ""));
+        JSONArray games = match == null ? null : match.optJSONArray("games");
+        JSONObject game = games == null ? null : byId(games).get(params.getOrDefault("game_id", ""));
+        if (game == null) {
+            return new Reply(404, "text/html; charset=utf-8", "<p>No such game</p>\n");
+        }
+        Map<String, JSONObject> teams = byId(array("teams"));
+        StringBuilder h = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Score Card</title>"
+                + "</head><body>\n<h1>Match " + esc(match.optString("id")) + ", " + esc(game.optString("title"))
+                + "</h1>\n<table border=\"1\">\n<tr><th>Team</th><th>Players</th><th>Points</th></tr>\n");
+        for (int side = 1; side <= 2; side++) {
+            JSONObject team = teams.getOrDefault(match.optString("team" + side + "_id"), new JSONObject());
+            h.append("<tr><td>").append(esc(team.optString("name"))).append("</td><td>")
+                    .append(esc(playerName(game, side, 0) + ", " + playerName(game, side, 1))).append("</td><td>")
+                    .append(esc(game.optString("team" + side + "_score"))).append("</td></tr>\n");
+        }
+        return Reply.html(h.append("</table>\n</body></html>\n").toString());
+    }
+
     // ------------------------------------------------------------------ data helpers
+
+    /**
+     * A match as the app's schedule and result lists read it: {"id","teams","date","time",
+     * "score_board","winner_name","results","image_name","team1","team2","team1_id","team2_id",
+     * "team1_image_url","team2_image_url","text1","text2","group","button_status","result_data"}.
+     * The result comes from the games' points ("Upcoming Match" until the match is finished);
+     * result_data is an object of games keyed "game_<id>", each with the keys the score sheets read.
+     */
+    static Map<String, Object> matchRow(JSONObject m) {
+        Map<String, JSONObject> teams = byId(array("teams"));
+        JSONObject team1 = teams.getOrDefault(m.optString("team1_id"), new JSONObject());
+        JSONObject team2 = teams.getOrDefault(m.optString("team2_id"), new JSONObject());
+        Map<String, Object> games = new LinkedHashMap<>();
+        int points1 = 0;
+        int points2 = 0;
+        JSONArray list = m.optJSONArray("games");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject g = list.optJSONObject(i);
+            Map<String, Object> game = new LinkedHashMap<>();
+            game.put("title", g.optString("title"));
+            for (int side = 1; side <= 2; side++) {
+                game.put("team_" + side + "_score", g.optString("team" + side + "_score"));
+                JSONArray ranks = g.optJSONArray("team" + side + "_ranks");
+                for (int p = 0; p < 2; p++) {
+                    String key = "team_" + side + "_participent_" + (p + 1);
+                    game.put(key, playerName(g, side, p));
+                    game.put(key + "_rank", ranks == null ? "" : ranks.optString(p));
+                }
+            }
+            game.put("history_web_link", g.optString("history_web_link"));
+            games.put("game_" + g.optString("id"), game);
+            points1 += num(g.optString("team1_score"));
+            points2 += num(g.optString("team2_score"));
+        }
+        boolean finished = "finished".equals(m.optString("status"));
+        String board = points1 + " - " + points2;
+        String winner = !finished || points1 == points2 ? "" : (points1 > points2 ? team1 : team2).optString("name");
+        String result = !finished ? "Upcoming Match" : winner.isEmpty() ? "Match halved " + board : winner + " won " + board;
+        List<String> images = new ArrayList<>();
+        JSONArray imageList = m.optJSONArray("images");
+        for (int i = 0; imageList != null && i < imageList.length(); i++) {
+            images.add(imageList.optString(i));
+        }
+        Map<String, Object> row = fields(m, "id");
+        row.put("teams", team1.optString("name") + " vs " + team2.optString("name"));
+        row.put("date", m.optString("date"));
+        row.put("time", m.optString("time"));
+        row.put("score_board", finished ? board : "");
+        row.put("winner_name", winner);
+        row.put("results", result);
+        row.put("image_name", String.join(";", images));
+        row.put("team1", team1.optString("name"));
+        row.put("team2", team2.optString("name"));
+        row.put("team1_id", m.optString("team1_id"));
+        row.put("team2_id", m.optString("team2_id"));
+        row.put("team1_image_url", team1.optString("image"));
+        row.put("team2_image_url", team2.optString("image"));
+        row.put("text1", m.optString("text1"));
+        row.put("text2", m.optString("text2"));
+        row.put("group", groupTitle(m.optString("group")));
+        row.put("button_status", finished ? "ENABLE" : "DISABLE");
+        row.put("result_data", games);
+        return row;
+    }
+
+    /** The name of a game's player (side 1 or 2, index 0 or 1), "" when that place is not filled. */
+    static String playerName(JSONObject game, int side, int index) {
+        JSONArray players = game.optJSONArray("team" + side + "_players");
+        JSONObject member = byId(array("members")).get(players == null ? "" : players.optString(index));
+        return member == null ? "" : member.optString("name");
+    }
+
+    static String groupTitle(String groupId) {
+        JSONObject group = byId(array("groups")).get(groupId);
+        return group == null ? groupId : group.optString("title");
+    }
 
     /**
      * Leader board rows per group title (groups in the data's order, empty groups left out), each

@@ -39,7 +39,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import cz.msebera.android.httpclient.Header;
 
-import database.DatabaseHelper;
+import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
     public ArrayList<String> groupNames = new ArrayList<String>();
     public int screenHeight, screenWidth;
     Typeface regularFont, boldFont;
-    String result, team1, team2, resultId, resultData;
+    String result, team1, team2, resultId, resultData, team1ImageUrl, team2ImageUrl;
     ImageView resultImage;
     private List<Fragment> sliderFragments = new ArrayList<Fragment>();
 
@@ -138,18 +138,18 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                     // The version string is taken as the seventh comma-separated field of the
                     // response; a reply with fewer than seven fields throws here.
                     String dataVersion = rawData.split(",")[6];
-                    prefs.setServerDataVersion(dataVersion);
+                    prefs.setLatestDataVersion(dataVersion);
 
                     // A fresh fetch happens only when the local and server versions differ;
                     // otherwise the user is just told the result is current.
-                    if (prefs.getLocalDataVersion().equals(prefs.getServerDataVersion()))
+                    if (prefs.getLocalDataVersion().equals(prefs.getLatestDataVersion()))
                         showToast("Showing Latest Result");
                     else
                         loadResults();
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                 }
             });
 
@@ -169,12 +169,12 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
             ExpandableListView listView = (ExpandableListView) findViewById(R.id.list_group_result);
             listView.setGroupIndicator(null);
 
-            MatchDetail.groupTitles = new ArrayList<String>();
+            MatchDetail.groupNames = new ArrayList<String>();
             ArrayList<MatchDetail> childList = new ArrayList<>();
 
             MatchDetail.childrenByGroup = new HashMap<String, ArrayList<MatchDetail>>();
 
-            ResultsExpandableAdapter listAdapter = new ResultsExpandableAdapter(this, ResultDetailsFromSchedule.this, MatchDetail.groupTitles, MatchDetail.childrenByGroup);
+            ResultsExpandableAdapter listAdapter = new ResultsExpandableAdapter(this, ResultDetailsFromSchedule.this, MatchDetail.groupNames, MatchDetail.childrenByGroup);
 
             RequestParams params = new RequestParams();
 
@@ -319,11 +319,11 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
         String title1 = getIntent().getStringExtra("text1");
         String title2 = getIntent().getStringExtra("text2");
         String winnerName = getIntent().getStringExtra("winner_name");
-        // The result id is read from the intent extra whose key is "51", which the caller must use
-        // when starting this activity.
-        resultId = getIntent().getStringExtra("51");
+        resultId = getIntent().getStringExtra("ID");
         String group = getIntent().getStringExtra("group");
         resultData = getIntent().getStringExtra("result_data");
+        team1ImageUrl = getIntent().getStringExtra("team1_image_url");
+        team2ImageUrl = getIntent().getStringExtra("team2_image_url");
 
 
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/regular.ttf");
@@ -444,13 +444,13 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
 
         // The group titles and children live in shared static fields on MatchDetail; each load
         // replaces them, so every adapter built on the old lists stops seeing new data.
-        MatchDetail.groupTitles = new ArrayList<String>();
+        MatchDetail.groupNames = new ArrayList<String>();
         ArrayList<MatchDetail> childList = new ArrayList<>();
 
         MatchDetail.childrenByGroup = new HashMap<String, ArrayList<MatchDetail>>();
 
         final ResultsExpandableAdapter listAdapter = new ResultsExpandableAdapter(this, ResultDetailsFromSchedule.this,
-                MatchDetail.groupTitles, MatchDetail.childrenByGroup);
+                MatchDetail.groupNames, MatchDetail.childrenByGroup);
 
         resultList.setAdapter(listAdapter);
 
@@ -569,20 +569,21 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
 
                         // The child record is one semicolon-joined string in this field order:
                         // team 1 players (2), team 2 players (2), team 1 score, team 2 score, team
-                        // 1 name, team 2 name, four ranks, history link; a ";" inside any value
-                        // would shift every field after it.
+                        // 1 name, team 2 name, four ranks, history link, team 1 and team 2 logos; a
+                        // ";" inside any value would shift every field after it.
                         childList.add(new MatchDetail(team1info + ";" + team2info + ";" + team1Score + ";" + team2Score + ";"
                                 + team1 + ";" + team2 + ";" +
                                 team_1_participent_1_rank + ";" + team_1_participent_2_rank + ";" +
-                                team_2_participent_1_rank + ";" + team_2_participent_2_rank + ";" + history_web_link));
+                                team_2_participent_1_rank + ";" + team_2_participent_2_rank + ";" + history_web_link
+                                + ";" + team1ImageUrl + ";" + team2ImageUrl));
 
-                        MatchDetail.groupTitles.add(groupName);
-                        MatchDetail.childrenByGroup.put(MatchDetail.groupTitles.get(j), childList);
+                        MatchDetail.groupNames.add(groupName);
+                        MatchDetail.childrenByGroup.put(MatchDetail.groupNames.get(j), childList);
                     }
 
                     final ResultsExpandableAdapter resultListAdapter =
                             new ResultsExpandableAdapter(ResultDetailsFromSchedule.this, ResultDetailsFromSchedule.this,
-                                    MatchDetail.groupTitles, MatchDetail.childrenByGroup);
+                                    MatchDetail.groupNames, MatchDetail.childrenByGroup);
 
                     // A new adapter is set because the list's previous adapter was created on
                     // lists that have since been replaced.
@@ -607,7 +608,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
 
                 progressBar.dismiss();
             }

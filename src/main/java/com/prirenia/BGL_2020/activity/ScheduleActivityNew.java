@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.PlayedPagerAdapter;
 import com.prirenia.BGL_2020.common.CommonUtils;
+import com.prirenia.BGL_2020.common.JsonRequestTask;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
@@ -115,9 +116,9 @@ public class ScheduleActivityNew extends AppCompatActivity {
         loadingprogress.show();
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("showall", "YES"));
-        DetailsFetchTask detailsFetchTask = new DetailsFetchTask(ScheduleActivityNew.this,
+        JsonRequestTask detailsFetchTask = new JsonRequestTask(ScheduleActivityNew.this,
                 "http://golf-league.example/app/show_schedule_and_results_details_new_final.php", params);
-        detailsFetchTask.setResponseListener(new DetailsFetchTask.ResponseListener() {
+        detailsFetchTask.setListener(new JsonRequestTask.JsonFetchListener() {
             @Override
             public void onSuccess(String response) {
                 // The raw response is stored before parsing, so it is kept even when the JSON
@@ -206,7 +207,7 @@ public class ScheduleActivityNew extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule_new);
-        new loader.DatabaseHelper(this).initialize();
+        new com.prirenia.BGL_2020.loader.DatabaseHelper(this).initialize();
         initViews();
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.activity.ShowChartActivity;
 import com.prirenia.BGL_2020.common.SessionPrefs;
@@ -74,11 +74,8 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         try {
-            // Child rows read from the static MatchDetail.groupNames and
-            // MatchDetail.detailsByGroup, not from the lists passed to the constructor, so both
-            // sources must stay in the same order.
-            String group = MatchDetail.groupNames.get(groupPosition);
-            MatchDetail child = MatchDetail.detailsByGroup.get(group).get(childPosition);
+            String group = groupNames.get(groupPosition);
+            MatchDetail child = childrenByGroup.get(group).get(childPosition);
 
             LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflates a new view every time. If anything in the try block throws, the exception
@@ -290,16 +287,16 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
             // A failed or empty image load falls back to the default drawable.
             Glide.with(context)
                     .load(img_url1)
-                    .e(j.a)
-                    .S(R.drawable.default_)
-                    .h(R.drawable.default_)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_)
+                    .error(R.drawable.default_)
                     .into(img_team1);
 
             Glide.with(context)
                     .load(img_url2)
-                    .e(j.a)
-                    .S(R.drawable.default_)
-                    .h(R.drawable.default_)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_)
+                    .error(R.drawable.default_)
                     .into(img_team2);
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.BGL_2020.R;
-import com.prirenia.BGL_2020.activity.SchedulePlayerListActivity;
-import com.prirenia.BGL_2020.model.Schedule;
+import com.prirenia.BGL_2020.model.EventRecord;
 import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 
@@ -34,9 +34,11 @@ public class ScheduleAdapter2 extends BaseAdapter{
 	Typeface regularFont;
 	SessionPrefs prefs;
 
-	private List<Schedule> items = null;
+	private List<EventRecord> items = null;
+	/** The screen a row opens, with the match's fields as extras. */
+	public Class<?> detailsScreen;
 
-	public ScheduleAdapter2(Context ctx, List<Schedule> workList) {
+	public ScheduleAdapter2(Context ctx, List<EventRecord> workList) {
 		this.context = ctx;
 		items = workList;
 		prefs = new SessionPrefs(ctx);
@@ -54,7 +56,7 @@ public class ScheduleAdapter2 extends BaseAdapter{
 
 	}
 
-	public Schedule getItem(int position) {
+	public EventRecord getItem(int position) {
 		return items.get(position);
 	}
 
@@ -98,7 +100,7 @@ public class ScheduleAdapter2 extends BaseAdapter{
 		
 		// Month is parsed as an integer, so a leading zero is fine ("03" gives 3), but text that
 		// is not a number throws.
-		String MonthName = CommonUtils.getMonthName(Integer.parseInt(month));
+		String MonthName = CommonUtils.monthAbbreviation(Integer.parseInt(month));
 
 		TextView txt_day = (TextView) curView.findViewById(R.id.txt_day);
 		txt_day.setTypeface(regularFont);
@@ -138,16 +140,16 @@ public class ScheduleAdapter2 extends BaseAdapter{
 
 		final ImageView picImg2 = curView.findViewById(R.id.iv_team2_image);
 
-		com.bumptech.glide.b_2.u(context).s(items.get(position).getTeam1ImageUrl()).e(j.a).f().h(com.prirenia.BGL_2020.R.mipmap.ic_launcher).r0(picImg1);
+		Glide.with(context).load(items.get(position).getTeam1ImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).error(com.prirenia.BGL_2020.R.mipmap.ic_launcher).into(picImg1);
 
-		com.bumptech.glide.b_2.u(context).s(items.get(position).getTeam2ImageUrl()).e(j.a).f().h(com.prirenia.BGL_2020.R.mipmap.ic_launcher).r0(picImg2);
+		Glide.with(context).load(items.get(position).getTeam2ImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).error(com.prirenia.BGL_2020.R.mipmap.ic_launcher).into(picImg2);
 
 		// The listener reads the list at click time, so it sends whatever item is at this position
 		// then, not when the row was bound.
 		ll_rootChild.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(context, SchedulePlayerListActivity.class);
+				Intent intent = new Intent(context, detailsScreen);
 				Bundle b = new Bundle();
 				b.putString("time", items.get(position).getStartTime());
 				b.putString("date", items.get(position).getDate());
@@ -160,6 +162,13 @@ public class ScheduleAdapter2 extends BaseAdapter{
 				b.putString("team1_image_url", items.get(position).getTeam1ImageUrl());
 				b.putString("team2_image_url", items.get(position).getTeam2ImageUrl());
 				b.putString("ID", items.get(position).getId());
+				b.putString("text1", items.get(position).getText1());
+				b.putString("text2", items.get(position).getText2());
+				b.putString("button_status", items.get(position).getButtonStatus());
+				b.putString("group", items.get(position).getGroup());
+				b.putString("result_data", items.get(position).getResultData());
+				b.putString("team1_id", items.get(position).getTeam1Id());
+				b.putString("team2_id", items.get(position).getTeam2Id());
 				intent.putExtras(b);
 				context.startActivity(intent);
 			}

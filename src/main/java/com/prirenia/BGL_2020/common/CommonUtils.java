@@ -15,6 +15,14 @@ public class CommonUtils {
     public static String baseUrl = "";
     public static String eventName = "";
 
+    private static final String[] MONTHS =
+            {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
+
+    /** 1 gives "JAN" through 12 "DEC"; any other number gives "". */
+    public static String monthAbbreviation(int month) {
+        return month >= 1 && month <= 12 ? MONTHS[month - 1] : "";
+    }
+
     public static String deviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;

@@ -53,4 +53,16 @@ public class SessionPrefs {
     public void setLeaderboardVersion(String value) { set("LeaderboardVersion", value); }
     public String getLeaderboardStamp() { return get("LeaderboardStamp"); }
     public void setLeaderboardDetails(String value) { set("LeaderboardDetails", value); }
+
+    /** The schedule's last reply, and the last one that was shown. */
+    public String getScheduleResponse() { return get("ScheduleResponse"); }
+    public void saveScheduleResponse(String value) { set("ScheduleResponse", value); }
+    public String getScheduleData() { return get("ScheduleData"); }
+    public void setScheduleData(String value) { set("ScheduleData", value); }
+
+    /** The schedule and results version that the server reported last, and the one of the shown result. */
+    public String getLatestDataVersion() { return get("LatestDataVersion"); }
+    public void setLatestDataVersion(String value) { set("LatestDataVersion", value); }
+    public String getLocalDataVersion() { return get("LocalDataVersion"); }
+    public void setLocalDataVersion(String value) { set("LocalDataVersion", value); }
 }

@@ -8,7 +8,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 
@@ -22,12 +23,12 @@ public class ImageSliderFragment  extends Fragment {
         Bundle args = new Bundle();
         args.putString("get_image_link", getImageLink);
         ImageSliderFragment fragment = new ImageSliderFragment();
-        fragment.l1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -37,9 +38,9 @@ public class ImageSliderFragment  extends Fragment {
         ImageView sliderImg = view.findViewById(R.id.slider_img);
 
         //Checking the internet connection
-        if (NetworkUtil.isNetworkAvailable(k())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             // The winner_bg drawable is shown until the download finishes.
-            com.bumptech.glide.b_2.v(k()).s(getImageLink()).S(R.drawable.winner_bg).e(j.a).r0(sliderImg);
+            Glide.with(getActivity()).load(getImageLink()).placeholder(R.drawable.winner_bg).diskCacheStrategy(DiskCacheStrategy.ALL).into(sliderImg);
 
         }
 
@@ -50,7 +51,7 @@ public class ImageSliderFragment  extends Fragment {
      * Reads the link back from the same key newInstance wrote; the key strings must match.
      */
     public String getImageLink() {
-        return p().getString("get_image_link");
+        return getArguments().getString("get_image_link");
     }
 
 }

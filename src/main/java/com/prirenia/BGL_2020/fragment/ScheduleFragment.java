@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.prirenia.BGL_2020.R;
+import com.prirenia.BGL_2020.activity.ScheduleDetails;
 import com.prirenia.BGL_2020.adapter.ScheduleAdapter2;
 import com.prirenia.BGL_2020.model.EventRecord;
 import com.prirenia.BGL_2020.loader.DatabaseHelper;
@@ -38,7 +39,7 @@ public class ScheduleFragment extends Fragment {
         Bundle bundle = new Bundle(1);
         bundle.putString("EXTRA_MESSAGE", message);
         bundle.putString("RESULT", result.toString());
-        fragment.l1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -47,8 +48,8 @@ public class ScheduleFragment extends Fragment {
         // Uses the same layout as the results list, so it must contain list_group_a and
         // view_empty.
         View view = inflater.inflate(R.layout.fragment_group, container, false);
-        store = new DatabaseHelper(k());
-        String resultJson = p().getString("RESULT");
+        store = new DatabaseHelper(getActivity());
+        String resultJson = getArguments().getString("RESULT");
         // Cleared before parsing so a recreated view does not duplicate rows.
         items.clear();
         ListView list_group = view.findViewById(R.id.list_group_a);
@@ -92,7 +93,8 @@ public class ScheduleFragment extends Fragment {
                 store.saveSchedule(oneItem);
 
             }
-            ScheduleAdapter2 adapter = new ScheduleAdapter2(k(), items);
+            ScheduleAdapter2 adapter = new ScheduleAdapter2(getActivity(), items);
+            adapter.detailsScreen = ScheduleDetails.class;
             list_group.setAdapter(adapter);
 
         } catch (Exception ex) {
@@ -117,7 +119,7 @@ public class ScheduleFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // Ends the host activity.
-                        k().finish();
+                        getActivity().finish();
                     }
                 });
             }

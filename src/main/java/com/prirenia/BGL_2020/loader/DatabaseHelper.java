@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.prirenia.BGL_2020.model.EventRecord;
 import com.prirenia.BGL_2020.model.LeaderboardItem;
 
 /**
@@ -24,11 +25,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE leaderboard (id INTEGER PRIMARY KEY AUTOINCREMENT, points TEXT, team TEXT, "
                 + "played TEXT, won TEXT, lost TEXT, tb1 TEXT, tb2 TEXT, team_group TEXT, team_image TEXT, "
                 + "no_result TEXT)");
+        db.execSQL("CREATE TABLE schedule (id TEXT PRIMARY KEY, date TEXT, time TEXT, teams TEXT, image_name TEXT, "
+                + "team1 TEXT, team2 TEXT, text1 TEXT, text2 TEXT, match_group TEXT, button_status TEXT, "
+                + "result_data TEXT, results TEXT, team1_id TEXT, team2_id TEXT, team1_image_url TEXT, "
+                + "team2_image_url TEXT)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS leaderboard");
+        db.execSQL("DROP TABLE IF EXISTS schedule");
         onCreate(db);
     }
 
@@ -45,5 +51,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("team_image", item.getImageUrl());
         values.put("no_result", item.getDraw());
         return getWritableDatabase().insert("leaderboard", null, values);
+    }
+
+    /** Opens the store, creating its tables the first time. */
+    public void initialize() {
+        getWritableDatabase();
+    }
+
+    /** Saves a schedule row; a row with the same match id is replaced. */
+    public long saveSchedule(EventRecord record) {
+        ContentValues values = new ContentValues();
+        values.put("id", record.getId());
+        values.put("date", record.getDate());
+        values.put("time", record.getStartTime());
+        values.put("teams", record.getTeam());
+        values.put("image_name", record.getImage());
+        values.put("team1", record.getTeam1());
+        values.put("team2", record.getTeam2());
+        values.put("text1", record.getText1());
+        values.put("text2", record.getText2());
+        values.put("match_group", record.getGroup());
+        values.put("button_status", record.getButtonStatus());
+        values.put("result_data", record.getResultData());
+        values.put("results", record.getResult());
+        values.put("team1_id", record.getTeam1Id());
+        values.put("team2_id", record.getTeam2Id());
+        values.put("team1_image_url", record.getTeam1ImageUrl());
+        values.put("team2_image_url", record.getTeam2ImageUrl());
+        return getWritableDatabase().insertWithOnConflict("schedule", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deleteAllSchedules() {
+        getWritableDatabase().delete("schedule", null, null);
     }
 }
