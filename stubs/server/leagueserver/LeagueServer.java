@@ -94,6 +94,7 @@ public final class LeagueServer {
         ROUTES.put("copd.html", LeagueServer::conditionsOfPlay);
         ROUTES.put("show_schedule_and_results_details_new_final.php", LeagueServer::schedule);
         ROUTES.put("score_card.php", LeagueServer::scoreCard);
+        ROUTES.put("sync_the_result2_final.php", LeagueServer::syncResult);
     }
 
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();
@@ -355,6 +356,18 @@ public final class LeagueServer {
         return Reply.json(status(matches.length() > 0, "schedule_and_results_details", byGroup));
     }
 
+    /** {"show_current_match_details":[matchRow]} for the match the_result_id; an unknown id gives an empty list. */
+    static Reply syncResult(Map<String, String> params) {
+        JSONObject match = byId(array("matches")).get(params.getOrDefault("the_result_id", ""));
+        List<Object> rows = new ArrayList<>();
+        if (match != null) {
+            rows.add(matchRow(match));
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("show_current_match_details", rows);
+        return Reply.json(out);
+    }
+
     /** score_card.php?match_id=&game_id=: one game's players and points as an HTML page. */
     static Reply scoreCard(Map<String, String> params) {
         JSONObject match = byId(array("matches")).get(params.getOrDefault("match_id", ""));
@@ -382,7 +395,8 @@ public final class LeagueServer {
      * A match as the app's schedule and result lists read it: {"id","teams","date","time",
      * "score_board","winner_name","results","image_name","team1","team2","team1_id","team2_id",
      * "team1_image_url","team2_image_url","text1","text2","group","button_status","result_data"}.
-     * The result comes from the games' points ("Upcoming Match" until the match is finished);
+     * The result comes from the games' points, the winner's first ("Upcoming Match" until the match
+     * is finished);
      * result_data is an object of games keyed "game_<id>", each with the keys the score sheets read.
      */
     static Map<String, Object> matchRow(JSONObject m) {
@@ -414,7 +428,8 @@ public final class LeagueServer {
         boolean finished = "finished".equals(m.optString("status"));
         String board = points1 + " - " + points2;
         String winner = !finished || points1 == points2 ? "" : (points1 > points2 ? team1 : team2).optString("name");
-        String result = !finished ? "Upcoming Match" : winner.isEmpty() ? "Match halved " + board : winner + " won " + board;
+        String result = !finished ? "Upcoming Match" : winner.isEmpty() ? "Match halved " + board
+                : winner + " won " + Math.max(points1, points2) + " - " + Math.min(points1, points2);
         List<String> images = new ArrayList<>();
         JSONArray imageList = m.optJSONArray("images");
         for (int i = 0; imageList != null && i < imageList.length(); i++) {

@@ -26,6 +26,8 @@ public class MainActivity extends FragmentActivity {
         tile(R.id.tile_leader_board, LeaderBoardActivityNew.class);
         tile(R.id.tile_copd, CopdActivity.class);
         tile(R.id.tile_schedule, ScheduleActivityNew.class);
+        findViewById(R.id.tile_results).setOnClickListener(v -> startActivity(
+                new Intent(MainActivity.this, ScheduleActivityNew.class).putExtra("results", true)));
     }
 
     private void tile(int id, final Class<?> screen) {

@@ -33,7 +33,7 @@ import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
 import com.prirenia.BGL_2020.model.MatchDetail;
 import com.prirenia.BGL_2020.fragment.ImageSliderFragment;
-import loader.DatabaseHelper;
+import com.prirenia.BGL_2020.loader.DatabaseHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -154,7 +154,7 @@ public class ResultDetails extends FragmentActivity {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                 }
             });
             requestTask.execute();
@@ -212,8 +212,8 @@ public class ResultDetails extends FragmentActivity {
 
                         }
                         RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(resImage);
-                        requestBuilder.x0(0.5f);
-                        requestBuilder.h(R.drawable.winner_bg).S(android.R.drawable.progress_indeterminate_horizontal).diskCacheStrategy(DiskCacheStrategy.a).into(resultImage);
+                        requestBuilder.thumbnail(0.5f);
+                        requestBuilder.error(R.drawable.winner_bg).placeholder(android.R.drawable.progress_indeterminate_horizontal).diskCacheStrategy(DiskCacheStrategy.ALL).into(resultImage);
 
                         TextView txtDateTime = findViewById(R.id.txt_date_time);
                         TextView txtText = findViewById(R.id.txt_result);
@@ -267,7 +267,7 @@ public class ResultDetails extends FragmentActivity {
 
 
     public void initViews() {
-        new ThemeHelper().applyStatusBarColor(activity, "#135841");
+        new ThemeHelper().applyTheme(activity, "#135841");
         dataStore = new DatabaseHelper(activity);
         prefs = new SessionPrefs(getApplicationContext());
         // Screen dimensions are read from stored preferences as strings, and all sizes below are
@@ -424,12 +424,12 @@ public class ResultDetails extends FragmentActivity {
         }
 
         String matchXmlData = "";
-        // Final-round data is looked up by a numeric id, so resultId must parse as an int in that
-        // case. Other rounds look it up by the id string.
-        if (prefs.getRoundType().equals("FinalRound")) {
-            matchXmlData = dataStore.getFinalRoundData(Integer.parseInt(resultId));
+        // Every list saves a match's games under its id, final round or not; no list here marks a
+        // result as from the final round.
+        if (prefs.getResultSource().equals("FinalRound")) {
+            matchXmlData = dataStore.getResultData(resultId);
         } else {
-            matchXmlData = dataStore.getGroupData(resultId);
+            matchXmlData = dataStore.getResultData(resultId);
         }
         populateResultList(resultList, matchXmlData);
     }
@@ -584,7 +584,7 @@ public class ResultDetails extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 progressDialog.dismiss();
             }
         });

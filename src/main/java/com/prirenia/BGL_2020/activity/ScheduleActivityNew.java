@@ -22,6 +22,7 @@ import com.prirenia.BGL_2020.common.JsonRequestTask;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
+import com.prirenia.BGL_2020.fragment.GroupResultFragment;
 import com.prirenia.BGL_2020.fragment.ScheduleFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -52,12 +53,14 @@ public class ScheduleActivityNew extends AppCompatActivity {
     ArrayList<JSONArray> groupArrays = new ArrayList<>();
 
     /**
-     * Builds one ScheduleFragment per group array, in list order; an empty list gives no pages.
+     * Builds one ScheduleFragment per group array, in list order, or one GroupResultFragment when
+     * the screen was opened for the results; an empty list gives no pages.
      */
     private List<Fragment> createFragments(ArrayList<JSONArray> array) {
         List<Fragment> fList = new ArrayList<>();
         for (int i = 0; i < array.size(); i++) {
-            fList.add(ScheduleFragment.newInstance("Fragment " + i, array.get(i)));
+            fList.add(getIntent().getBooleanExtra("results", false) ? GroupResultFragment.newInstance("Fragment " + i, array.get(i))
+                    : ScheduleFragment.newInstance("Fragment " + i, array.get(i)));
         }
 
         return fList;
@@ -83,7 +86,7 @@ public class ScheduleActivityNew extends AppCompatActivity {
         headerParams.height = (screenHeight * 10) / 100;
 
         TextView headerTitle = findViewById(R.id.tv_HeaderTitle);
-        headerTitle.setText(getResources().getText(R.string.schedule));
+        headerTitle.setText(getResources().getText(getIntent().getBooleanExtra("results", false) ? R.string.results : R.string.schedule));
         headerTitle.setTypeface(regularFont);
 
         final ImageView headerBack = findViewById(R.id.img_HeaderBack);

@@ -195,15 +195,13 @@ public class ResultsAdapter extends BaseAdapter {
 
         // The launcher icon is shown when the image request fails, including a null URL.
         Glide.with(context).load(results.get(position).getTeam1ImageUrl())
-                .f()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .h(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
                 .into(iv_team1);
 
         Glide.with(context).load(results.get(position).getTeam2ImageUrl())
-                .f()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .h(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
                 .into(iv_team2);
 
 

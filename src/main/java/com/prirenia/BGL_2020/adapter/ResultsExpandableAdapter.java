@@ -133,7 +133,7 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
 
 
             // Semicolon-separated match record
-            final String[] id = child.scoreData.split(";");
+            final String[] id = child.scoreData.split(";", -1);
 
             final String p1 = id[0];
             final String p2 = id[1];

@@ -65,4 +65,8 @@ public class SessionPrefs {
     public void setLatestDataVersion(String value) { set("LatestDataVersion", value); }
     public String getLocalDataVersion() { return get("LocalDataVersion"); }
     public void setLocalDataVersion(String value) { set("LocalDataVersion", value); }
+
+    /** Which list the result opened last came from ("GROUP" for the league's group results). */
+    public String getResultSource() { return get("ResultSource"); }
+    public void setResultSource(String value) { set("ResultSource", value); }
 }

@@ -36,15 +36,15 @@ public class GroupResultFragment extends Fragment {
         Bundle bundle = new Bundle(1);
         bundle.putString("EXTRA_MESSAGE", message);
         bundle.putString("RESULT", result.toString());
-        fragment.l1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_group, container, false);
-        store = new DatabaseHelper(k());
-        String resultJson = p().getString("RESULT");
+        store = new DatabaseHelper(getActivity());
+        String resultJson = getArguments().getString("RESULT");
         ListView list_group = view.findViewById(R.id.list_group_a);
 
         try {
@@ -82,7 +82,7 @@ public class GroupResultFragment extends Fragment {
                 store.saveResult(oneItem);
 
             }
-            ResultsAdapter adapter = new ResultsAdapter(k(), items);
+            ResultsAdapter adapter = new ResultsAdapter(getActivity(), items);
             list_group.setAdapter(adapter);
 
         } catch (Exception ex) {
@@ -107,7 +107,7 @@ public class GroupResultFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // Closes the host activity instead of just this fragment.
-                        k().finish();
+                        getActivity().finish();
                     }
                 });
             }

@@ -2,10 +2,12 @@ package com.prirenia.BGL_2020.loader;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.prirenia.BGL_2020.model.EventRecord;
+import com.prirenia.BGL_2020.model.GroupResult;
 import com.prirenia.BGL_2020.model.LeaderboardItem;
 
 /**
@@ -29,12 +31,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "team1 TEXT, team2 TEXT, text1 TEXT, text2 TEXT, match_group TEXT, button_status TEXT, "
                 + "result_data TEXT, results TEXT, team1_id TEXT, team2_id TEXT, team1_image_url TEXT, "
                 + "team2_image_url TEXT)");
+        db.execSQL("CREATE TABLE results (id TEXT PRIMARY KEY, teams TEXT, date TEXT, time TEXT, score_board TEXT, "
+                + "winner_name TEXT, results TEXT, image_name TEXT, team1 TEXT, team2 TEXT, text1 TEXT, text2 TEXT, "
+                + "match_group TEXT, result_data TEXT, team1_image_url TEXT, team2_image_url TEXT)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS leaderboard");
         db.execSQL("DROP TABLE IF EXISTS schedule");
+        db.execSQL("DROP TABLE IF EXISTS results");
         onCreate(db);
     }
 
@@ -83,5 +89,38 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteAllSchedules() {
         getWritableDatabase().delete("schedule", null, null);
+    }
+
+    /** Saves a results row; a row with the same match id is replaced. */
+    public long saveResult(GroupResult result) {
+        ContentValues values = new ContentValues();
+        values.put("id", result.getId());
+        values.put("teams", result.getTeam());
+        values.put("date", result.getDate());
+        values.put("time", result.getTime());
+        values.put("score_board", result.getScoreBoard());
+        values.put("winner_name", result.getWinnerName());
+        values.put("results", result.getResult());
+        values.put("image_name", result.getImage());
+        values.put("team1", result.getTeam1());
+        values.put("team2", result.getTeam2());
+        values.put("text1", result.getText1());
+        values.put("text2", result.getText2());
+        values.put("match_group", result.getGroup());
+        values.put("result_data", result.getResultData());
+        values.put("team1_image_url", result.getTeam1ImageUrl());
+        values.put("team2_image_url", result.getTeam2ImageUrl());
+        return getWritableDatabase().insertWithOnConflict("results", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * The saved games (result_data) of the match with this id, from its results row or else its
+     * schedule row; "{}" when neither is saved.
+     */
+    public String getResultData(String matchId) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT result_data FROM results WHERE id = ? "
+                + "UNION ALL SELECT result_data FROM schedule WHERE id = ?", new String[] {matchId, matchId})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : "{}";
+        }
     }
 }

@@ -1,0 +1,107 @@
+package com.prirenia.BGL_2020;
+
+import static com.prirenia.BGL_2020.ScheduleActivityTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prirenia.BGL_2020.activity.ResultDetails;
+import com.prirenia.BGL_2020.loader.DatabaseHelper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import leagueserver.LeagueServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ResultsTest extends AppTest {
+
+    @Test
+    public void resultsTileListsEachGroupsMatchesWithTheirResults() throws Exception {
+        AppCompatActivity screen = openFromHome(R.id.tile_results);
+        ListView list = ScheduleActivityTest.scheduleList(screen);
+        assertEquals("Results", text(screen.getWindow().getDecorView(), R.id.tv_HeaderTitle));
+        assertEquals(3, CommitteeActivityTest.tabs(screen).getTabCount());
+
+        assertEquals(3, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Match : 1", text(first, R.id.txt_match));
+        assertEquals("07", text(first, R.id.txt_day));
+        assertEquals("MAR", text(first, R.id.txt_date));
+        assertEquals("Eagle Eyes won 3 - 1", text(first, R.id.txt_result));
+        assertEquals("Eagle Eyes", text(first, R.id.txt_team));
+        assertEquals("Fairway Kings", text(first, R.id.txt_team2));
+        assertEquals("Match halved 2 - 2", text(list.getAdapter().getView(1, null, list), R.id.txt_result));
+        assertEquals("Upcoming Match", text(list.getAdapter().getView(2, null, list), R.id.txt_result));
+
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        await("the third tab", () -> pages.getItem(2).getView() != null);
+        View empty = pages.getItem(2).getView().findViewById(R.id.view_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("Results yet to posted !!", text(empty, R.id.tv_empty_title));
+        // Group B's rows were saved when its tab was made.
+        try (Cursor saved = new DatabaseHelper(screen).getReadableDatabase()
+                .rawQuery("SELECT results FROM results WHERE id = '4'", null)) {
+            saved.moveToFirst();
+            assertEquals("Green Jackets won 3 - 1", saved.getString(0));
+        }
+    }
+
+    @Test
+    public void aResultShowsItsGamesAndRefreshFetchesItOnlyWhenTheVersionMoved() throws Exception {
+        AppCompatActivity screen = openFromHome(R.id.tile_results);
+        ListView list = ScheduleActivityTest.scheduleList(screen);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_rootChild).performClick();
+        ResultDetails details = ScheduleActivityTest.opened(screen, ResultDetails.class);
+        View page = details.getWindow().getDecorView();
+        ExpandableListView games = details.findViewById(R.id.list_group_result);
+        await("the games", () -> games.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("07 MAR 2020 - 07:00", text(page, R.id.txt_date_time));
+        assertEquals("Eagle Eyes won 3 - 1", text(page, R.id.txt_result));
+        View game = games.getExpandableListAdapter().getChildView(1, 0, true, null, games);
+        assertEquals("Kiran Bhat", text(game, R.id.txt_playerOne));
+        assertEquals("Nisha Kapoor", text(game, R.id.txt_playerTwo));
+        assertEquals("Ajay Kulkarni", text(game, R.id.txt_playerThree));
+        assertEquals("Farah Khan", text(game, R.id.txt_playerFour));
+        assertEquals("1", text(game, R.id.txt_won2));
+
+        // The first refresh fetches the result; then, with the version unchanged, it only says so.
+        ExpandableListAdapter before = games.getExpandableListAdapter();
+        details.findViewById(R.id.img_Refresh).performClick();
+        await("the fetched result", () -> games.getExpandableListAdapter() != before);
+        assertEquals(1, LeagueServer.hits("sync_the_result2_final.php"));
+        details.findViewById(R.id.img_Refresh).performClick();
+        await("the toast", () -> "Showing Latest Result".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, LeagueServer.hits("sync_the_result2_final.php"));
+
+        // Game 2's second team wins a point and the schedule's version moves: refresh shows it.
+        JSONObject league = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/league.json")), StandardCharsets.UTF_8));
+        league.getJSONObject("versions").put("schedule", "6");
+        league.getJSONArray("matches").getJSONObject(0).getJSONArray("games").getJSONObject(1).put("team2_score", "2");
+        File changed = File.createTempFile("league", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), league.toString().getBytes(StandardCharsets.UTF_8));
+        LeagueServer.load(changed.getPath());
+        ExpandableListAdapter old = games.getExpandableListAdapter();
+        details.findViewById(R.id.img_Refresh).performClick();
+        await("the changed result", () -> games.getExpandableListAdapter() != old);
+        assertEquals("Eagle Eyes won 3 - 2", text(page, R.id.txt_result));
+        game = games.getExpandableListAdapter().getChildView(1, 0, true, null, games);
+        assertEquals("2", text(game, R.id.txt_won2));
+    }
+}
