@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -92,6 +93,8 @@ public final class LeagueServer {
         ROUTES.put("show_leaderboard_details.php", LeagueServer::leaderboard);
         ROUTES.put("leaderboard_table.html", LeagueServer::leaderboardTable);
         ROUTES.put("copd.html", LeagueServer::conditionsOfPlay);
+        ROUTES.put("show_sponsors_details.php", LeagueServer::sponsors);
+        ROUTES.put("sponsor_site.php", LeagueServer::sponsorSite);
     }
 
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();
@@ -328,6 +331,46 @@ public final class LeagueServer {
             h.append("<li>").append(esc(lines.optString(i))).append("</li>\n");
         }
         return Reply.html(h.append("</ol>\n</body></html>\n").toString());
+    }
+
+    /**
+     * {"process_sts":"YES"|"NO","sponsors_details":[{"id","ordering","sponsor","image","thumbnail","website",
+     * "contact_no","description","contact_name","company_profile","phone","designation","encoded_image_data"}]},
+     * by ordering; encoded_image_data is the Base64 of the sponsor's logo file (path from the working directory).
+     */
+    static Reply sponsors(Map<String, String> params) throws IOException {
+        JSONArray all = array("sponsors");
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            list.add(all.optJSONObject(i));
+        }
+        list.sort(Comparator.comparingInt((JSONObject s) -> num(s.optString("ordering"))));
+        List<Object> rows = new ArrayList<>();
+        for (JSONObject s : list) {
+            Map<String, Object> row = fields(s, "id", "ordering", "sponsor", "image", "thumbnail", "website",
+                    "contact_no", "description", "contact_name", "company_profile", "phone", "designation");
+            byte[] logo = Files.readAllBytes(Paths.get(s.optString("logo")));
+            row.put("encoded_image_data", Base64.getEncoder().encodeToString(logo));
+            rows.add(row);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("process_sts", rows.isEmpty() ? "NO" : "YES");
+        out.put("sponsors_details", rows);
+        return Reply.json(out);
+    }
+
+    /** sponsor_site.php?id=: the sponsor's website, a page of its name, description, profile and contact. */
+    static Reply sponsorSite(Map<String, String> params) {
+        JSONObject s = byId(array("sponsors")).get(params.get("id"));
+        if (s == null) {
+            return new Reply(404, "text/plain; charset=utf-8", "no such sponsor: " + params.get("id"));
+        }
+        String name = esc(s.optString("sponsor"));
+        return Reply.html("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + name
+                + "</title></head><body>\n<h1>" + name + "</h1>\n<p>" + esc(s.optString("description"))
+                + "</p>\n<p>" + esc(s.optString("company_profile")) + "</p>\n<p>Contact: "
+                + esc(s.optString("contact_name")) + ", " + esc(s.optString("contact_no")) + ", "
+                + esc(s.optString("phone")) + "</p>\n</body></html>\n");
     }
 
     // ------------------------------------------------------------------ data helpers

@@ -25,6 +25,7 @@ public class MainActivity extends FragmentActivity {
         tile(R.id.tile_notifications, NotificationList.class);
         tile(R.id.tile_leader_board, LeaderBoardActivityNew.class);
         tile(R.id.tile_copd, CopdActivity.class);
+        tile(R.id.tile_sponsors, SponsorsActivity.class);
     }
 
     private void tile(int id, final Class<?> screen) {

@@ -28,7 +28,7 @@ import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
 
-import storage.DatabaseHelper;
+import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class SponsorsActivity extends FragmentActivity {
             JsonRequestTask task = new JsonRequestTask(SponsorsActivity.this, "http://league-api.example/api/show_sponsors_details.php");
             task.setListener(new JsonRequestTask.JsonFetchListener() {
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("process_sts").equals("YES")) {
@@ -137,7 +137,7 @@ public class SponsorsActivity extends FragmentActivity {
 
     public void initViews() {
         ThemeHelper helper = new ThemeHelper();
-        helper.setStatusBarColor(SponsorsActivity.this, "#135841");
+        helper.applyTheme(SponsorsActivity.this, "#135841");
         prefs = new SessionPrefs(getApplicationContext());
         screenHeight = Integer.parseInt(prefs.getScreenHeight());
         screenWidth = Integer.parseInt(prefs.getScreenWidth());
@@ -175,7 +175,7 @@ public class SponsorsActivity extends FragmentActivity {
             JsonRequestTask task = new JsonRequestTask(this, "http://league-api.example/api/sql_data_version_update.php");
             task.setListener(new JsonRequestTask.JsonFetchListener() {
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     final ListView listView = (ListView) findViewById(R.id.list_Sponsors);
                     String[] split;
                     String del = ",";
@@ -192,7 +192,7 @@ public class SponsorsActivity extends FragmentActivity {
                             for (Sponsor sponsor : sponsorArrayList) {
                                 Sponsor sp = new Sponsor(sponsor.getId(), sponsor.getOrdering(), sponsor.getSponsorName(), sponsor.getImage(),
                                         sponsor.getThumbnail(), sponsor.getWebsite(), sponsor.getContactNo(), sponsor.getDescription(), sponsor.getContactName(),
-                                        sponsor.getAltContactNo(), sponsor.getAltDescription(), sponsor.getCompanyProfile(), sponsor.getPhone(), sponsor.getCompanyInfo(), sponsor.getDesignation());
+                                        sponsor.getContactNo(), sponsor.getDescription(), sponsor.getCompanyProfile(), sponsor.getPhone(), sponsor.getCompanyProfile(), sponsor.getDesignation());
                                 sponsors.add(sp);
                             }
                             BaseAdapter adapter = new SponsorAdapter(SponsorsActivity.this, sponsors, "LOCAL");

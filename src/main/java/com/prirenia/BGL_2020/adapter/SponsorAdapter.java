@@ -15,7 +15,7 @@ import com.prirenia.BGL_2020.activity.SponsorDetails;
 import com.prirenia.BGL_2020.model.Sponsor;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 
-import database.DatabaseHelper;
+import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
 import java.text.ParseException;
 import java.util.List;
@@ -89,11 +89,11 @@ public class SponsorAdapter extends BaseAdapter {
 
         TextView txt_name = (TextView) curView.findViewById(R.id.txt_name);
         txt_name.setTypeface(boldFont);
-        txt_name.setText(items.get(position).getName());
+        txt_name.setText(items.get(position).getSponsorName());
 
         TextView txt_type = (TextView) curView.findViewById(R.id.txt_type);
         txt_type.setTypeface(regularFont);
-        txt_type.setText(items.get(position).getType());
+        txt_type.setText(items.get(position).getDesignation());
         ll_rootChild.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
@@ -101,14 +101,12 @@ public class SponsorAdapter extends BaseAdapter {
                 // The id text must parse as an integer, or the click throws NumberFormatException.
                 byte[] image = dbHelper.getSponsorImage(Integer.parseInt(txt_id.getText().toString()));
 
-                prefs.setSponsorName(items.get(position).getName());
+                prefs.setSponsorName(items.get(position).getSponsorName());
                 prefs.setSponsorWebsite(items.get(position).getWebsite());
-                prefs.setSponsorDescription(items.get(position).getDescription());
-                prefs.setSponsorType(items.get(position).getType());
-                prefs.setSponsorContact(items.get(position).getContact());
-                prefs.setSponsorAddress(items.get(position).getAddress());
-                prefs.setSponsorMobile(items.get(position).getMobile());
-                prefs.setSponsorEmail(items.get(position).getEmail());
+                prefs.setCompanyProfile(items.get(position).getCompanyProfile());
+                prefs.setSponsorTitle(items.get(position).getDesignation());
+                prefs.setSponsorContact(items.get(position).getContactName());
+                prefs.setSponsorMobile(items.get(position).getContactNo());
                 prefs.setSponsorPhone(items.get(position).getPhone());
 
                 // The helper is closed after every click although the adapter keeps the same

@@ -53,4 +53,23 @@ public class SessionPrefs {
     public void setLeaderboardVersion(String value) { set("LeaderboardVersion", value); }
     public String getLeaderboardStamp() { return get("LeaderboardStamp"); }
     public void setLeaderboardDetails(String value) { set("LeaderboardDetails", value); }
+
+    /** The sponsors' version that the server reported last, and the one of the saved sponsors. */
+    public String getRemoteVersion() { return get("SponsorsRemoteVersion"); }
+    public void setRemoteVersion(String value) { set("SponsorsRemoteVersion", value); }
+    public String getLocalVersion() { return get("SponsorsLocalVersion"); }
+    public void setLocalVersion(String value) { set("SponsorsLocalVersion", value); }
+
+    /** The sponsor opened last from the sponsors' list. */
+    public String getSponsorName() { return get("SponsorName"); }
+    public void setSponsorName(String value) { set("SponsorName", value); }
+    public String getSponsorWebsite() { return get("SponsorWebsite"); }
+    public void setSponsorWebsite(String value) { set("SponsorWebsite", value); }
+    public String getSponsorTitle() { return get("SponsorTitle"); }
+    public void setSponsorTitle(String value) { set("SponsorTitle", value); }
+    public String getCompanyProfile() { return get("CompanyProfile"); }
+    public void setCompanyProfile(String value) { set("CompanyProfile", value); }
+    public void setSponsorContact(String value) { set("SponsorContact", value); }
+    public void setSponsorMobile(String value) { set("SponsorMobile", value); }
+    public void setSponsorPhone(String value) { set("SponsorPhone", value); }
 }

@@ -2,10 +2,15 @@ package com.prirenia.BGL_2020.loader;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.prirenia.BGL_2020.model.LeaderboardItem;
+import com.prirenia.BGL_2020.model.Sponsor;
+
+import java.util.ArrayList;
 
 /**
  * The app's local store of what it has fetched from the league server.
@@ -24,11 +29,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE leaderboard (id INTEGER PRIMARY KEY AUTOINCREMENT, points TEXT, team TEXT, "
                 + "played TEXT, won TEXT, lost TEXT, tb1 TEXT, tb2 TEXT, team_group TEXT, team_image TEXT, "
                 + "no_result TEXT)");
+        db.execSQL("CREATE TABLE sponsor (id INTEGER, ordering TEXT, sponsor TEXT, image TEXT, thumbnail TEXT, "
+                + "website TEXT, contact_no TEXT, description TEXT, contact_name TEXT, company_profile TEXT, "
+                + "phone TEXT, designation TEXT)");
+        db.execSQL("CREATE TABLE sponsor_image (id INTEGER PRIMARY KEY, image BLOB)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS leaderboard");
+        db.execSQL("DROP TABLE IF EXISTS sponsor");
+        db.execSQL("DROP TABLE IF EXISTS sponsor_image");
         onCreate(db);
     }
 
@@ -45,5 +56,63 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("team_image", item.getImageUrl());
         values.put("no_result", item.getDraw());
         return getWritableDatabase().insert("leaderboard", null, values);
+    }
+
+    public void clearSponsorTable() {
+        getWritableDatabase().delete("sponsor", null, null);
+    }
+
+    public void clearSponsorImageTable() {
+        getWritableDatabase().delete("sponsor_image", null, null);
+    }
+
+    public long insertSponsor(Sponsor sponsor) {
+        ContentValues values = new ContentValues();
+        values.put("id", sponsor.getId());
+        values.put("ordering", sponsor.getOrdering());
+        values.put("sponsor", sponsor.getSponsorName());
+        values.put("image", sponsor.getImage());
+        values.put("thumbnail", sponsor.getThumbnail());
+        values.put("website", sponsor.getWebsite());
+        values.put("contact_no", sponsor.getContactNo());
+        values.put("description", sponsor.getDescription());
+        values.put("contact_name", sponsor.getContactName());
+        values.put("company_profile", sponsor.getCompanyProfile());
+        values.put("phone", sponsor.getPhone());
+        values.put("designation", sponsor.getDesignation());
+        return getWritableDatabase().insert("sponsor", null, values);
+    }
+
+    public long insertSponsorImage(Sponsor sponsor) {
+        ContentValues values = new ContentValues();
+        values.put("id", sponsor.getId());
+        values.put("image", sponsor.getImageBytes());
+        return getWritableDatabase().insert("sponsor_image", null, values);
+    }
+
+    public int getSponsorCount() {
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "sponsor");
+    }
+
+    /** The saved sponsors in the order they were saved. */
+    public ArrayList<Sponsor> getSponsors() {
+        ArrayList<Sponsor> sponsors = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, ordering, sponsor, image, thumbnail, website, "
+                + "contact_no, description, contact_name, company_profile, phone, designation FROM sponsor ORDER BY rowid", null)) {
+            while (c.moveToNext()) {
+                sponsors.add(new Sponsor(c.getInt(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4),
+                        c.getString(5), c.getString(6), c.getString(7), c.getString(8), c.getString(6), c.getString(7),
+                        c.getString(9), c.getString(10), c.getString(9), c.getString(11)));
+            }
+        }
+        return sponsors;
+    }
+
+    /** The saved logo of the sponsor with this id, or null. */
+    public byte[] getSponsorImage(int id) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT image FROM sponsor_image WHERE id = ?",
+                new String[] {String.valueOf(id)})) {
+            return c.moveToFirst() ? c.getBlob(0) : null;
+        }
     }
 }
