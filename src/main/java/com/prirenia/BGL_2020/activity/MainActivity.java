@@ -26,6 +26,7 @@ public class MainActivity extends FragmentActivity {
         tile(R.id.tile_leader_board, LeaderBoardActivityNew.class);
         tile(R.id.tile_copd, CopdActivity.class);
         tile(R.id.tile_sponsors, SponsorsActivity.class);
+        tile(R.id.tile_schedule, ScheduleActivityNew.class);
     }
 
     private void tile(int id, final Class<?> screen) {

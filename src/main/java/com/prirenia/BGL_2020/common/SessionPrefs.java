@@ -72,4 +72,16 @@ public class SessionPrefs {
     public void setSponsorContact(String value) { set("SponsorContact", value); }
     public void setSponsorMobile(String value) { set("SponsorMobile", value); }
     public void setSponsorPhone(String value) { set("SponsorPhone", value); }
+
+    /** The schedule's last reply, and the last one that was shown. */
+    public String getScheduleResponse() { return get("ScheduleResponse"); }
+    public void saveScheduleResponse(String value) { set("ScheduleResponse", value); }
+    public String getScheduleData() { return get("ScheduleData"); }
+    public void setScheduleData(String value) { set("ScheduleData", value); }
+
+    /** The schedule and results version that the server reported last, and the one of the shown result. */
+    public String getLatestDataVersion() { return get("LatestDataVersion"); }
+    public void setLatestDataVersion(String value) { set("LatestDataVersion", value); }
+    public String getLocalDataVersion() { return get("LocalDataVersion"); }
+    public void setLocalDataVersion(String value) { set("LocalDataVersion", value); }
 }

@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.prirenia.BGL_2020.model.EventRecord;
 import com.prirenia.BGL_2020.model.LeaderboardItem;
 import com.prirenia.BGL_2020.model.Sponsor;
 
@@ -33,6 +34,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "website TEXT, contact_no TEXT, description TEXT, contact_name TEXT, company_profile TEXT, "
                 + "phone TEXT, designation TEXT)");
         db.execSQL("CREATE TABLE sponsor_image (id INTEGER PRIMARY KEY, image BLOB)");
+        db.execSQL("CREATE TABLE schedule (id TEXT PRIMARY KEY, date TEXT, time TEXT, teams TEXT, image_name TEXT, "
+                + "team1 TEXT, team2 TEXT, text1 TEXT, text2 TEXT, match_group TEXT, button_status TEXT, "
+                + "result_data TEXT, results TEXT, team1_id TEXT, team2_id TEXT, team1_image_url TEXT, "
+                + "team2_image_url TEXT)");
     }
 
     @Override
@@ -40,6 +45,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS leaderboard");
         db.execSQL("DROP TABLE IF EXISTS sponsor");
         db.execSQL("DROP TABLE IF EXISTS sponsor_image");
+        db.execSQL("DROP TABLE IF EXISTS schedule");
         onCreate(db);
     }
 
@@ -114,5 +120,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[] {String.valueOf(id)})) {
             return c.moveToFirst() ? c.getBlob(0) : null;
         }
+    }
+
+    /** Opens the store, creating its tables the first time. */
+    public void initialize() {
+        getWritableDatabase();
+    }
+
+    /** Saves a schedule row; a row with the same match id is replaced. */
+    public long saveSchedule(EventRecord record) {
+        ContentValues values = new ContentValues();
+        values.put("id", record.getId());
+        values.put("date", record.getDate());
+        values.put("time", record.getStartTime());
+        values.put("teams", record.getTeam());
+        values.put("image_name", record.getImage());
+        values.put("team1", record.getTeam1());
+        values.put("team2", record.getTeam2());
+        values.put("text1", record.getText1());
+        values.put("text2", record.getText2());
+        values.put("match_group", record.getGroup());
+        values.put("button_status", record.getButtonStatus());
+        values.put("result_data", record.getResultData());
+        values.put("results", record.getResult());
+        values.put("team1_id", record.getTeam1Id());
+        values.put("team2_id", record.getTeam2Id());
+        values.put("team1_image_url", record.getTeam1ImageUrl());
+        values.put("team2_image_url", record.getTeam2ImageUrl());
+        return getWritableDatabase().insertWithOnConflict("schedule", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deleteAllSchedules() {
+        getWritableDatabase().delete("schedule", null, null);
     }
 }
