@@ -25,6 +25,7 @@ public class MainActivity extends FragmentActivity {
         tile(R.id.tile_notifications, NotificationList.class);
         tile(R.id.tile_leader_board, LeaderBoardActivityNew.class);
         tile(R.id.tile_copd, CopdActivity.class);
+        tile(R.id.tile_sponsors, SponsorsActivity.class);
         tile(R.id.tile_schedule, ScheduleActivityNew.class);
         findViewById(R.id.tile_results).setOnClickListener(v -> startActivity(
                 new Intent(MainActivity.this, ScheduleActivityNew.class).putExtra("results", true)));
