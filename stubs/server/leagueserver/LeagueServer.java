@@ -20,6 +20,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -97,6 +98,8 @@ public final class LeagueServer {
         ROUTES.put("sponsor_site.php", LeagueServer::sponsorSite);
         ROUTES.put("show_schedule_and_results_details_new_final.php", LeagueServer::schedule);
         ROUTES.put("score_card.php", LeagueServer::scoreCard);
+        ROUTES.put("show_current_match_new2.php", LeagueServer::currentMatches);
+        ROUTES.put("sync_the_match2.php", LeagueServer::syncMatch);
     }
 
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();
@@ -419,6 +422,36 @@ public final class LeagueServer {
         return Reply.html(h.append("</table>\n</body></html>\n").toString());
     }
 
+    /**
+     * {"process_sts":"YES"|"NO","process_msg","show_current_match_details":[liveRow...]}: the matches
+     * being played today (status "live"), by date and time; none gives "NO" with a message.
+     */
+    static Reply currentMatches(Map<String, String> params) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        JSONArray matches = array("matches");
+        for (int i = 0; i < matches.length(); i++) {
+            if ("live".equals(matches.optJSONObject(i).optString("status"))) {
+                rows.add(liveRow(matches.optJSONObject(i)));
+            }
+        }
+        rows.sort(Comparator.comparing((Map<String, Object> r) -> r.get("date") + " " + r.get("time")));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("process_sts", rows.isEmpty() ? "NO" : "YES");
+        out.put("process_msg", rows.isEmpty() ? "No match is being played now" : "");
+        out.put("show_current_match_details", rows);
+        return Reply.json(out);
+    }
+
+    /** sync_the_match2.php, the_match_id: {"show_current_match_details":[liveRow]} (empty for no such match). */
+    static Reply syncMatch(Map<String, String> params) {
+        JSONObject match = byId(array("matches")).get(params.getOrDefault("the_match_id", ""));
+        List<Object> rows = new ArrayList<>();
+        if (match != null) {
+            rows.add(liveRow(match));
+        }
+        return Reply.json(Collections.singletonMap("show_current_match_details", rows));
+    }
+
     // ------------------------------------------------------------------ data helpers
 
     /**
@@ -482,6 +515,25 @@ public final class LeagueServer {
         row.put("group", groupTitle(m.optString("group")));
         row.put("button_status", finished ? "ENABLE" : "DISABLE");
         row.put("result_data", games);
+        return row;
+    }
+
+    /**
+     * A match as the current-game screens read it: its matchRow, with the team logos under
+     * "team1_image"/"team2_image" and "live_score_text" ("Live: 1 - 0") from its games' points.
+     */
+    static Map<String, Object> liveRow(JSONObject m) {
+        Map<String, Object> row = matchRow(m);
+        row.put("team1_image", row.get("team1_image_url"));
+        row.put("team2_image", row.get("team2_image_url"));
+        int points1 = 0;
+        int points2 = 0;
+        JSONArray games = m.optJSONArray("games");
+        for (int i = 0; games != null && i < games.length(); i++) {
+            points1 += num(games.optJSONObject(i).optString("team1_score"));
+            points2 += num(games.optJSONObject(i).optString("team2_score"));
+        }
+        row.put("live_score_text", "Live: " + points1 + " - " + points2);
         return row;
     }
 

@@ -52,7 +52,7 @@ public class LiveGameShow extends FragmentActivity {
     }
     public void setupViews (){
         ThemeHelper util = new ThemeHelper();
-        util.setStatusColor(this,"#135841");
+        util.applyTheme(this,"#135841");
 
         prefs = new SessionPrefs(getApplicationContext());
         screenHeight = Integer.parseInt(prefs.getScreenHeight());
@@ -157,7 +157,7 @@ public class LiveGameShow extends FragmentActivity {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 loading.dismiss();
             }
         });

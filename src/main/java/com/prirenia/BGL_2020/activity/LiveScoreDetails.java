@@ -29,7 +29,7 @@ import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
 import com.prirenia.BGL_2020.fragment.ImageSliderFragment;
-import loader.DatabaseHelper;
+import com.prirenia.BGL_2020.loader.DatabaseHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -115,7 +115,7 @@ public class LiveScoreDetails extends FragmentActivity {
                         // Stored rows are dropped only after the response parsed as an object with
                         // the expected array; a malformed body throws before this and keeps the
                         // old data.
-                        resultStore.clear();
+                        resultStore.clearGames();
 
                         String id = "",date = "", time = "", strTeams = "", team1 = "",
                                 team2 = "", scoreBoard = "", winnerName = "", text1 = "", text2 = "",text3 = "", resultData = "", strImages = "",liveScoreText = "";
@@ -146,9 +146,9 @@ public class LiveScoreDetails extends FragmentActivity {
                             resultData = details.getString("result_data");
                             liveScoreText = details.optString("live_score_text");
 
-                            LiveGameItem singleData = new LiveGameItem(id,strTeams,date,time,scoreBoard,winnerName,text3,strImages,team1Image,team1Image,team1,team2,text1,text2,resultData,liveScoreText);
+                            LiveGameItem singleData = new LiveGameItem(id,strTeams,date,time,scoreBoard,winnerName,text3,strImages,team1Image,team2Image,team1,team2,text1,text2,resultData,liveScoreText);
                             matchDetails.add(singleData);
-                            resultStore.addItem(singleData);
+                            resultStore.saveGame(singleData);
                         }
 
                         // Slider images come from the last match entry
@@ -311,7 +311,7 @@ public class LiveScoreDetails extends FragmentActivity {
         final JsonRequestTask jsonRequestTask = new JsonRequestTask(LiveScoreDetails.this);
         jsonRequestTask.setListener(new JsonRequestTask.JsonFetchListener() {
             @Override
-            public void onResponse(String jsonResponse) {
+            public void onSuccess(String jsonResponse) {
                 try {
                     System.out.println("getJsonResponse" + scoreData);
                     JSONObject root_jsonObj = new JSONObject(scoreData);

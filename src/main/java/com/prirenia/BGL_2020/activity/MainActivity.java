@@ -27,6 +27,7 @@ public class MainActivity extends FragmentActivity {
         tile(R.id.tile_copd, CopdActivity.class);
         tile(R.id.tile_sponsors, SponsorsActivity.class);
         tile(R.id.tile_schedule, ScheduleActivityNew.class);
+        tile(R.id.tile_current_game, LiveGameShow.class);
     }
 
     private void tile(int id, final Class<?> screen) {

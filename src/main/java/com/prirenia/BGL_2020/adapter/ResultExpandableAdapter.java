@@ -86,11 +86,8 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
                     participent_4_rank,won1,won2;
 
 
-            // Rows are read from the static ResultData.groupKeys and ResultData.resultsByGroup,
-            // not from this adapter's groupNames and childrenByGroup, so both must hold the same
-            // groups in the same order or rows show the wrong data.
-            String curGrpKey = ResultData.groupKeys.get(groupPosition);
-            ArrayList<ResultData> tmpList = ResultData.resultsByGroup.get(curGrpKey);
+            String curGrpKey = groupNames.get(groupPosition);
+            ArrayList<ResultData> tmpList = childrenByGroup.get(curGrpKey);
             final ResultData curTeam = tmpList.get(childPosition);
 
             LayoutInflater inflater = (LayoutInflater) context
@@ -251,17 +248,15 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
             // shows the default image.
             Glide.with(context)
                     .load(team1_img)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .f()
-                    .S(R.drawable.default_)
-                    .h(R.drawable.default_)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_)
+                    .error(R.drawable.default_)
                     .into(team1_im);
             Glide.with(context)
                     .load(team2_img)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .f()
-                    .S(R.drawable.default_)
-                    .h(R.drawable.default_)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_)
+                    .error(R.drawable.default_)
                     .into(team2_im);
 
         } catch (Exception e) {

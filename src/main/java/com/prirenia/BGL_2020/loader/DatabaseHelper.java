@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.prirenia.BGL_2020.model.EventRecord;
 import com.prirenia.BGL_2020.model.LeaderboardItem;
+import com.prirenia.BGL_2020.model.LiveGameItem;
 import com.prirenia.BGL_2020.model.Sponsor;
 
 import java.util.ArrayList;
@@ -38,6 +39,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "team1 TEXT, team2 TEXT, text1 TEXT, text2 TEXT, match_group TEXT, button_status TEXT, "
                 + "result_data TEXT, results TEXT, team1_id TEXT, team2_id TEXT, team1_image_url TEXT, "
                 + "team2_image_url TEXT)");
+        db.execSQL("CREATE TABLE live_games (id TEXT, teams TEXT, date TEXT, time TEXT, score_board TEXT, "
+                + "winner_name TEXT, results TEXT, image_name TEXT, team1_image TEXT, team2_image TEXT, team1 TEXT, "
+                + "team2 TEXT, text1 TEXT, text2 TEXT, result_data TEXT, live_score_text TEXT)");
     }
 
     @Override
@@ -46,6 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS sponsor");
         db.execSQL("DROP TABLE IF EXISTS sponsor_image");
         db.execSQL("DROP TABLE IF EXISTS schedule");
+        db.execSQL("DROP TABLE IF EXISTS live_games");
         onCreate(db);
     }
 
@@ -152,5 +157,38 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteAllSchedules() {
         getWritableDatabase().delete("schedule", null, null);
+    }
+
+    public void clearGames() {
+        getWritableDatabase().delete("live_games", null, null);
+    }
+
+    public long saveGame(LiveGameItem item) {
+        ContentValues values = new ContentValues();
+        values.put("id", item.getId());
+        values.put("teams", item.getTeam());
+        values.put("date", item.getDate());
+        values.put("time", item.getTime());
+        values.put("score_board", item.getScoreBoard());
+        values.put("winner_name", item.getWinnerName());
+        values.put("results", item.getResult());
+        values.put("image_name", item.getImage());
+        values.put("team1_image", item.getTeam1Image());
+        values.put("team2_image", item.getTeam2Image());
+        values.put("team1", item.getTeam1());
+        values.put("team2", item.getTeam2());
+        values.put("text1", item.getText1());
+        values.put("text2", item.getText2());
+        values.put("result_data", item.getResultData());
+        values.put("live_score_text", item.getLiveScore());
+        return getWritableDatabase().insert("live_games", null, values);
+    }
+
+    /** The saved games (result_data) of the live match with this id, or null when it is not saved. */
+    public String getScoreData(int matchId) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT result_data FROM live_games WHERE id = ?",
+                new String[] {String.valueOf(matchId)})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 }
