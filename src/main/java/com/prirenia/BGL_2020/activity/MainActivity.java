@@ -29,6 +29,7 @@ public class MainActivity extends FragmentActivity {
         tile(R.id.tile_schedule, ScheduleActivityNew.class);
         findViewById(R.id.tile_results).setOnClickListener(v -> startActivity(
                 new Intent(MainActivity.this, ScheduleActivityNew.class).putExtra("results", true)));
+        tile(R.id.tile_current_game, LiveGameShow.class);
     }
 
     private void tile(int id, final Class<?> screen) {
