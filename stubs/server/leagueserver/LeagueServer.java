@@ -101,6 +101,7 @@ public final class LeagueServer {
         ROUTES.put("sync_the_result2_final.php", LeagueServer::syncResult);
         ROUTES.put("show_current_match_new2.php", LeagueServer::currentMatches);
         ROUTES.put("sync_the_match2.php", LeagueServer::syncMatch);
+        Teams.routes(ROUTES);
     }
 
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();

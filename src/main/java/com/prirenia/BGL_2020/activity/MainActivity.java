@@ -30,6 +30,7 @@ public class MainActivity extends FragmentActivity {
         findViewById(R.id.tile_results).setOnClickListener(v -> startActivity(
                 new Intent(MainActivity.this, ScheduleActivityNew.class).putExtra("results", true)));
         tile(R.id.tile_current_game, LiveGameShow.class);
+        tile(R.id.tile_teams, TeamActivityNew.class);
     }
 
     private void tile(int id, final Class<?> screen) {

@@ -133,7 +133,7 @@ public class MemberDetailsActivity extends FragmentActivity
             {
                 // for tutorials
                 ShowcaseConfig focusConfig = new ShowcaseConfig();
-                focusConfig.j(500L);
+                focusConfig.setDelay(500L);
 
                 MaterialShowcaseSequence sequence =  new MaterialShowcaseSequence(this);
                 sequence.setConfig(focusConfig);
@@ -143,15 +143,15 @@ public class MemberDetailsActivity extends FragmentActivity
 
                 MaterialShowcaseView.Builder builder2 = new MaterialShowcaseView.Builder(this);
                 builder2.setTarget(tabLayout);
-                builder2.c("GOT IT");
+                builder2.setDismissText("GOT IT");
 
-                builder2.f();
-                builder2.b("Details of matches played");
+                builder2.withRectangleShape();
+                builder2.setContentText("Details of matches played");
 
-                sequence.addSequenceItem(builder2.a());
+                sequence.addSequenceItem(builder2.build());
 
 
-                sequence.h();
+                sequence.start();
 
 
                 // restoring as false again
@@ -206,8 +206,8 @@ public class MemberDetailsActivity extends FragmentActivity
 
                             // apply image
                             Glide.with(currentActivity).load(imageUrl)
-                                    .diskCacheStrategy(DiskCacheStrategy.a)
-                                    .f().into(profileImage);
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .dontAnimate().into(profileImage);
 
                             totalPlayedText.setText(handicap);
                             nameText.setText(name);
@@ -233,7 +233,7 @@ public class MemberDetailsActivity extends FragmentActivity
                 {
 
                     @Override
-                    protected Map<String, String> o()
+                    protected Map<String, String> getParams()
                     {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("member_name", memberName);
@@ -401,7 +401,7 @@ public class MemberDetailsActivity extends FragmentActivity
 
                     final AlertDialog.Builder alert;
                     alert = new AlertDialog.Builder(currentActivity);
-                    alert.m("");
+                    alert.setTitle("");
                     alert.setItems(items, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             String rank="M";
@@ -414,7 +414,7 @@ public class MemberDetailsActivity extends FragmentActivity
                             updateMemberRank(rank);
                         }
                     });
-                    alert.i("Cancel", new DialogInterface.OnClickListener()
+                    alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -422,7 +422,7 @@ public class MemberDetailsActivity extends FragmentActivity
 
                         }
                     });
-                    alert.o();
+                    alert.show();
                 }
                 catch (Exception e)
                 {
@@ -446,17 +446,17 @@ public class MemberDetailsActivity extends FragmentActivity
                     {
                         AlertDialog.Builder alert;
                         alert = new AlertDialog.Builder(currentActivity);
-                        alert.m("Mobile - "+mobile);
-                        alert.h("OTP - "+otp);
-                        alert.k("Ok", new DialogInterface.OnClickListener()
+                        alert.setTitle("Mobile - "+mobile);
+                        alert.setMessage("OTP - "+otp);
+                        alert.setPositiveButton("Ok", new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int whichButton)
                             {
 
                             }
                         });
-                        alert.d(true);
-                        alert.o();
+                        alert.setCancelable(true);
+                        alert.show();
                     }
                     else
                     {
@@ -505,7 +505,7 @@ public class MemberDetailsActivity extends FragmentActivity
 
                     final AlertDialog.Builder alert;
                     alert = new AlertDialog.Builder(currentActivity);
-                    alert.m("");
+                    alert.setTitle("");
                     alert.setItems(colorOptions, new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
@@ -513,7 +513,7 @@ public class MemberDetailsActivity extends FragmentActivity
                             updateTeeOffColour(colorOptions[which].toString().toUpperCase());
                         }
                     });
-                    alert.i("Cancel", new DialogInterface.OnClickListener()
+                    alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -521,7 +521,7 @@ public class MemberDetailsActivity extends FragmentActivity
 
                         }
                     });
-                    alert.o();
+                    alert.show();
                 }
                 catch (Exception e)
                 {
@@ -579,7 +579,7 @@ public class MemberDetailsActivity extends FragmentActivity
                 {
 
                     @Override
-                    protected Map<String, String> o()
+                    protected Map<String, String> getParams()
                     {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("member_id", memberId);
@@ -644,7 +644,7 @@ public class MemberDetailsActivity extends FragmentActivity
                 {
 
                     @Override
-                    protected Map<String, String> o()
+                    protected Map<String, String> getParams()
                     {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("member_id", memberId);
@@ -740,7 +740,7 @@ public class MemberDetailsActivity extends FragmentActivity
                 {
 
                     @Override
-                    protected Map<String, String> o()
+                    protected Map<String, String> getParams()
                     {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("the_player_id", memberId);

@@ -22,18 +22,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.e_2;
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.GameAdapter;
@@ -41,6 +41,7 @@ import com.prirenia.BGL_2020.adapter.SliderPagerAdapter;
 import com.prirenia.BGL_2020.adapter.ValueGridAdapter;
 import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.GameItem;
+import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
 import com.prirenia.BGL_2020.fragment.HoleDetailsFragment;
@@ -56,7 +57,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NewPlayersRoomActivity extends d_2 {
+public class NewPlayersRoomActivity extends FragmentActivity {
 
     private ProgressDialog progressDialog;
     public ArrayList<ScoreEntry> frontNinePoints;
@@ -89,18 +90,18 @@ public class NewPlayersRoomActivity extends d_2 {
                 listItems.add("" + messages.get(i));
             }
             final CharSequence[] charSequenceItems = listItems.toArray(new CharSequence[listItems.size()]);
-            b_2.a_2 dialogBuilder = new b_2.a_2(this);
-            dialogBuilder.g(charSequenceItems, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setItems(charSequenceItems, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
 
-            dialogBuilder.i("Ok", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
 
-            Dialog alertDialog = dialogBuilder.a();
+            Dialog alertDialog = dialogBuilder.create();
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
 
@@ -113,10 +114,10 @@ public class NewPlayersRoomActivity extends d_2 {
     private void showFrontBackDialog() {
         // showing front 9 / back 9 dialog
         try {
-            final b_2.a_2 builder = new b_2.a_2(this);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final View dialogView = this.getLayoutInflater().inflate(R.layout.custom_front9_back9, null);
-            builder.n(dialogView);
-            final b_2 b = builder.a();
+            builder.setView(dialogView);
+            final AlertDialog b = builder.create();
             TextView tv_front9 = (TextView) dialogView.findViewById(R.id.tv_front9);
             tv_front9.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,7 +125,7 @@ public class NewPlayersRoomActivity extends d_2 {
                     b.dismiss();
                     tab1Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
                     tab2Layout.setBackgroundColor(Color.parseColor("#808080"));
-                    viewPager.R(0, false);
+                    viewPager.setCurrentItem(0, false);
                 }
             });
 
@@ -133,7 +134,7 @@ public class NewPlayersRoomActivity extends d_2 {
                 @Override
                 public void onClick(View view) {
                     b.dismiss();
-                    viewPager.R(9, false);
+                    viewPager.setCurrentItem(9, false);
                     tab2Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
                     tab1Layout.setBackgroundColor(Color.parseColor("#808080"));
                 }
@@ -183,14 +184,14 @@ public class NewPlayersRoomActivity extends d_2 {
             public void onClick(View view) {
                 tab1Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
                 tab2Layout.setBackgroundColor(Color.parseColor("#808080"));
-                viewPager.R(0, false);
+                viewPager.setCurrentItem(0, false);
             }
         });
 
         tab2Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.R(9, false);
+                viewPager.setCurrentItem(9, false);
                 tab2Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
                 tab1Layout.setBackgroundColor(Color.parseColor("#808080"));
             }
@@ -202,7 +203,7 @@ public class NewPlayersRoomActivity extends d_2 {
                 showHoleGridPopup(view, "tab1");
                 tab1Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
                 tab2Layout.setBackgroundColor(Color.parseColor("#808080"));
-                viewPager.R(0, false);
+                viewPager.setCurrentItem(0, false);
             }
         });
 
@@ -210,7 +211,7 @@ public class NewPlayersRoomActivity extends d_2 {
             @Override
             public void onClick(View view) {
                 showHoleGridPopup(view, "tab2");
-                viewPager.R(9, false);
+                viewPager.setCurrentItem(9, false);
                 tab2Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
                 tab1Layout.setBackgroundColor(Color.parseColor("#808080"));
             }
@@ -227,7 +228,7 @@ public class NewPlayersRoomActivity extends d_2 {
             @Override
             public void onClick(View view) {
                 if (viewPager.getCurrentItem() > 0) {
-                    viewPager.R(relativeHole(-1), true);
+                    viewPager.setCurrentItem(relativeHole(-1), true);
                 } else {
                     viewPager.setCurrentItem(0);
                 }
@@ -236,7 +237,7 @@ public class NewPlayersRoomActivity extends d_2 {
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.R(relativeHole(1), true);
+                viewPager.setCurrentItem(relativeHole(1), true);
             }
         });
 
@@ -421,14 +422,14 @@ public class NewPlayersRoomActivity extends d_2 {
                 ScoreEntry itemsCached = CommonUtils.itemsCached.get(i);
                 ScoreEntry frontNine = frontNinePoints.get(i);
                 ScoreEntry paceText = paceEntries.get(i);
-                fragments.add(frag.newInstance(items.getParticipantId(), items.getParticipantName(), items.getPoints(), items.getResultText()
-                        , items.getTeamId(), itemsFiltered.getPoints(), itemsFiltered.getResultText(), itemsFiltered.getTeamId(), itemsSelected.getPoints()
-                        , itemsSelected.getResultText(), itemsSelected.getTeamId(), itemsCached.getPoints(),
-                        itemsCached.getResultText(), itemsCached.getTeamId(), i + 1, frontNine.getMyWinStatus(), frontNine.getOpponentWinStatus(),
-                        items.getOpponentTeamName(), items.getOpponentTeamId(), gameId, matchId, items.getMyTeamName(), paceText.getPaceText()));
+                fragments.add(frag.newInstance(items.getMyTeamName(), items.getOpponentTeamName(), items.getParticipantId(), items.getParticipantName()
+                        , items.getPoints(), itemsFiltered.getParticipantId(), itemsFiltered.getParticipantName(), itemsFiltered.getPoints(), itemsSelected.getParticipantId()
+                        , itemsSelected.getParticipantName(), itemsSelected.getPoints(), itemsCached.getParticipantId(),
+                        itemsCached.getParticipantName(), itemsCached.getPoints(), i + 1, frontNine.getMyWinStatus(), frontNine.getOpponentWinStatus(),
+                        items.getOpponentTeamId(), items.getMyTeamId(), gameId, matchId, items.getResultText(), paceText.getPaceText()));
 
             }
-            pagerAdapter = new SliderPagerAdapter(n(), fragments);
+            pagerAdapter = new SliderPagerAdapter(getSupportFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
 
             viewPager.setOffscreenPageLimit(fragments.size());
@@ -437,7 +438,7 @@ public class NewPlayersRoomActivity extends d_2 {
                 @Override
                 public void run() {
 
-                    viewPager.R(session.getCurrentHole(), true);
+                    viewPager.setCurrentItem(session.getCurrentHole(), true);
                 }
             });
 
@@ -504,7 +505,7 @@ public class NewPlayersRoomActivity extends d_2 {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int pos, long hole) {
                     holeLabelView.setText("Hole " + holes[pos]);
-                    viewPager.R(pos, false);
+                    viewPager.setCurrentItem(pos, false);
                     popup.dismiss();
                 }
             });
@@ -523,7 +524,7 @@ public class NewPlayersRoomActivity extends d_2 {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int pos, long hole) {
                     holeLabelView.setText("Hole " + holes[pos]);
-                    viewPager.R(Integer.parseInt(holes[pos]) - 1, false);
+                    viewPager.setCurrentItem(Integer.parseInt(holes[pos]) - 1, false);
                     popup.dismiss();
                 }
             });
@@ -533,11 +534,11 @@ public class NewPlayersRoomActivity extends d_2 {
 
     public void fetchPointsList(String matchId, String gameId) {
 
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             showProgress("Loading...");
-            l sr = new l(1, "http://golf.example/BGL2020/ws_get_points_list_against_hole_for_non_score.php", new o.b_2<String>() {
+            StringRequest sr = new StringRequest(1, "http://golf.example/BGL2020/ws_get_points_list_against_hole_for_non_score.php", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         parseScoreResponse(response);
                     } catch (Exception e) {
@@ -546,27 +547,27 @@ public class NewPlayersRoomActivity extends d_2 {
                         hideProgress();
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     hideProgress();
                     Toast.makeText(NewPlayersRoomActivity.this.activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                 }
             }) {
 
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<>();
                     params.put("match_id", matchId);
                     params.put("game_id", gameId);
-                    params.put("my_team_id", session.getMyTeamId());
+                    params.put("my_team_id", session.getTeamId());
                     params.put("score_card_mode","ENABLED");
                     return params;
                 }
             };
-            m.a(activity).a(sr);
+            Volley.newRequestQueue(activity).add(sr);
 
         } else
             Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
@@ -574,11 +575,11 @@ public class NewPlayersRoomActivity extends d_2 {
 
     public void iam_waiting(View view) {
 
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             showProgress("Loading...");
-            l sr = new l(1, "http://golf.example/BGL2020/ws_i_am_waiting_api.php", new o.b_2<String>() {
+            StringRequest sr = new StringRequest(1, "http://golf.example/BGL2020/ws_i_am_waiting_api.php", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         CommonUtils.logDebug("ws_i_am_waiting_api ", "" + response);
                         JSONObject jsonObject = new JSONObject(response);
@@ -592,28 +593,28 @@ public class NewPlayersRoomActivity extends d_2 {
                     }
                     hideProgress();
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     hideProgress();
                 }
             }) {
 
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<>();
                     params.put("match_id", matchId);
                     params.put("game", gameId);
-                    params.put("logged_in_participant_id", session.getLoggedInParticipantId());
+                    params.put("logged_in_participant_id", session.getMemberId());
                     params.put("hole", (session.getCurrentHole() + 1) + "");
-                    params.put("team_id", session.getMyTeamId());
+                    params.put("team_id", session.getTeamId());
                     return params;
                 }
             };
-            m.a(activity).a(sr);
-            sr.J(new e_2(0, 1, 1f));
+            Volley.newRequestQueue(activity).add(sr);
+            sr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
 
         } else
             Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
@@ -698,7 +699,7 @@ public class NewPlayersRoomActivity extends d_2 {
 
         viewPager.setOffscreenPageLimit(1);
 
-        if (session.getScoreCardMode().equalsIgnoreCase("Disabled")) {
+        if (session.getNetScoreStatus().equalsIgnoreCase("Disabled")) {
             tvHeaderTitle.setText("Update Score");
         } else {
             tvHeaderTitle.setText("Score card");
@@ -706,17 +707,17 @@ public class NewPlayersRoomActivity extends d_2 {
 
 
         new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 session.setCurrentHole(i);
                 if (i < 9) {
                     tab1Layout.setBackgroundColor(Color.parseColor(CommonUtils.primaryColor));
@@ -730,7 +731,7 @@ public class NewPlayersRoomActivity extends d_2 {
 
 
 
-        if (session.getScoreCardMode().equalsIgnoreCase("DISABLED")) {
+        if (session.getNetScoreStatus().equalsIgnoreCase("DISABLED")) {
             scoreLabelView.setText("Status");
         } else {
             scoreLabelView.setText("Score");

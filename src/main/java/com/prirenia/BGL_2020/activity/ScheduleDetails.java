@@ -205,6 +205,30 @@ public class ScheduleDetails extends FragmentActivity {
         txt_text1.setText(text1);
         txt_text2.setText(text2);
 
+        // Both team links open TeamDetails with the same extra keys, differing only in the team
+        // name and id.
+        txt_show_member_team1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ScheduleDetails.this, TeamDetails.class);
+                intent.putExtra("team_name", team1);
+                intent.putExtra("team_id", team1Id);
+                intent.putExtra("team_popup_image_link", teamPopupImageLink);
+                startActivity(intent);
+            }
+        });
+
+        txt_show_member_team2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ScheduleDetails.this, TeamDetails.class);
+                intent.putExtra("team_name", team2);
+                intent.putExtra("team_id", team2Id);
+                intent.putExtra("team_popup_image_link", teamPopupImageLink);
+                startActivity(intent);
+            }
+        });
+
 
         txt_show_result.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import cz.msebera.android.httpclient.Header;
 
-import database.DatabaseHelper;
+import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public class SchedulePlayerListActivity extends FragmentActivity {
             activity = this;
 
             ThemeHelper themeHelper = new ThemeHelper();
-            themeHelper.setStatusBarColor(SchedulePlayerListActivity.this, "#135841");
+            themeHelper.applyTheme(SchedulePlayerListActivity.this, "#135841");
 
             scoreStore = new DatabaseHelper(activity);
 
@@ -114,9 +114,6 @@ public class SchedulePlayerListActivity extends FragmentActivity {
             txtHeaderTitle.setText("Details");
             txtHeaderTitle.setTypeface(regularFont);
 
-            ImageView imgRefresh = (ImageView)findViewById(R.id.img_Refresh);
-            imgRefresh.setVisibility(View.GONE);
-            
             ImageView imgBack = (ImageView) findViewById(R.id.img_HeaderBack);
             // Left padding is 3% of the screen width. For example, 1080 px gives 32 px.
             imgBack.setPadding(screenWidth*3/100, 0, 0, 0);
@@ -223,16 +220,16 @@ public class SchedulePlayerListActivity extends FragmentActivity {
             JsonRequestTask SqlVersionRQ = new JsonRequestTask(activity, web_version_url);
             SqlVersionRQ.setListener(new JsonRequestTask.JsonFetchListener() {
                 @Override
-                public void onResponse(String output) {
+                public void onSuccess(String output) {
                     String[] separated = output.split(",");
                     // The web data version is the seventh comma-separated field. A response with
                     // fewer fields throws ArrayIndexOutOfBoundsException here.
                     String web_version = separated[6];
-                    prefs.setWebDataVersion(web_version);
+                    prefs.setLatestDataVersion(web_version);
 
                     // The score sheet is refetched only when the stored local version differs from
                     // the version just received.
-                    if(!prefs.getLocalDataVersion().equals(prefs.getWebDataVersion())) {
+                    if(!prefs.getLocalDataVersion().equals(prefs.getLatestDataVersion())) {
                         loadMatchDetails();
                     } else {
                         showToast("Showing Latest Result");
@@ -261,10 +258,10 @@ public class SchedulePlayerListActivity extends FragmentActivity {
             group.setGroupIndicator(null);
 
             // Resets the shared static header list and child map that the adapters read from.
-            MatchDetail.headerList = new ArrayList<String>();
+            MatchDetail.groupNames = new ArrayList<String>();
             final List<MatchDetail> group2 = new ArrayList<>();
-            MatchDetail.childMap = new HashMap<String, List<MatchDetail>>();
-            final PlayerExpandableAdapter listAdapter = new PlayerExpandableAdapter(activity, activity, MatchDetail.headerList, MatchDetail.childMap);
+            MatchDetail.childrenByGroup = new HashMap<String, ArrayList<MatchDetail>>();
+            final PlayerExpandableAdapter listAdapter = new PlayerExpandableAdapter(activity, activity, MatchDetail.groupNames, MatchDetail.childrenByGroup);
 
             RequestParams params = new RequestParams();
             params.put("the_result_id", resultId);
@@ -311,11 +308,11 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                         // Loads the result image for the last row into resultImage, with
                         // placeholder drawables set while it loads.
                         RequestBuilder<Drawable> url = Glide.with(activity).load(image_name);
-                        url.x0(0.5f);
+                        url.thumbnail(0.5f);
                         url
-                                .h(R.drawable.winner_bg)
-                                .S(android.R.drawable.progress_indeterminate_horizontal)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .error(R.drawable.winner_bg)
+                                .placeholder(android.R.drawable.progress_indeterminate_horizontal)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(resultImage);
 
                         TextView txtDateTime = (TextView) findViewById(R.id.txt_date_time);
@@ -363,11 +360,11 @@ public class SchedulePlayerListActivity extends FragmentActivity {
      */
     public void showScoreSheet(){
 
-        MatchDetail.headerList = new ArrayList<String>();
+        MatchDetail.groupNames = new ArrayList<String>();
         final List<MatchDetail> group2 = new ArrayList<>();
-        MatchDetail.childMap = new HashMap<String, List<MatchDetail>>();
+        MatchDetail.childrenByGroup = new HashMap<String, ArrayList<MatchDetail>>();
 
-        PlayerExpandableAdapter listAdapter = new PlayerExpandableAdapter(activity, activity, MatchDetail.headerList, MatchDetail.childMap);
+        PlayerExpandableAdapter listAdapter = new PlayerExpandableAdapter(activity, activity, MatchDetail.groupNames, MatchDetail.childrenByGroup);
         resultList.setAdapter(listAdapter);
 
         resultList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -409,7 +406,7 @@ public class SchedulePlayerListActivity extends FragmentActivity {
         JsonRequestTask rq = new JsonRequestTask(activity);
         rq.setListener(new JsonRequestTask.JsonFetchListener() {
             @Override
-            public void onResponse(String output) {
+            public void onSuccess(String output) {
 
                 try {
                     // This parses the captured scoreJsonStr. The output handed to this callback is
@@ -467,7 +464,7 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                             team_2 = "0;0";
 
                         // Each group holds exactly one child built from the packed string.
-                        List<MatchDetail> group2 = new ArrayList<>();
+                        ArrayList<MatchDetail> group2 = new ArrayList<>();
                         String players = team_1;
                         int counter = 0;
                         for (char ch: players.toCharArray()) {
@@ -505,15 +502,15 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                                 +";" + team_2_participent_2_rank +";" + history_web_link + ";" + cardImageUrls;
 
                         group2.add(new MatchDetail(url));
-                        MatchDetail.headerList.add(title);
-                        // childMap is keyed by title. If two rows share a title, the later row's
-                        // list replaces the earlier one under that key, while headerList still
+                        MatchDetail.groupNames.add(title);
+                        // childrenByGroup is keyed by title. If two rows share a title, the later row's
+                        // list replaces the earlier one under that key, while groupNames still
                         // holds both entries.
-                        MatchDetail.childMap.put(MatchDetail.headerList.get(count++), group2);
+                        MatchDetail.childrenByGroup.put(MatchDetail.groupNames.get(count++), group2);
                     }
 
                     // A new adapter is set so the list reflects the rebuilt static lists.
-                    PlayerExpandableAdapter listAdapter = new PlayerExpandableAdapter(activity, activity, MatchDetail.headerList, MatchDetail.childMap);
+                    PlayerExpandableAdapter listAdapter = new PlayerExpandableAdapter(activity, activity, MatchDetail.groupNames, MatchDetail.childrenByGroup);
                     resultList.setAdapter(listAdapter);
 
                     // Every group starts expanded.
@@ -524,7 +521,7 @@ public class SchedulePlayerListActivity extends FragmentActivity {
 
                     // Recording the web version as the local one only after a full parse means
                     // result_Refresh skips the reload until the server version changes again.
-                    prefs.setLocalDataVersion(prefs.getWebDataVersion());
+                    prefs.setLocalDataVersion(prefs.getLatestDataVersion());
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.MemberSearchAdapter;
 import com.prirenia.BGL_2020.model.Member;
+import com.prirenia.BGL_2020.common.JsonRequestTask;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
@@ -207,9 +208,9 @@ public class SearchMemberActivity extends AppCompatActivity {
 
         String url = "http://golf.example/BGL2020/show_all_participants_list.php";
 
-        DetailsFetchTask task = new DetailsFetchTask(activity, url);
+        JsonRequestTask task = new JsonRequestTask(activity, url);
 
-        task.setListener(new DetailsFetchTask.ResponseListener() {
+        task.setListener(new JsonRequestTask.JsonFetchListener() {
             @Override
             public void onSuccess(String resp) {
 

@@ -24,16 +24,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.PlayedPagerAdapter;
+import com.prirenia.BGL_2020.common.JsonRequestTask;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
 import com.prirenia.BGL_2020.fragment.TeamListFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import storage.DatabaseHelper;
-import tutorial.showcase.ui.core.TutorialConfig;
-import tutorial.showcase.ui.core.TutorialSequence;
-import tutorial.showcase.ui.core.TutorialStep;
+import com.prirenia.BGL_2020.loader.DatabaseHelper;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -67,7 +68,7 @@ public class TeamActivityNew extends AppCompatActivity {
 
     public void initViews() {
         ThemeHelper helper = new ThemeHelper();
-        helper.setStatusBarColor(TeamActivityNew.this, "#135841");
+        helper.applyTheme(TeamActivityNew.this, "#135841");
         database = new DatabaseHelper(TeamActivityNew.this);
 
         prefs = new SessionPrefs(getApplicationContext());
@@ -127,10 +128,10 @@ public class TeamActivityNew extends AppCompatActivity {
         progressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
-        DetailsFetchTask task = new DetailsFetchTask(TeamActivityNew.this, "http://league-api.example/api/show_team_and_participants_details_v2.php");
-        task.setListener(new DetailsFetchTask.ResponseListener() {
+        JsonRequestTask task = new JsonRequestTask(TeamActivityNew.this, "http://league-api.example/api/show_team_and_participants_details_v2.php");
+        task.setListener(new JsonRequestTask.JsonFetchListener() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 prefs.setTeamData(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -214,17 +215,17 @@ public class TeamActivityNew extends AppCompatActivity {
         setContentView(R.layout.activity_schedule_new);
         initViews();
         if (prefs.getShowTutorial().equalsIgnoreCase("true")) {
-            TutorialConfig sequence = new TutorialConfig();
+            ShowcaseConfig sequence = new ShowcaseConfig();
             sequence.setDelay(500L);
-            TutorialSequence fancyShowCaseView = new TutorialSequence(this);
+            MaterialShowcaseSequence fancyShowCaseView = new MaterialShowcaseSequence(this);
             fancyShowCaseView.setConfig(sequence);
-            fancyShowCaseView.addItem(searchIcon, "Search for players", "GOT IT");
-            TutorialStep.Builder teamLayoutPromt = new TutorialStep.Builder(this);
+            fancyShowCaseView.addSequenceItem(searchIcon, "Search for players", "GOT IT");
+            MaterialShowcaseView.Builder teamLayoutPromt = new MaterialShowcaseView.Builder(this);
             teamLayoutPromt.setTarget(tabLayout);
             teamLayoutPromt.setDismissText("GOT IT");
             teamLayoutPromt.withRectangleShape();
             teamLayoutPromt.setContentText("List of all teams and players");
-            fancyShowCaseView.addStep(teamLayoutPromt.build());
+            fancyShowCaseView.addSequenceItem(teamLayoutPromt.build());
             fancyShowCaseView.start();
             prefs.setShowTutorial("false");
         }

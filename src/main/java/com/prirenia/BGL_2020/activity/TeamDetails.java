@@ -33,11 +33,11 @@ import com.prirenia.BGL_2020.adapter.ScheduleAdapter2;
 import com.prirenia.BGL_2020.model.GroupResult;
 import com.prirenia.BGL_2020.model.Member2;
 import com.prirenia.BGL_2020.model.EventRecord;
-import com.prirenia.BGL_2020.common.Messages;
+import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
-import loader.DatabaseHelper;
+import com.prirenia.BGL_2020.loader.DatabaseHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -89,13 +89,11 @@ public class TeamDetails extends FragmentActivity {
 
                     JSONObject json = new JSONObject(responseString);
                     // getJSONArray throws if "schedule_data" is absent. That happens before
-                    // clearData, so the stored rows are kept in that case and the finally block
-                    // shows the empty state.
+                    // the stored rows are cleared, so they are kept in that case and the finally
+                    // block shows the empty state.
                     JSONArray jsonArray = json.getJSONArray("schedule_data");
                     // The stored rows are wiped here and rebuilt one by one in the loop below.
-                    // loadResults calls the same clearData, so whichever tab loaded last decides
-                    // what the table holds.
-                    matchDatabase.clearData();
+                    matchDatabase.deleteAllSchedules();
 
                     if (jsonArray.length() > 0) {
 
@@ -134,7 +132,7 @@ public class TeamDetails extends FragmentActivity {
                             );
 
                             schedule.add(event);
-                            matchDatabase.addSchedule(event);
+                            matchDatabase.saveSchedule(event);
                         }
                         // A new adapter is built on every successful load, so reopening the tab
                         // replaces the list rather than appending to it.
@@ -202,7 +200,7 @@ public class TeamDetails extends FragmentActivity {
                     results.clear();
                     // Unlike loadSchedule, the stored rows are cleared before the reply is parsed.
                     // A reply without "final_result_data" therefore leaves the table empty.
-                    matchDatabase.clearData();
+                    matchDatabase.deleteAllResults();
 
                     JSONObject json1 = new JSONObject(responseString);
                     JSONArray jsonArray1 = json1.getJSONArray("final_result_data");
@@ -241,7 +239,7 @@ public class TeamDetails extends FragmentActivity {
                             );
 
                             results.add(results1);
-                            matchDatabase.addResult(results1);
+                            matchDatabase.saveResult(results1);
                         }
 
                         ResultsListAdapter listAdapter = new ResultsListAdapter(activity, results);
@@ -343,8 +341,8 @@ public class TeamDetails extends FragmentActivity {
                 Glide
                         .with(activity)
                         .load(popupImageLink)
-                        .f()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imageView);
 
                 // the popup closes itself after six seconds
@@ -436,7 +434,7 @@ public class TeamDetails extends FragmentActivity {
         lblHeaderReserve.getLayoutParams().width = (int) ((screenWidth * 6.5) / 100);
         lblHeaderReserve.getLayoutParams().height = (int) ((screenWidth * 6.5) / 100);
 
-        // The member count comes from the stored session, not from the list loaded on this screen.
+        // The member count of the team shown last; loadMembers sets this team's count.
         lblHeaderReserve.setText(Html.fromHtml("M(" + settings.getMemberCount() + ")<sup>*</sup>"));
 
         searchField = (EditText) findViewById(R.id.edt_search);
@@ -538,7 +536,7 @@ public class TeamDetails extends FragmentActivity {
         if (NetworkUtil.isNetworkAvailable(activity)) {
             loadMembers();
         } else {
-            showToast(Messages.noInternetMessage);
+            showToast(CommonUtils.noInternetMessage);
         }
     }
 
@@ -546,7 +544,7 @@ public class TeamDetails extends FragmentActivity {
         if (NetworkUtil.isNetworkAvailable(activity)) {
             loadResults();
         } else {
-            showToast(Messages.noInternetMessage);
+            showToast(CommonUtils.noInternetMessage);
         }
     }
 
@@ -554,7 +552,7 @@ public class TeamDetails extends FragmentActivity {
         if (NetworkUtil.isNetworkAvailable(activity)) {
             loadSchedule();
         } else {
-            showToast(Messages.noInternetMessage);
+            showToast(CommonUtils.noInternetMessage);
         }
     }
 
@@ -641,6 +639,8 @@ public class TeamDetails extends FragmentActivity {
                         members.add(member);
                     }
 
+                    settings.setMemberCount(String.valueOf(members.size()));
+                    ((TextView) findViewById(R.id.txt_tab_list_c)).setText(Html.fromHtml("M(" + settings.getMemberCount() + ")<sup>*</sup>"));
                     memberAdapter = new MemberListAdapter(activity, members);
 
                     list.setAdapter(memberAdapter);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Member list with a team-name filter; members is the shown list and allMembers the unfiltered
+ * Member list with a name filter; members is the shown list and allMembers the unfiltered
  * source.
  */
 public class MemberListAdapter extends BaseAdapter implements Filterable{
@@ -114,7 +114,7 @@ public class MemberListAdapter extends BaseAdapter implements Filterable{
         ImageView img_type = rootView.findViewById(R.id.img_type);
         Glide.with(activity)
                 .load(members.get(position).getImageUrl())
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(img_type);
 
         TextView txt_total_played = rootView.findViewById(R.id.txt_total_played);
@@ -202,22 +202,10 @@ public class MemberListAdapter extends BaseAdapter implements Filterable{
                 ArrayList<Member2> filterList = new ArrayList<Member2>();
                 for (int i = 0; i < allMembers.size(); i++)
                 {
-                    // Matching is case-sensitive substring on team name; a null team name throws.
-                    if ( allMembers.get(i).getTeamName().contains(constraint) ) {
+                    // Matching is case-sensitive substring on the member's name.
+                    if ( allMembers.get(i).getName().contains(constraint) ) {
 
-                        // Copies are built without the name field, so filtered rows show and pass
-                        // on the name Member2 gives by default.
-                        Member2 bean = new Member2();
-                        bean.setTeamName(allMembers.get(i).getTeamName());
-                        bean.setCode(allMembers.get(i).getCode());
-                        bean.setHandicap(allMembers.get(i).getHandicap());
-                        bean.setType(allMembers.get(i).getType());
-                        bean.setTotalPlayed(allMembers.get(i).getTotalPlayed());
-                        bean.setStatus(allMembers.get(i).getStatus());
-                        bean.setImageUrl(allMembers.get(i).getImageUrl());
-                        bean.setColorCode(allMembers.get(i).getColorCode());
-
-                        filterList.add(bean);
+                        filterList.add(allMembers.get(i));
                     }
                 }
                 result.count = filterList.size();

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.activity.MemberDetailsActivity;
 import com.prirenia.BGL_2020.common.CommonUtils;
@@ -116,7 +116,7 @@ public class MemberSearchAdapter extends BaseAdapter implements Filterable {
         ImageView img_team = (ImageView) view.findViewById(R.id.img_team);
         Glide.with(activity)
                 .load(members.get(position).getTeamImage())
-                .e(j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(img_team);
 
         ll_rootChild.setOnClickListener(new View.OnClickListener() {
@@ -153,14 +153,14 @@ public class MemberSearchAdapter extends BaseAdapter implements Filterable {
                 ArrayList<Member> filterList = new ArrayList<Member>();
                 for (int i = 0; i < filteredMembers.size(); i++) {
                     if ((filteredMembers.get(i).getName().toLowerCase()).contains(constraint.toString().toLowerCase())) {
-                        // Matches are copied field by field. Group name is not copied, so filtered
-                        // rows show whatever a new Member returns for it.
+                        // Matches are copied field by field.
                         Member member = new Member();
                         member.setName(filteredMembers.get(i).getName());
                         member.setId(filteredMembers.get(i).getId());
                         member.setTeamName(filteredMembers.get(i).getTeamName());
                         member.setTeamImage(filteredMembers.get(i).getTeamImage());
                         member.setHandicap(filteredMembers.get(i).getHandicap());
+                        member.setGroupName(filteredMembers.get(i).getGroupName());
                         filterList.add(member);
                     }
                 }

@@ -68,10 +68,10 @@ public class PlayerExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
-        // Rows come from MatchDetail.groupKeys and childrenByGroup, not from groups and children,
+        // Rows come from MatchDetail.groupNames and childrenByGroup, not from groups and children,
         // so both sources must stay in the same order and size or the wrong or missing rows
         // appear.
-        String gropuKey = MatchDetail.groupKeys.get(groupPosition);
+        String gropuKey = MatchDetail.groupNames.get(groupPosition);
         MatchDetail child = MatchDetail.childrenByGroup.get(gropuKey).get(childPosition);
         View v;
 
@@ -130,10 +130,10 @@ public class PlayerExpandableAdapter extends BaseExpandableListAdapter {
         won2.setVisibility(View.GONE);
         // not to show won txt END
 
-        String s = child.rawData;
-        // rawData is semicolon-separated and needs at least 15 fields; indexes 0-3 are the player
+        String s = child.scoreData;
+        // scoreData is semicolon-separated and needs at least 15 fields; indexes 0-3 are the player
         // names. Fewer fields throw, are logged, and leave the later fields as in the layout.
-        String names[] = s.split(";");
+        String names[] = s.split(";", -1);
 
         String playerOne = names[0];
         String playerTwo = names[1];
@@ -155,15 +155,15 @@ public class PlayerExpandableAdapter extends BaseExpandableListAdapter {
             Glide.with(context)
                     .load(image1)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .S(R.drawable.default_)
-                    .h(R.drawable.default_)
+                    .placeholder(R.drawable.default_)
+                    .error(R.drawable.default_)
                     .into(team1);
 
             Glide.with(context)
                     .load(image2)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .S(R.drawable.default_)
-                    .h(R.drawable.default_)
+                    .placeholder(R.drawable.default_)
+                    .error(R.drawable.default_)
                     .into(team2);
 
 

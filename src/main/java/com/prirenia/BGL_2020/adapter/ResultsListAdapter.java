@@ -120,13 +120,13 @@ public class ResultsListAdapter extends BaseAdapter {
         ImageView iv_team2 = view.findViewById(R.id.iv_team2_image);
         Glide.with(context).load(results.get(position).getTeam1ImageUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .f()
-                .h(R.mipmap.ic_launcher)
+                .dontAnimate()
+                .error(R.mipmap.ic_launcher)
                 .into(iv_team1);
         Glide.with(context).load(results.get(position).getTeam2ImageUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .f()
-                .h(R.mipmap.ic_launcher)
+                .dontAnimate()
+                .error(R.mipmap.ic_launcher)
                 .into(iv_team2);
         // The listener is replaced on each bind so recycled rows open their current item.
         card.setOnClickListener(new View.OnClickListener() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.BGL_2020.R;
+import com.prirenia.BGL_2020.activity.SchedulePlayerListActivity;
 import com.prirenia.BGL_2020.model.EventRecord;
 import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.SessionPrefs;
@@ -36,7 +37,7 @@ public class ScheduleAdapter2 extends BaseAdapter{
 
 	private List<EventRecord> items = null;
 	/** The screen a row opens, with the match's fields as extras. */
-	public Class<?> detailsScreen;
+	public Class<?> detailsScreen = SchedulePlayerListActivity.class;
 
 	public ScheduleAdapter2(Context ctx, List<EventRecord> workList) {
 		this.context = ctx;

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.activity.TeamDetails;
 import com.prirenia.BGL_2020.model.Team;
@@ -91,22 +92,22 @@ public class TeamAdapter extends BaseAdapter{
 			public void onClick(View arg0) {
 
 				System.out.println("the_team_popup_image_link_107"+" "+items.get(position).getPopupImageLink());
-				prefs.setTeamName(items.get(position).getName());
-				prefs.setTeamId(items.get(position).getId());
+				prefs.setBrowsedTeamName(items.get(position).getName());
+				prefs.setBrowsedTeamId(items.get(position).getId());
 				prefs.setTeamDetails(items.get(position).getDetails());
 
 				Intent intent = new Intent(context, TeamDetails.class);
 				// The id and name are read back from preferences right after being written, so the
 				// extras match what was just stored.
-				intent.putExtra("team_id", prefs.getTeamId());
-				intent.putExtra("team_name", prefs.getTeamName());
+				intent.putExtra("team_id", prefs.getBrowsedTeamId());
+				intent.putExtra("team_name", prefs.getBrowsedTeamName());
 				// Appending "" makes a null link the text "null" instead of a null extra.
 				intent.putExtra("team_popup_image_link", items.get(position).getPopupImageLink()+"");
 				context.startActivity(intent);
 			}
 		});
 		final ImageView picImg1 = curView.findViewById(R.id.img_team);
-		com.bumptech.glide.b_2.u(context).s(items.get(position).getImageUrl()).e(j.a).a0(true).f().r0(picImg1);
+		Glide.with(context).load(items.get(position).getImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).dontAnimate().into(picImg1);
 	}
 
 }

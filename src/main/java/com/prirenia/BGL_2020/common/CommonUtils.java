@@ -1,7 +1,15 @@
 package com.prirenia.BGL_2020.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.prirenia.BGL_2020.model.ScoreEntry;
+
+import java.util.ArrayList;
 
 /**
  * Values and helpers that the screens share.
@@ -14,6 +22,13 @@ public class CommonUtils {
     /** The page and title that WebViewActivity shows. */
     public static String baseUrl = "";
     public static String eventName = "";
+    /** The league's colour, for a highlighted tab or status. */
+    public static String primaryColor = "#135841";
+    /** Set at login so that the first score card asks front nine or back nine. */
+    public static boolean loggedIn = false;
+    /** The score card's points per hole: my team's first and second player, the opponent's first and second. */
+    public static ArrayList<ScoreEntry> itemsAll = new ArrayList<>(), itemsFiltered = new ArrayList<>(),
+            itemsSelected = new ArrayList<>(), itemsCached = new ArrayList<>();
 
     private static final String[] MONTHS =
             {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
@@ -26,5 +41,18 @@ public class CommonUtils {
     public static String deviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
+    }
+
+    /** Hides the soft keyboard from the screen's focused view. */
+    public static void hideKeyboard(Activity activity) {
+        View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            keyboard.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
+    }
+
+    public static void logDebug(String tag, String message) {
+        Log.d(tag, message);
     }
 }

@@ -18,6 +18,10 @@ public class SessionPrefs {
         return prefs.getString(key, "");
     }
 
+    private String get(String key, String missing) {
+        return prefs.getString(key, missing);
+    }
+
     private void set(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
@@ -88,4 +92,55 @@ public class SessionPrefs {
     /** Which list the result opened last came from ("GROUP" for the league's group results). */
     public String getResultSource() { return get("ResultSource"); }
     public void setResultSource(String value) { set("ResultSource", value); }
+
+    /** The teams reply, and the last one that was shown. */
+    public String getTeamData() { return get("TeamData"); }
+    public void setTeamData(String value) { set("TeamData", value); }
+    public String getLastTeamData() { return get("LastTeamData"); }
+    public void setLastTeamData(String value) { set("LastTeamData", value); }
+    /** "YES" once the rating prompt has been shown. */
+    public String getRatingState() { return get("RatingState"); }
+    public void setRatingState(String value) { set("RatingState", value); }
+    /** "true" until the teams screen's tutorial has been shown. */
+    public String getShowTutorial() { return get("ShowTutorial", "true"); }
+    public void setShowTutorial(String value) { set("ShowTutorial", value); }
+    /** The team last opened from the teams list (not the logged-in captain's team). */
+    public String getBrowsedTeamId() { return get("BrowsedTeamId"); }
+    public void setBrowsedTeamId(String value) { set("BrowsedTeamId", value); }
+    public String getBrowsedTeamName() { return get("BrowsedTeamName"); }
+    public void setBrowsedTeamName(String value) { set("BrowsedTeamName", value); }
+    public void setTeamDetails(String value) { set("TeamDetails", value); }
+    /** The number of members of the team whose page was shown last. */
+    public String getMemberCount() { return get("MemberCount"); }
+    public void setMemberCount(String value) { set("MemberCount", value); }
+    /** The last participants reply, for the player search offline. */
+    public String getParticipants() { return get("Participants"); }
+    public void saveParticipants(String value) { set("Participants", value); }
+    /** "true" until the member details screen's tutorial has been shown. */
+    public String getMemberTutorialStatus() { return get("MemberTutorialStatus", "true"); }
+    public void setMemberTutorialStatus(String value) { set("MemberTutorialStatus", value); }
+    /** The score card's mode, "ENABLED" for net scores or "DISABLED". */
+    public String getNetScoreStatus() { return get("ScoreCardMode"); }
+    public void setNetScoreStatus(String value) { set("ScoreCardMode", value); }
+    /** The hole the score card opens at (0 for the first hole). */
+    public int getCurrentHole() { return prefs.getInt("CurrentHole", 0); }
+    public void setCurrentHole(int value) { prefs.edit().putInt("CurrentHole", value).apply(); }
+    public void setNetScoreIndex(int value) { prefs.edit().putInt("CurrentHole", value).apply(); }
+
+    /** The logged-in captain's team, as the captain room's login gives it. */
+    public String getTeamId() { return get("TeamId"); }
+    public void setTeamId(String value) { set("TeamId", value); }
+    public String getTeamName() { return get("TeamName"); }
+    public void setTeamName(String value) { set("TeamName", value); }
+
+    /** The logged-in member, their game and today's match, as the login gives them. */
+    public String getMemberId() { return get("MemberId"); }
+    public void setMemberId(String value) { set("MemberId", value); }
+    public String getGameId() { return get("GameId"); }
+    public void setGameId(String value) { set("GameId", value); }
+    public String getMatchId() { return get("MatchId"); }
+    public void setMatchId(String value) { set("MatchId", value); }
+    /** The login's mobile number. */
+    public String getUsername() { return get("Username"); }
+    public void setUsername(String value) { set("Username", value); }
 }

@@ -263,7 +263,7 @@ public class HoleDetailsFragment extends Fragment {
 
             // Session value compared ignoring case; if it is null this throws, and the rest of
             // setup is skipped.
-            if (session.getScoreLockStatus().equalsIgnoreCase("ENABLED")){
+            if (session.getNetScoreStatus().equalsIgnoreCase("ENABLED")){
                 LinearLayout.LayoutParams myParam = (LinearLayout.LayoutParams) myWinStatusView.getLayoutParams();
                 myParam.height = 100;
                 myParam.width = 100;
@@ -271,7 +271,7 @@ public class HoleDetailsFragment extends Fragment {
                 LinearLayout.LayoutParams oppParam = (LinearLayout.LayoutParams) oppWinStatusView.getLayoutParams();
                 oppParam.height = 100;
                 oppParam.width = 100;
-                oppWinStatusView.setLayoutParams(myParam);
+                oppWinStatusView.setLayoutParams(oppParam);
 
                 myWinStatusView.setTextSize(30);
                 oppWinStatusView.setTextSize(30);
@@ -293,7 +293,7 @@ public class HoleDetailsFragment extends Fragment {
                 LinearLayout.LayoutParams oppParam = (LinearLayout.LayoutParams) oppWinStatusView.getLayoutParams();
                 oppParam.height = 100;
                 oppParam.width = 100;
-                oppWinStatusView.setLayoutParams(myParam);
+                oppWinStatusView.setLayoutParams(oppParam);
 
                 myWinStatusView.setTextSize(30);
                 oppWinStatusView.setTextSize(30);
@@ -473,8 +473,8 @@ public class HoleDetailsFragment extends Fragment {
             final String holeNo = getHoleNumber().toString();
             // Names of the own team's players joined with ";".
             final String loggedParticipants = myP1NameView.getText().toString() + ";" + myP2NameView.getText().toString();
-            final String updatedBy = session.getUserName();
-            final String loggedTeamId = session.getLoggedTeamId();
+            final String updatedBy = session.getUsername();
+            final String loggedTeamId = session.getTeamId();
 
             String url = "https://golf.example/BGL2020/update_points_against_hole_only_non_score.php";
 
@@ -490,7 +490,7 @@ public class HoleDetailsFragment extends Fragment {
                         // process_status is "yes"; any other reply closes the progress dialog
                         // without a message.
                         if (process_status.equalsIgnoreCase("yes")) {
-                            session.setLastUpdatedHole(getHoleNumber());
+                            session.setCurrentHole(getHoleNumber());
                             ((NewPlayersRoomActivity) getActivity()).parseScoreResponse(response);
                         }
                     } catch (Exception ex) {
@@ -517,7 +517,7 @@ public class HoleDetailsFragment extends Fragment {
                     // the POST parameters:
                     params.put("match_id", matchId);
                     params.put("game_id", gameId);
-                    params.put("participant_id", session.getParticipantId());
+                    params.put("participant_id", session.getMemberId());
                     params.put("hole", holeNo);
                     params.put("logged_participants", loggedParticipants);
                     params.put("updated_by", updatedBy);

@@ -38,16 +38,16 @@ public class MemberWinsFragment extends Fragment {
         bundle.putString("EXTRA_MESSAGE", message);
         bundle.putString("RESULT", result.toString());
         bundle.putInt("POSITION", position);
-        fragment.l1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_member, container, false);
-        String resultJson = p().getString("RESULT");
-        String message = p().getString("EXTRA_MESSAGE");
-        int position = p().getInt("POSITION");
+        String resultJson = getArguments().getString("RESULT");
+        String message = getArguments().getString("EXTRA_MESSAGE");
+        int position = getArguments().getInt("POSITION");
         RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.rv_member_wonlist);
         // A new list for every view, so rows from an earlier view are not carried over.
         matches = new ArrayList<MatchSummary>();
@@ -72,8 +72,8 @@ public class MemberWinsFragment extends Fragment {
                 matches.add(matchSummary);
             }
 
-            adapter = new WinDetailsAdapter(k(), matches, message, position);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+            adapter = new WinDetailsAdapter(getActivity(), matches, message, position);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(adapter);
             // Declares that item changes do not change the RecyclerView's own size.
             recyclerView.setHasFixedSize(true);

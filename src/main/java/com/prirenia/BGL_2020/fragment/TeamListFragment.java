@@ -37,15 +37,15 @@ public class TeamListFragment extends Fragment {
         Bundle bundle = new Bundle(1);
         bundle.putString("EXTRA_MESSAGE", message);
         bundle.putString("RESULT", result.toString());
-        fragment.l1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_group, container, false);
-        store = new DatabaseHelper(k());
-        String resultJson = p().getString("RESULT");
+        store = new DatabaseHelper(getActivity());
+        String resultJson = getArguments().getString("RESULT");
         items.clear();
         ListView list_views = view.findViewById(R.id.list_group_a);
 
@@ -78,7 +78,7 @@ public class TeamListFragment extends Fragment {
                 store.saveTeam(oneItem);
             }
 
-            BaseAdapter adapter = new TeamAdapter(k(), items);
+            BaseAdapter adapter = new TeamAdapter(getActivity(), items);
             list_views.setAdapter(adapter);
             // The adapter was just set, so the list is drawn from the full items list either way.
             adapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import com.prirenia.BGL_2020.model.GroupResult;
 import com.prirenia.BGL_2020.model.LeaderboardItem;
 import com.prirenia.BGL_2020.model.LiveGameItem;
 import com.prirenia.BGL_2020.model.Sponsor;
+import com.prirenia.BGL_2020.model.Team;
 
 import java.util.ArrayList;
 
@@ -46,6 +47,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE live_games (id TEXT, teams TEXT, date TEXT, time TEXT, score_board TEXT, "
                 + "winner_name TEXT, results TEXT, image_name TEXT, team1_image TEXT, team2_image TEXT, team1 TEXT, "
                 + "team2 TEXT, text1 TEXT, text2 TEXT, result_data TEXT, live_score_text TEXT)");
+        db.execSQL("CREATE TABLE teams (id TEXT PRIMARY KEY, name TEXT, owners TEXT, played TEXT, image TEXT, "
+                + "popup_image TEXT)");
     }
 
     @Override
@@ -56,6 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS schedule");
         db.execSQL("DROP TABLE IF EXISTS results");
         db.execSQL("DROP TABLE IF EXISTS live_games");
+        db.execSQL("DROP TABLE IF EXISTS teams");
         onCreate(db);
     }
 
@@ -228,5 +232,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[] {String.valueOf(matchId)})) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    /** Saves a team of the teams list, replacing the saved team of the same id. */
+    public long saveTeam(Team team) {
+        ContentValues values = new ContentValues();
+        values.put("id", team.getId());
+        values.put("name", team.getName());
+        values.put("owners", team.getCountry());
+        values.put("played", team.getDetails());
+        values.put("image", team.getImageUrl());
+        values.put("popup_image", team.getPopupImageLink());
+        return getWritableDatabase().replace("teams", null, values);
+    }
+
+    public void deleteAllResults() {
+        getWritableDatabase().delete("results", null, null);
     }
 }
