@@ -3,11 +3,14 @@ package leagueserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -32,14 +36,22 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * The league's web server, played locally. The app's URLs name many hosts and path prefixes; with
  * {@code -Djdk.net.hosts.file=stubs/hosts} they all reach 127.0.0.1, and this server routes on the
  * request path's last segment (the script's file name). GET query and POST form fields are merged
  * into one parameter map. Every reply is built from the data file (loaded at start) and the request.
  *
- * <p>Settings (system properties): {@code stub.port} (default 80), {@code stub.data} (default
- * {@code stubs/league.json}).
+ * <p>The app's https URLs reach the same routes on {@code stub.tlsport} (default 443), with the
+ * self-signed certificate of the keystore {@code stubs/league-ssl.p12} (setting {@code stub.keystore};
+ * password {@code bgl2020}; SAN of the https hosts), which the test JVM trusts through
+ * {@code javax.net.ssl.trustStore}.
+ *
+ * <p>Settings (system properties): {@code stub.port} (default 80), {@code stub.tlsport} (default 443),
+ * {@code stub.data} (default {@code stubs/league.json}).
  *
  * <p>To add an endpoint: write a {@code Reply name(Map<String,String> params)} method and put it in
  * {@link #ROUTES}. To add a data version field: append the section name to {@link #VERSION_FIELDS}.
@@ -102,6 +114,7 @@ public final class LeagueServer {
         ROUTES.put("show_current_match_new2.php", LeagueServer::currentMatches);
         ROUTES.put("sync_the_match2.php", LeagueServer::syncMatch);
         Teams.routes(ROUTES);
+        CaptainRoom.routes(ROUTES);
     }
 
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();
@@ -121,21 +134,30 @@ public final class LeagueServer {
             return;
         }
         port = Integer.getInteger("stub.port", 80);
+        int tlsPort = Integer.getInteger("stub.tlsport", 443);
         data = read(System.getProperty("stub.data", "stubs/league.json"));
         final HttpServer server;
+        final HttpsServer tlsServer;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("stub server on port " + port + ": " + e, e);
+            tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server on ports " + port + ", " + tlsPort + ": " + e, e);
         }
         server.createContext("/", LeagueServer::serve);
+        tlsServer.createContext("/", LeagueServer::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "league-stub");
             t.setDaemon(true);
             return t;
         }));
         // HttpServer's dispatcher thread inherits daemon status from the thread that starts it.
-        Thread starter = new Thread(server::start, "league-stub-start");
+        tlsServer.setExecutor(server.getExecutor());
+        Thread starter = new Thread(() -> {
+            server.start();
+            tlsServer.start();
+        }, "league-stub-start");
         starter.setDaemon(true);
         starter.start();
         try {
@@ -152,6 +174,19 @@ public final class LeagueServer {
         HITS.clear();
     }
 
+    private static SSLContext tlsContext() throws Exception {
+        char[] password = "bgl2020".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "stubs/league-ssl.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
     private static JSONObject read(String dataPath) {
         try {
             return new JSONObject(new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8));
@@ -164,6 +199,11 @@ public final class LeagueServer {
     public static int hits(String script) {
         AtomicInteger n = HITS.get(script);
         return n == null ? 0 : n.get();
+    }
+
+    /** The OTP that the captain room's login last sent to the mobile number ("" when none). */
+    public static String otp(String mobile) {
+        return CaptainRoom.otp(mobile);
     }
 
     /** Starts the server and keeps running. */

@@ -35,7 +35,7 @@ public class PlayersTest extends AppTest {
         SearchMemberActivity screen = search();
         ListView list = screen.findViewById(R.id.list_group_a);
         await("the players", () -> shown(list) > 0);
-        assertEquals(24, shown(list));
+        assertEquals(36, shown(list));
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Ajay Kulkarni", TeamsTest.text(first, R.id.txt_name));
         assertEquals("Fairway Kings", TeamsTest.text(first, R.id.txt_team));
@@ -57,7 +57,7 @@ public class PlayersTest extends AppTest {
         // Offline, the search lists the copy saved from the last fetch.
         goOffline();
         ListView saved = search().findViewById(R.id.list_group_a);
-        assertEquals(24, shown(saved));
+        assertEquals(36, shown(saved));
     }
 
     @Test

@@ -145,7 +145,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(activity, CommonUtils.errorMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -158,7 +158,7 @@ public class CaptainLoginActivity extends FragmentActivity {
     }
 
     public void setupViews() {
-        new ThemeHelper().applyThemeColor(activity, "#135841");
+        new ThemeHelper().applyTheme(activity, "#135841");
         progressDialog = new ProgressDialog(activity);
         session = new SessionPrefs(getApplicationContext());
         screenHeight = Integer.parseInt(session.getScreenHeight());
@@ -259,8 +259,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                                             session.setMatchId(dataObject.optString("match_id"));
                                             session.setTeamId(dataObject.optString("team_id"));
                                             session.setTeamImage(dataObject.optString("team_image"));
-                                            session.setSelectedTeamId(dataObject.optString("team_id"));
-                                            session.setSelectedTeamName(dataObject.optString("team_name"));
+                                            session.setTeamName(dataObject.optString("team_name"));
 
                                             if (memberType.equalsIgnoreCase("O")) {
                                                 saveCaptainData(jsonObject);
@@ -283,7 +282,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    Toast.makeText(activity, CommonUtils.errorMessage, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                                     progressDialog.dismiss();
                                 }
                             }) {
@@ -386,7 +385,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                Toast.makeText(activity, CommonUtils.errorMessage, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                             }
                         }) {
                     @Override

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.TeamNameAdapter;
 import com.prirenia.BGL_2020.common.CommonUtils;
+import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 
 import java.util.ArrayList;
@@ -400,7 +401,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
             } else if (game8Player2.getText().toString().equalsIgnoreCase("")) {
                 Toast.makeText(activity, "Please choose second player from Game8", Toast.LENGTH_LONG).show();
             } else {
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
 
                     // The ids are copied into fields here because getParams() runs later on
                     // Volley's side, and it reads these fields rather than the views.

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.TeamNameAdapter;
 import com.prirenia.BGL_2020.common.CommonUtils;
+import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class CaptainRoomTieActivity extends FragmentActivity {
             } else {
 
 
-                if (CommonUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     selectedPlayer1Id = player1Id.getText().toString();
                     selectedPlayer2Id = player2Id.getText().toString();
                     String url = "http://api.league.example/BGL2020/update_perticipant_for_tie_breaker_game_v2.php";

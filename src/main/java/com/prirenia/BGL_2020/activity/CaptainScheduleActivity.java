@@ -105,7 +105,7 @@ public class CaptainScheduleActivity extends FragmentActivity {
                                     EventRecord scheduleItem = new EventRecord (eventRecordId, eventRecordDate, eventRecordTime, eventRecordFixture, eventRecordVanue, eventRecordTeam1, eventRecordTeam2, eventRecordTeam1Points, eventRecordTeam2Points, games, eventRecordEditButtonStatus, resultList, eventRecordResults,team1id,team2id,team1ImageUrl,team2ImageUrl);
 
                                     scheduleItems.add(scheduleItem);
-                                    mDb.insertSchedule(scheduleItem);
+                                    mDb.saveSchedule(scheduleItem);
                                 }
                                 ScheduleAdapter2 scheduleAdapter = new ScheduleAdapter2(CaptainScheduleActivity.this, scheduleItems);
                                 scheduleList.setAdapter(scheduleAdapter);
@@ -162,7 +162,7 @@ public class CaptainScheduleActivity extends FragmentActivity {
 
 
         themeHelper =new ThemeHelper();
-        themeHelper.applyThemeColor(this, "#135841");
+        themeHelper.applyTheme(this, "#135841");
         teamSession = new SessionPrefs(getApplicationContext());
         screenHeight = Integer.parseInt(teamSession.getScreenHeight());
         screenWidth =  Integer.parseInt(teamSession.getScreenWidth());

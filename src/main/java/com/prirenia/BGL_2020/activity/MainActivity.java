@@ -31,6 +31,7 @@ public class MainActivity extends FragmentActivity {
                 new Intent(MainActivity.this, ScheduleActivityNew.class).putExtra("results", true)));
         tile(R.id.tile_current_game, LiveGameShow.class);
         tile(R.id.tile_teams, TeamActivityNew.class);
+        tile(R.id.tile_captain_room, CaptainLoginActivity.class);
     }
 
     private void tile(int id, final Class<?> screen) {

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -96,8 +97,8 @@ public class MyTeamActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    for (int i = 0; i < userSession.getSelectedMobiles().size(); i++) {
-                        Uri uri = Uri.parse("smsto:"+userSession.getSelectedMobiles());
+                    if (userSession.getSelectedMobiles().size() > 0) {
+                        Uri uri = Uri.parse("smsto:"+TextUtils.join(";", userSession.getSelectedMobiles()));
                         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                         intent.putExtra("sms_body", "Hi...... \n"+getResources().getString(R.string.app_name));
                         startActivity(intent);

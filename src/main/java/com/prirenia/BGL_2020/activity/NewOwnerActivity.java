@@ -25,6 +25,7 @@ import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.NewOwnerAdapter;
 import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.GameItem;
+import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class NewOwnerActivity extends FragmentActivity {
     }
 
     public void submitNewOwner(){
-        if(CommonUtils.isNetworkAvailable(activity)){
+        if(NetworkUtil.isNetworkAvailable(activity)){
             showProgress("Loading...");
             Request<String> stringRequest = new StringRequest(Request.Method.POST, "http://api.example/league/ws_add_new_owner.php",
                     new Response.Listener<String>() {
@@ -149,7 +150,7 @@ public class NewOwnerActivity extends FragmentActivity {
                     Map<String,String> map = new HashMap<>();
                     map.put("member_name",nameInput.getText().toString());
                     map.put("mobile_number",mobileInput.getText().toString());
-                    map.put("my_team_id",userSession.getMyTeamId());
+                    map.put("my_team_id",userSession.getTeamId());
                     return map;
                 }
             };
@@ -161,7 +162,7 @@ public class NewOwnerActivity extends FragmentActivity {
         }
     }
     public void assignAdmin(final String memberId){
-        if(CommonUtils.isNetworkAvailable(activity)){
+        if(NetworkUtil.isNetworkAvailable(activity)){
             showProgress("Loading...");
             Request<String> stringRequest = new StringRequest(Request.Method.POST, "http://api.example/league/ws_assign_as_admin_by_owner.php",
                     new Response.Listener<String>() {
@@ -206,7 +207,7 @@ public class NewOwnerActivity extends FragmentActivity {
         }
     }
     public void loadTeamMembers(){
-        if(CommonUtils.isNetworkAvailable(activity)){
+        if(NetworkUtil.isNetworkAvailable(activity)){
             showProgress("Loading...");
             Request<String> stringRequest = new StringRequest(Request.Method.POST, "http://api.example/league/sql_show_my_team_members_for_owner.php",
                     new Response.Listener<String>() {
@@ -250,7 +251,7 @@ public class NewOwnerActivity extends FragmentActivity {
                 @Override
                 protected Map<String,String> getParams(){
                     Map<String,String> map = new HashMap<>();
-                    map.put("team_id",userSession.getMyTeamId());
+                    map.put("team_id",userSession.getTeamId());
                     return map;
                 }
             };

@@ -22,6 +22,7 @@ import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.ResultsListAdapter;
 import com.prirenia.BGL_2020.model.GroupResult;
 import com.prirenia.BGL_2020.common.CommonUtils;
+import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
@@ -84,7 +85,7 @@ public class OwnerResultActivity extends FragmentActivity {
     }
 
     public void loadResults() {
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             StringRequest request = new StringRequest(Request.Method.POST,
                     "http://league-server.example/BGL2020/sql_team_member_and_schedule_final.php",
                     new Response.Listener<String>() {
@@ -95,7 +96,7 @@ public class OwnerResultActivity extends FragmentActivity {
 
                                 JSONObject jsonResultObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonResultObject.getJSONArray("final_result_data");
-                                databaseHelper.clearTable();
+                                databaseHelper.deleteAllResults();
                                 results.clear();
                                 for (int wk = 0; wk < jsonArray.length(); wk++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(wk);
@@ -130,7 +131,7 @@ public class OwnerResultActivity extends FragmentActivity {
                                     results.add(groupResult);
                                     //Add a result to the local DB
 
-                                    databaseHelper.insertResult(groupResult);
+                                    databaseHelper.saveResult(groupResult);
                                 }
                                 ResultsListAdapter resultsListAdapter = new ResultsListAdapter(activity, results);
                                 resultList.setAdapter(resultsListAdapter);

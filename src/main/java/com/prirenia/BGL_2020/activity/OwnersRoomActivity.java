@@ -15,17 +15,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
-
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.OwnerAdapter;
 import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.GameItem;
+import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
 
             ImageView teamImage = findViewById(R.id.iv_team_image);
 
-            Glide.with(activity).load(userPrefs.getTeamImage()).x0(0.5f).h(R.drawable.default_).S(android.R.drawable.progress_indeterminate_horizontal).e(j.a).into(teamImage);
+            Glide.with(activity).load(userPrefs.getTeamImage()).thumbnail(0.5f).error(R.drawable.default_).placeholder(android.R.drawable.progress_indeterminate_horizontal).diskCacheStrategy(DiskCacheStrategy.ALL).into(teamImage);
 
             gridView =  findViewById(R.id.gv_owner_room);
 
@@ -194,15 +194,15 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
             game5PlayerIds, game6PlayerIds, game7PlayerIds, game8PlayerIds;
 
     public void requestPairing() {
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
 
             String google_login_url = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
 
-            l jsonObjectRequest = new l(1, google_login_url,
-                    new o.b_2<String>() {
+            StringRequest jsonObjectRequest = new StringRequest(1, google_login_url,
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             String editableFieldStatus = "", editableFieldStatusMsg = "";
                             progressDialog.dismiss();
 
@@ -305,13 +305,13 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
 
                                     } else {
                                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-                                        alertDialog.h(editableFieldStatusMsg);
-                                        alertDialog.k("Ok", new DialogInterface.OnClickListener() {
+                                        alertDialog.setMessage(editableFieldStatusMsg);
+                                        alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                        AlertDialog alert = alertDialog.a();
+                                        AlertDialog alert = alertDialog.create();
                                         alert.show();
                                     }
                                 } catch (Exception e) {
@@ -319,16 +319,16 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                                 }
                             }
                         }
-                    }, new o.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
 
                     progressDialog.dismiss();
                 }
             }) {
 
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> params_header = new HashMap<String, String>();
 
@@ -343,7 +343,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                 }
 
             };
-            m.a(activity).a(jsonObjectRequest);
+            Volley.newRequestQueue(activity).add(jsonObjectRequest);
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Please wait....");
             progressDialog.show();
@@ -353,15 +353,15 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
     }
 
     public void openTieBreak() {
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
 
             String google_login_url = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
 
-            l jsonObjectRequest = new l(1, google_login_url,
-                    new o.b_2<String>() {
+            StringRequest jsonObjectRequest = new StringRequest(1, google_login_url,
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             progressDialog.dismiss();
 
                             CommonUtils.logDebug("ws_main_login_v2", "" + google_login_url);
@@ -514,16 +514,16 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }, new o.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
 
                     progressDialog.dismiss();
                 }
             }) {
 
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> params_header = new HashMap<String, String>();
 
@@ -538,7 +538,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                 }
 
             };
-            m.a(activity).a(jsonObjectRequest);
+            Volley.newRequestQueue(activity).add(jsonObjectRequest);
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Please wait....");
             progressDialog.show();
@@ -548,15 +548,15 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
     }
 
     public void refreshOwnerData() {
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
 
             String google_login_url = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
 
-            l jsonObjectRequest = new l(1, google_login_url,
-                    new o.b_2<String>() {
+            StringRequest jsonObjectRequest = new StringRequest(1, google_login_url,
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             CommonUtils.logDebug("ws_main_login_v2" , google_login_url);
                             CommonUtils.logDebug("ws_main_login_v2" , " "+response);
@@ -586,8 +586,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                                             userPrefs.setMatchId(obj_main_captain.getString("match_id"));
                                             userPrefs.setTeamId(obj_main_captain.getString("team_id"));
                                             userPrefs.setTeamImage(obj_main_captain.getString("team_image"));
-                                            userPrefs.setCurrentTeamId(obj_main_captain.getString("team_id"));
-                                            userPrefs.setCurrentTeamName(obj_main_captain.getString("team_name"));
+                                            userPrefs.setTeamName(obj_main_captain.getString("team_name"));
                                         } else {
                                             String participant_data = obj_main.getString("participant_data");
                                             JSONObject obj_main_captain = new JSONObject(participant_data);
@@ -597,8 +596,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                                             userPrefs.setMatchId(obj_main_captain.getString("match_id"));
                                             userPrefs.setTeamId(obj_main_captain.getString("team_id"));
                                             userPrefs.setTeamImage(obj_main_captain.getString("team_image"));
-                                            userPrefs.setCurrentTeamId(obj_main_captain.getString("team_id"));
-                                            userPrefs.setCurrentTeamName(obj_main_captain.getString("team_name"));
+                                            userPrefs.setTeamName(obj_main_captain.getString("team_name"));
                                         }
 
                                         loadMenu();
@@ -614,16 +612,16 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                             progressDialog.dismiss();
 
                         }
-                    }, new o.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
 
                     progressDialog.dismiss();
                 }
             }) {
 
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> params_header = new HashMap<String, String>();
 
@@ -637,7 +635,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                 }
 
             };
-            m.a(activity).a(jsonObjectRequest);
+            Volley.newRequestQueue(activity).add(jsonObjectRequest);
             if (!progressDialog.isShowing()) {
                 progressDialog = new ProgressDialog(activity);
                 progressDialog.setMessage("Please wait....");

@@ -22,11 +22,20 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.activity.BrowseImageActivity;
 import com.prirenia.BGL_2020.activity.MemberDetailsActivity;
 import com.prirenia.BGL_2020.activity.MyTeamActivity;
 import com.prirenia.BGL_2020.common.AppUtils;
+import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.model.Member2;
 
@@ -158,11 +167,10 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
         });
 
         //Glide implementation
-        com.bumptech.glide.b_2.u(context)
-                .s(p.getImage())
-                .e(com.bumptech.glide.load.o.j.a)
-                .f()
-                .r0(holder.profileImage);
+        Glide.with(context)
+                .load(p.getImage())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.profileImage);
 
         if (p.getMobile().length() > 0) {
             holder.mobileEdit.setVisibility(View.GONE);
@@ -176,6 +184,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
             public void onClick(View view) {
                 Intent intent = new Intent(context, BrowseImageActivity.class);
                 intent.putExtra("member_id", holder.memberIdText.getText().toString());
+                intent.putExtra("image_url", p.getImage());
                 context.startActivity(intent);
             }
         });
@@ -203,7 +212,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
                             showProgressDialog();
                             updateMobileNumber(holder.memberIdText.getText().toString(), holder.mobileText, holder.mobileEdit, holder.checkBox);
                         } else {
-                            Toast.makeText(context, AppUtils.noInternetMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, CommonUtils.noInternetMessage, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(context, "Enter 10 digit valid mobile number", Toast.LENGTH_SHORT).show();
@@ -241,9 +250,9 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
         if (isNetworkAvailable()) {
 
             String REQUEST_URL = "http://golf.example/league/ws_update_participant_mobile.php";
-            c.a.a.v.l request = new c.a.a.v.l(1, REQUEST_URL, new c.a.a.o.b_2<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, REQUEST_URL, new Response.Listener<String>() {
                 @Override
-                public void a(String data) {
+                public void onResponse(String data) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         String process_status = jsonObject.getString("process_status");
@@ -264,15 +273,15 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
                     }
                 }
             },
-                    new c.a.a.o.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(c.a.a.t error) {
-                            Toast.makeText(context, AppUtils.noInternetMessage, Toast.LENGTH_LONG).show();
+                        public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(context, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                             hideProgressDialog();
                         }
                     }) {
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("member_id", memberId);
                     params.put("mobile_number", mobileEdit.getText().toString());
@@ -281,9 +290,9 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
             };
 
             //Adding request to the queue
-            c.a.a.v.m.a(context).a(request);
+            Volley.newRequestQueue(context).add(request);
         } else {
-            Toast.makeText(context, AppUtils.noInternetMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -14,8 +14,8 @@ import com.prirenia.BGL_2020.activity.Participant;
 import java.util.ArrayList;
 
 /**
- * Adapter for team names, with the id, image URL and short name kept in hidden text views of each
- * row.
+ * Rows of the player picker: the player's name, with the player id, membership number and handicap
+ * kept in hidden text views of each row.
  */
 public class TeamNameAdapter extends BaseAdapter {
     private Activity activity;
@@ -47,16 +47,16 @@ public class TeamNameAdapter extends BaseAdapter {
         // A new row is inflated on every call and the passed view is not reused.
         view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_team_name, null);
         TextView tvName = view.findViewById(R.id.tv_team_name);
-        // Other code reads the team's data back from these hidden views on selection, so their ids
+        // Other code reads the player's data back from these hidden views on selection, so their ids
         // must stay in step with this layout.
         TextView tvId = view.findViewById(R.id.tv_hidden_value_1);
         TextView tvImageUrl = view.findViewById(R.id.tv_hidden_value_2);
         TextView tvShortName = view.findViewById(R.id.tv_hidden_value_3);
-        tvName.setText(teams.get(i).getName());
+        tvName.setText(teams.get(i).getPlayerName());
 
-        tvId.setText(teams.get(i).getId());
-        tvImageUrl.setText(teams.get(i).getImageUrl());
-        tvShortName.setText(teams.get(i).getShortName());
+        tvId.setText(teams.get(i).getPlayerId());
+        tvImageUrl.setText(teams.get(i).getMembershipNo());
+        tvShortName.setText(teams.get(i).getHandicap());
         return view;
     }
 }

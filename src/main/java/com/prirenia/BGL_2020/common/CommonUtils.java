@@ -29,6 +29,8 @@ public class CommonUtils {
     /** The score card's points per hole: my team's first and second player, the opponent's first and second. */
     public static ArrayList<ScoreEntry> itemsAll = new ArrayList<>(), itemsFiltered = new ArrayList<>(),
             itemsSelected = new ArrayList<>(), itemsCached = new ArrayList<>();
+    /** Set when the owner's room data changed elsewhere, so the room refreshes on resume. */
+    public static boolean loading = false;
 
     private static final String[] MONTHS =
             {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
@@ -54,5 +56,10 @@ public class CommonUtils {
 
     public static void logDebug(String tag, String message) {
         Log.d(tag, message);
+    }
+
+    public static void showKeyboard(Activity activity) {
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 }

@@ -3,6 +3,10 @@ package com.prirenia.BGL_2020.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The app's saved values. String getters give "" for a value that was never set.
  */
@@ -132,15 +136,38 @@ public class SessionPrefs {
     public void setTeamId(String value) { set("TeamId", value); }
     public String getTeamName() { return get("TeamName"); }
     public void setTeamName(String value) { set("TeamName", value); }
+    public String getTeamImage() { return get("TeamImage"); }
+    public void setTeamImage(String value) { set("TeamImage", value); }
 
     /** The logged-in member, their game and today's match, as the login gives them. */
     public String getMemberId() { return get("MemberId"); }
     public void setMemberId(String value) { set("MemberId", value); }
+    public String getMemberName() { return get("MemberName"); }
+    public void setMemberName(String value) { set("MemberName", value); }
     public String getGameId() { return get("GameId"); }
     public void setGameId(String value) { set("GameId", value); }
     public String getMatchId() { return get("MatchId"); }
     public void setMatchId(String value) { set("MatchId", value); }
-    /** The login's mobile number. */
+    /** "O" (owner) or "M" (member), and "Y" when the member is the team's admin. */
+    public String getMemberType() { return get("MemberType"); }
+    public void setMemberType(String value) { set("MemberType", value); }
+    public String getAdminStatus() { return get("AdminStatus"); }
+    public void setAdminStatus(String value) { set("AdminStatus", value); }
+    /** The login's mobile number, and the OTP the server sent for it. */
     public String getUsername() { return get("Username"); }
     public void setUsername(String value) { set("Username", value); }
+    public String getOtp() { return get("Otp"); }
+    public void setOtp(String value) { set("Otp", value); }
+    public void setLoggedIn(String value) { set("LoggedIn", value); }
+    public void setAccessibleMessage(String value) { set("AccessibleMessage", value); }
+    /** The push registration id; this app registers for none. */
+    public String getRegId() { return get("RegId"); }
+    public String getHeaderTitle() { return get("HeaderTitle"); }
+
+    /** The mobile numbers checked on My Team for one SMS; null when none is checked. */
+    public Set<String> getSelectedMobiles() { return prefs.getStringSet("SelectedMobiles", null); }
+    public void saveMobileNumbers(ArrayList<String> numbers) {
+        prefs.edit().putStringSet("SelectedMobiles", new HashSet<>(numbers)).apply();
+    }
+    public void clearSelectedMobiles() { prefs.edit().remove("SelectedMobiles").apply(); }
 }
