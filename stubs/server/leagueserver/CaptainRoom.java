@@ -286,7 +286,8 @@ final class CaptainRoom {
     /**
      * Puts today's match of the team into a login's data block: teams, date, time, schedule_id,
      * match_id, game_id (the member's game, "" when not playing), the saved pairs, the play-off and
-     * the status texts. A team with no match today gets empty values and pairs "DISABLE".
+     * the status texts. A team with no match today gets empty values and pairs "DISABLE". playing_today
+     * is "YES" when the member's game has the other team's players too.
      */
     static void todaysMatch(Map<String, Object> block, JSONObject member, JSONObject team) throws Exception {
         JSONObject match = null;
@@ -320,7 +321,9 @@ final class CaptainRoom {
         }
         boolean open = match != null && match.optString("pairs").equals("ENABLE");
         block.put("todays_match", match == null ? "NO" : "YES");
-        block.put("playing_today", gameId.isEmpty() ? "NO" : "YES");
+        JSONObject myGame = gameId.isEmpty() ? null : game(match, Integer.parseInt(gameId), false);
+        JSONArray opponents = myGame == null ? null : myGame.optJSONArray("team" + (side.equals("1") ? "2" : "1") + "_players");
+        block.put("playing_today", opponents == null || opponents.length() == 0 ? "NO" : "YES");
         block.put("teams", match == null ? "" : teams(match));
         block.put("date", match == null ? "" : match.optString("date"));
         block.put("date1", match == null ? "" : LeagueServer.readableDateTime(match.optString("date") + " 00:00").substring(0, 11));

@@ -115,6 +115,7 @@ public final class LeagueServer {
         ROUTES.put("sync_the_match2.php", LeagueServer::syncMatch);
         Teams.routes(ROUTES);
         CaptainRoom.routes(ROUTES);
+        ScoreCard.routes(ROUTES);
     }
 
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();

@@ -252,6 +252,8 @@ public class CaptainLoginActivity extends FragmentActivity {
                                             }
                                             JSONObject dataObject = new JSONObject(jsonObject.optString(data));
                                             todaysMatch = dataObject.optString("todays_match");
+                                            session.setTodaysMatch(todaysMatch);
+                                            session.setPlayingToday(playingToday);
 
                                             session.setMemberName(dataObject.optString("member_name"));
                                             session.setMemberId(dataObject.optString("member_id"));
@@ -344,6 +346,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                                     Intent intent = new Intent(activity, OwnersRoomActivity.class);
                                     startActivity(intent);
                                     session.setLoggedIn("true");
+                                    CommonUtils.loggedIn = true;
                                     session.setUsername(memberIdInput.getText().toString());
                                     finish();
                                 } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.view.Window;
 import androidx.fragment.app.FragmentActivity;
 
 import com.prirenia.BGL_2020.R;
+import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
 
 /**
@@ -32,6 +33,14 @@ public class MainActivity extends FragmentActivity {
         tile(R.id.tile_current_game, LiveGameShow.class);
         tile(R.id.tile_teams, TeamActivityNew.class);
         tile(R.id.tile_captain_room, CaptainLoginActivity.class);
+        tile(R.id.tile_play_along, PlayAlongActivity.class);
+        tile(R.id.tile_my_schedule, PlayerScheduleActivity.class);
+        findViewById(R.id.tile_todays_match).setOnClickListener(v -> {
+            SessionPrefs prefs = new SessionPrefs(this);
+            startActivity(new Intent(this, MatchInfoActivity.class)
+                    .putExtra("today_match_status", prefs.getTodaysMatch().equalsIgnoreCase("yes"))
+                    .putExtra("both_team_participant_set", prefs.getPlayingToday()));
+        });
     }
 
     private void tile(int id, final Class<?> screen) {

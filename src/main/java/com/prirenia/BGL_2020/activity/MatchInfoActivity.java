@@ -120,7 +120,7 @@ public class MatchInfoActivity extends FragmentActivity
                 }
             });
 
-            greetingText.setText("Hi " + session.getUserName() + ",");
+            greetingText.setText("Hi " + session.getUsername() + ",");
 
             // has match scheduled for today
             if(hasMatchToday)

@@ -76,7 +76,7 @@ public class PlayerScheduleActivity extends FragmentActivity {
                                 JSONObject jsonResultObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonResultObject.getJSONArray("schedule_data");
                                 DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
-                                databaseHelper.clearTable();
+                                databaseHelper.deleteAllSchedules();
                                 for (int wk = 0; wk < jsonArray.length(); wk++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(wk);
 
@@ -110,7 +110,7 @@ public class PlayerScheduleActivity extends FragmentActivity {
                                     scheduleItems.add(eventRecord);
 
 //Add a schedule to the local DB
-                                    databaseHelper.insertSchedule(eventRecord);
+                                    databaseHelper.saveSchedule(eventRecord);
                                 }
                                 ScheduleAdapter2 favouriteAdapter = new ScheduleAdapter2(PlayerScheduleActivity.this, scheduleItems);
                                 scheduleList.setAdapter(favouriteAdapter);
@@ -153,8 +153,8 @@ public class PlayerScheduleActivity extends FragmentActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("team_id", session.getMemberTeamId());
-                    hashMap.put("team_name", session.getMemberTeamName());
+                    hashMap.put("team_id", session.getTeamId());
+                    hashMap.put("team_name", session.getTeamName());
                     return hashMap;
                 }
             };

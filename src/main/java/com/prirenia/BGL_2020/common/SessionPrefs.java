@@ -130,6 +130,11 @@ public class SessionPrefs {
     public int getCurrentHole() { return prefs.getInt("CurrentHole", 0); }
     public void setCurrentHole(int value) { prefs.edit().putInt("CurrentHole", value).apply(); }
     public void setNetScoreIndex(int value) { prefs.edit().putInt("CurrentHole", value).apply(); }
+    /** The login's todays_match ("YES": the member's team plays today) and playing_today ("YES": both teams set the member's game). */
+    public String getTodaysMatch() { return get("TodaysMatch"); }
+    public void setTodaysMatch(String value) { set("TodaysMatch", value); }
+    public String getPlayingToday() { return get("PlayingToday"); }
+    public void setPlayingToday(String value) { set("PlayingToday", value); }
 
     /** The logged-in captain's team, as the captain room's login gives it. */
     public String getTeamId() { return get("TeamId"); }
