@@ -255,7 +255,7 @@ final class CaptainRoom {
         for (int g = 1; g <= 8; g++) {
             game(match, g, true).put("team" + side + "_players", new JSONArray(pairs.get(g - 1)));
         }
-        bump("schedule");
+        LeagueServer.bump("schedule");
         return result("process_sts", "Yes", "process_msg", "Pairs saved for " + teams(match) + ".");
     }
 
@@ -277,7 +277,7 @@ final class CaptainRoom {
             }
         }
         playOff.put("team" + side + "_players", new JSONArray(Arrays.asList(ids)));
-        bump("schedule");
+        LeagueServer.bump("schedule");
         return result("process_sts", "Yes", "process_msg", "Play-off pair saved for " + teams(match) + ".");
     }
 
@@ -392,12 +392,7 @@ final class CaptainRoom {
     }
 
     private static void bump() throws Exception {
-        bump("members");
-    }
-
-    private static void bump(String section) throws Exception {
-        JSONObject versions = LeagueServer.section("versions");
-        versions.put(section, String.valueOf(LeagueServer.num(versions.optString(section)) + 1));
+        LeagueServer.bump("members");
     }
 
     private static Reply result(String statusKey, String status, String messageKey, String message) {

@@ -657,6 +657,12 @@ public final class LeagueServer {
         return o == null ? new JSONObject() : o;
     }
 
+    /** Raises the data's version of that section by one, so the app fetches it again. */
+    static void bump(String section) throws Exception {
+        JSONObject versions = section("versions");
+        versions.put(section, String.valueOf(num(versions.optString(section)) + 1));
+    }
+
     static JSONArray array(String name) {
         JSONArray a = data.optJSONArray(name);
         return a == null ? new JSONArray() : a;

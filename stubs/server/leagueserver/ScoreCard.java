@@ -154,13 +154,12 @@ final class ScoreCard {
             holes.append('-');
         }
         holes.setCharAt(hole - 1, r);
-        String team = LeagueServer.byId(LeagueServer.array("teams")).getOrDefault(p.get("updated_for_team_id"), new JSONObject()).optString("name");
+        String team = CaptainRoom.team(p.get("updated_for_team_id")).optString("name");
         try {
             game.put("holes", holes.toString());
             game.put("team1_score", String.valueOf(holes.chars().filter(c -> c == 'W').count()));
             game.put("team2_score", String.valueOf(holes.chars().filter(c -> c == 'L').count()));
-            JSONObject versions = LeagueServer.section("versions");
-            versions.put("schedule", String.valueOf(LeagueServer.num(versions.optString("schedule")) + 1));
+            LeagueServer.bump("schedule");
             JSONArray log = game.optJSONArray("log");
             game.put("log", (log == null ? new JSONArray() : log).put("Hole " + hole + ": " + team + " " + points
                     + " by " + p.getOrDefault("updated_by", "")));

@@ -5,7 +5,6 @@ import static com.prirenia.BGL_2020.CaptainRoomTest.loginAs;
 import static com.prirenia.BGL_2020.CaptainRoomTest.nextDialog;
 import static com.prirenia.BGL_2020.CaptainRoomTest.nextScreen;
 import static com.prirenia.BGL_2020.CaptainRoomTest.tapMenu;
-import static com.prirenia.BGL_2020.CaptainRoomTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -50,10 +50,6 @@ public class CaptainRoomTest extends AppTest {
     /** Meera Iyer, owner and admin of Sand Wedges, whose match is being played today. */
     static final String OWNER = "9800000401";
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

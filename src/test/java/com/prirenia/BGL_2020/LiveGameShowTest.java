@@ -1,7 +1,6 @@
 package com.prirenia.BGL_2020;
 
 import static com.prirenia.BGL_2020.ScheduleActivityTest.opened;
-import static com.prirenia.BGL_2020.ScheduleActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

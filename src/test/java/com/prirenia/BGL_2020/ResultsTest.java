@@ -1,6 +1,5 @@
 package com.prirenia.BGL_2020;
 
-import static com.prirenia.BGL_2020.ScheduleActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -29,10 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ScheduleActivityTest extends AppTest {
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Opens the screen that the last click in the given screen started. */
     @SuppressWarnings("unchecked")

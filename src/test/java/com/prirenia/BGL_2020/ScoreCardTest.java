@@ -4,7 +4,6 @@ import static com.prirenia.BGL_2020.CaptainRoomTest.OWNER;
 import static com.prirenia.BGL_2020.CaptainRoomTest.askOtp;
 import static com.prirenia.BGL_2020.CaptainRoomTest.loginAs;
 import static com.prirenia.BGL_2020.ScheduleActivityTest.opened;
-import static com.prirenia.BGL_2020.ScheduleActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

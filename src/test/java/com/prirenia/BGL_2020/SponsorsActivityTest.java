@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prirenia.BGL_2020.activity.SponsorDetails;
 import com.prirenia.BGL_2020.activity.SponsorWebsite;
@@ -25,10 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SponsorsActivityTest extends AppTest {
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     static ListView sponsorList(Activity screen) throws InterruptedException {
         ListView list = screen.findViewById(R.id.list_Sponsors);

@@ -41,10 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TeamsTest extends AppTest {
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Opens the teams screen from its tile and waits for its tabs. */
     static AppCompatActivity teams() throws Exception {
         AppCompatActivity screen = openFromHome(R.id.tile_teams);

@@ -167,7 +167,7 @@ public class WinDetailsAdapter extends RecyclerView.Adapter<WinDetailsAdapter.Wi
                 intent.putExtra("match_id", match_id);
                 // Net-score editing starts at index 0 with the status set to "ENABLED"; the other
                 // action sets it to "DISABLED", so each entry decides the mode itself.
-                prefs.setNetScoreIndex(0);
+                prefs.setCurrentHole(0);
                 prefs.setGameId(game_id);
                 prefs.setMatchId(match_id);
                 prefs.setNetScoreStatus("ENABLED");

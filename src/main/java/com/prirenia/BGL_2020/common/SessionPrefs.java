@@ -129,7 +129,6 @@ public class SessionPrefs {
     /** The hole the score card opens at (0 for the first hole). */
     public int getCurrentHole() { return prefs.getInt("CurrentHole", 0); }
     public void setCurrentHole(int value) { prefs.edit().putInt("CurrentHole", value).apply(); }
-    public void setNetScoreIndex(int value) { prefs.edit().putInt("CurrentHole", value).apply(); }
     /** The login's todays_match ("YES": the member's team plays today) and playing_today ("YES": both teams set the member's game). */
     public String getTodaysMatch() { return get("TodaysMatch"); }
     public void setTodaysMatch(String value) { set("TodaysMatch", value); }
