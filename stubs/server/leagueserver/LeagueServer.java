@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.LocalDateTime;
@@ -44,6 +45,8 @@ import javax.net.ssl.SSLContext;
  * {@code -Djdk.net.hosts.file=stubs/hosts} they all reach 127.0.0.1, and this server routes on the
  * request path's last segment (the script's file name). GET query and POST form fields are merged
  * into one parameter map. Every reply is built from the data file (loaded at start) and the request.
+ * A path with an {@code images/} segment is answered with the file of that name under
+ * {@code stubs/images/} (404 when there is none), so the image URLs that the data names show.
  *
  * <p>The app's https URLs reach the same routes on {@code stub.tlsport} (default 443), with the
  * self-signed certificate of the keystore {@code stubs/league-ssl.p12} (setting {@code stub.keystore};
@@ -62,9 +65,13 @@ public final class LeagueServer {
     static final class Reply {
         final int status;
         final String contentType;
-        final String body;
+        final byte[] body;
 
         Reply(int status, String contentType, String body) {
+            this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
@@ -231,7 +238,12 @@ public final class LeagueServer {
             }
             HITS.computeIfAbsent(script, k -> new AtomicInteger()).incrementAndGet();
             Endpoint endpoint = ROUTES.get(script);
-            if (endpoint == null) {
+            int images = path.indexOf("/images/");
+            if (images >= 0) {
+                Path image = Paths.get("stubs/images", path.substring(images + "/images/".length()));
+                reply = Files.isRegularFile(image) ? new Reply(200, "image/png", Files.readAllBytes(image))
+                        : new Reply(404, "text/plain; charset=utf-8", "no such image: " + path);
+            } else if (endpoint == null) {
                 reply = new Reply(404, "text/plain; charset=utf-8", "no such script: " + script);
             } else {
                 synchronized (LeagueServer.class) {
@@ -241,7 +253,7 @@ public final class LeagueServer {
         } catch (Exception e) {
             reply = new Reply(500, "text/plain; charset=utf-8", "stub server error: " + e);
         }
-        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply.body;
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -86,7 +86,7 @@ final class Teams {
             row.put("total_played", String.valueOf(played));
             row.put("total_played_text", played + (played == 1 ? " game played" : " games played"));
             boolean captain = "yes".equals(m.optString("captain"));
-            row.put("player_type", "http://server.example/app/images/" + (captain ? "captain" : "player") + ".png");
+            row.put("player_type", LeagueServer.section("league").optString(captain ? "captain_icon" : "player_icon"));
             row.put("member_rank", captain ? "C" : "M");
             row.put("colour", colour(m));
             row.put("colour_code", colourCode(m));
@@ -242,8 +242,9 @@ final class Teams {
         return member.optString("colour_code", byTee);
     }
 
+    /** The member's own photo URL, else the league's shared member_photo. */
     static String photo(JSONObject member) {
-        return "http://server.example/app/images/members/" + member.optString("id") + ".png";
+        return member.optString("photo", LeagueServer.section("league").optString("member_photo"));
     }
 
     static JSONObject where(JSONArray records, String key, String value) {

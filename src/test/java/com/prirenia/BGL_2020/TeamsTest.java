@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -190,6 +191,9 @@ public class TeamsTest extends AppTest {
                 .filter(d -> d.findViewById(R.id.iv_full_screen) != null).findFirst().orElse(null);
         assertNotNull("the team's logo pops up", popup);
         assertTrue(popup.isShowing());
+        ImageView logo = popup.findViewById(R.id.iv_full_screen);
+        await("the logo from the server", () -> logo.getDrawable() != null);
+        assertEquals(1, LeagueServer.hits("eagle_eyes_large.png"));
         page.findViewById(R.id.txt_group_b).performClick();
         await("the toast", () -> "No upcoming matches".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_empty).getVisibility());
