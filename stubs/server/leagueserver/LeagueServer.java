@@ -526,7 +526,7 @@ public final class LeagueServer {
      * "score_board","winner_name","results","image_name","team1","team2","team1_id","team2_id",
      * "team1_image_url","team2_image_url","text1","text2","group","button_status","result_data"}.
      * The result comes from the games' points, the winner's first ("Upcoming Match" until the match
-     * is finished);
+     * is finished, "Live: 1 - 0" while it is live);
      * result_data is an object of games keyed "game_<id>", each with the keys the score sheets read.
      */
     static Map<String, Object> matchRow(JSONObject m) {
@@ -558,7 +558,8 @@ public final class LeagueServer {
         boolean finished = "finished".equals(m.optString("status"));
         String board = points1 + " - " + points2;
         String winner = !finished || points1 == points2 ? "" : (points1 > points2 ? team1 : team2).optString("name");
-        String result = !finished ? "Upcoming Match" : winner.isEmpty() ? "Match halved " + board
+        String result = "live".equals(m.optString("status")) ? "Live: " + board
+                : !finished ? "Upcoming Match" : winner.isEmpty() ? "Match halved " + board
                 : winner + " won " + Math.max(points1, points2) + " - " + Math.min(points1, points2);
         List<String> images = new ArrayList<>();
         JSONArray imageList = m.optJSONArray("images");

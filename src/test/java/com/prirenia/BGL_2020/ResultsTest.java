@@ -46,9 +46,16 @@ public class ResultsTest extends AppTest {
         assertEquals("Match halved 2 - 2", text(list.getAdapter().getView(1, null, list), R.id.txt_result));
         assertEquals("Upcoming Match", text(list.getAdapter().getView(2, null, list), R.id.txt_result));
 
+        // Group B's match being played shows its score so far.
         ViewPager pager = screen.findViewById(R.id.viewpager);
-        pager.setCurrentItem(2);
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        pager.setCurrentItem(1);
+        await("the second tab", () -> pages.getItem(1).getView() != null);
+        ListView groupB = pages.getItem(1).getView().findViewById(R.id.list_group_a);
+        View live = groupB.getAdapter().getView(1, null, groupB);
+        assertEquals("Match : 6", text(live, R.id.txt_match));
+        assertEquals("Live: 1 - 0", text(live, R.id.txt_result));
+        pager.setCurrentItem(2);
         await("the third tab", () -> pages.getItem(2).getView() != null);
         View empty = pages.getItem(2).getView().findViewById(R.id.view_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());

@@ -116,6 +116,12 @@ public class ScheduleActivityTest extends AppTest {
         assertEquals("B", text(game, R.id.txt_team_1_participent_1_rank));
         assertEquals("", text(game, R.id.txt_team_2_participent_1_rank));
 
+        // Refresh fetches this match by its ID while the results version differs from the shown one.
+        result.findViewById(R.id.img_Refresh).performClick();
+        await("the fetched match", () -> games.getExpandableListAdapter() != sheet);
+        assertEquals(1, LeagueServer.hits("sync_the_result2_final.php"));
+        assertEquals("07 MAR 2020 - 07:00", text(result.getWindow().getDecorView(), R.id.txt_date_time));
+
         game.findViewById(R.id.ll_main_details).performClick();
         ShowChartActivity chart = opened(result, ShowChartActivity.class);
         WebView card = chart.findViewById(R.id.web_content);

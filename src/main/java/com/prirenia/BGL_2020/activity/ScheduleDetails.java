@@ -237,7 +237,7 @@ public class ScheduleDetails extends FragmentActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("time", time);
                 bundle.putString("date", date);
-                // team and ID are always passed as empty strings.
+                // team is always passed as an empty string.
                 bundle.putString("team", "");
                 bundle.putString("image", image);
                 bundle.putString("winner_name", winnerName);
@@ -247,7 +247,7 @@ public class ScheduleDetails extends FragmentActivity {
                 bundle.putString("team2", team2);
                 bundle.putString("text1", text1);
                 bundle.putString("text2", text2);
-                bundle.putString("ID", "");
+                bundle.putString("ID", getIntent().getStringExtra("ID"));
                 bundle.putString("group", group);
                 bundle.putString("result_data", resultData);
                 bundle.putString("team1_image_url", getIntent().getStringExtra("team1_image_url"));
