@@ -126,6 +126,8 @@ public final class LeagueServer {
     }
 
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();
+    /** Scripts that a test has made fail: each answers with its reply until the next load. */
+    private static final Map<String, Reply> BROKEN = new ConcurrentHashMap<>();
     private static boolean started;
     private static int port;
     /** The league data; guard with the class lock (later writes will change it). */
@@ -180,6 +182,12 @@ public final class LeagueServer {
     public static synchronized void load(String dataPath) {
         data = read(dataPath);
         HITS.clear();
+        BROKEN.clear();
+    }
+
+    /** Makes the named script answer with this status and plain-text body until the next load (a server fault, for tests). */
+    public static void breakScript(String script, int status, String body) {
+        BROKEN.put(script, new Reply(status, "text/plain; charset=utf-8", body));
     }
 
     private static SSLContext tlsContext() throws Exception {
@@ -239,7 +247,9 @@ public final class LeagueServer {
             HITS.computeIfAbsent(script, k -> new AtomicInteger()).incrementAndGet();
             Endpoint endpoint = ROUTES.get(script);
             int images = path.indexOf("/images/");
-            if (images >= 0) {
+            if (BROKEN.containsKey(script)) {
+                reply = BROKEN.get(script);
+            } else if (images >= 0) {
                 Path image = Paths.get("stubs/images", path.substring(images + "/images/".length()));
                 reply = Files.isRegularFile(image) ? new Reply(200, "image/png", Files.readAllBytes(image))
                         : new Reply(404, "text/plain; charset=utf-8", "no such image: " + path);
