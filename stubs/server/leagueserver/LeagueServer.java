@@ -4,6 +4,7 @@ package leagueserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -126,6 +127,8 @@ public final class LeagueServer {
     }
 
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<>();
+    /** The same counts for the requests that came over plain http. */
+    private static final Map<String, AtomicInteger> PLAIN_HITS = new ConcurrentHashMap<>();
     /** Scripts that a test has made fail: each answers with its reply until the next load. */
     private static final Map<String, Reply> BROKEN = new ConcurrentHashMap<>();
     private static boolean started;
@@ -182,6 +185,7 @@ public final class LeagueServer {
     public static synchronized void load(String dataPath) {
         data = read(dataPath);
         HITS.clear();
+        PLAIN_HITS.clear();
         BROKEN.clear();
     }
 
@@ -217,6 +221,12 @@ public final class LeagueServer {
         return n == null ? 0 : n.get();
     }
 
+    /** How many of the named script's requests since the last load came over plain http, not https. */
+    public static int plainHits(String script) {
+        AtomicInteger n = PLAIN_HITS.get(script);
+        return n == null ? 0 : n.get();
+    }
+
     /** The OTP that the captain room's login last sent to the mobile number ("" when none). */
     public static String otp(String mobile) {
         return CaptainRoom.otp(mobile);
@@ -245,6 +255,9 @@ public final class LeagueServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
             HITS.computeIfAbsent(script, k -> new AtomicInteger()).incrementAndGet();
+            if (!(ex instanceof HttpsExchange)) {
+                PLAIN_HITS.computeIfAbsent(script, k -> new AtomicInteger()).incrementAndGet();
+            }
             Endpoint endpoint = ROUTES.get(script);
             int images = path.indexOf("/images/");
             if (BROKEN.containsKey(script)) {

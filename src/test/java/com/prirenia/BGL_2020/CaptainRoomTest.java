@@ -14,8 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,6 +33,8 @@ import com.prirenia.BGL_2020.activity.MemberDetailsActivity;
 import com.prirenia.BGL_2020.activity.MyTeamActivity;
 import com.prirenia.BGL_2020.activity.NewOwnerActivity;
 import com.prirenia.BGL_2020.activity.OwnersRoomActivity;
+import com.prirenia.BGL_2020.activity.SearchMemberActivity;
+import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 
 import java.util.Arrays;
@@ -135,6 +139,7 @@ public class CaptainRoomTest extends AppTest {
         await("the new OTP", () -> LeagueServer.hits("ws_main_login_v3.php") == 2);
         enterOtp(resent, LeagueServer.otp(OWNER));
         assertEquals("Login Successful", ShadowToast.getTextOfLatestToast());
+        assertEquals("the login and its resend go over https", 0, LeagueServer.plainHits("ws_main_login_v3.php"));
         SessionPrefs session = new SessionPrefs(RuntimeEnvironment.getApplication());
         assertEquals("4", session.getTeamId());
         assertEquals("Sand Wedges", session.getTeamName());
@@ -186,6 +191,7 @@ public class CaptainRoomTest extends AppTest {
         ((EditText) admins.findViewById(R.id.et_new_owner_mobile)).setText("9800000499");
         admins.findViewById(R.id.btn_add_new_owner).performClick();
         await("the new member", () -> list.getAdapter().getCount() == 17);
+        assertEquals("a new member's name and mobile go over https", 0, LeagueServer.plainHits("ws_add_new_owner.php"));
         assertEquals("Zoya Khan", text(list.getAdapter().getView(16, null, list), R.id.tv_member_name));
         assertEquals("", ((EditText) admins.findViewById(R.id.et_new_owner_name)).getText().toString());
 
@@ -213,6 +219,7 @@ public class CaptainRoomTest extends AppTest {
         RecyclerView list = team.findViewById(R.id.rv_member_list);
         await("the team's members", () -> list.getAdapter() != null);
         assertEquals(16, list.getAdapter().getItemCount());
+        assertEquals("the members' mobiles come over https", 0, LeagueServer.plainHits("sql_team_member_and_schedule_final.php"));
         View meera = row(list, 0);
         assertEquals("Meera Iyer", text(meera, R.id.tv_team_member));
         assertEquals("9800000401", text(meera, R.id.tv_team_mobile_no));
@@ -244,6 +251,7 @@ public class CaptainRoomTest extends AppTest {
         mobile.onEditorAction(EditorInfo.IME_ACTION_DONE);
         await("the saved mobile", () -> "Mobile number of Ritu Chawla saved.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("9800000416", text(ritu, R.id.tv_team_mobile_no));
+        assertEquals("a saved mobile goes over https", 0, LeagueServer.plainHits("ws_update_participant_mobile.php"));
         controller.pause().resume();
         await("the next load", () -> "9800000416".equals(text(row(list, 15), R.id.tv_team_mobile_no)));
 
@@ -257,6 +265,102 @@ public class CaptainRoomTest extends AppTest {
         Intent details = shadowOf(team).getNextStartedActivity();
         assertEquals("405", details.getStringExtra("member_id"));
         assertEquals("captain_room", details.getStringExtra("redirect"));
+    }
+
+    static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void anUncheckedMemberGetsNoSmsAndARefusedMobileStaysUnsavedWhileASavedOneStays() throws Exception {
+        OwnersRoomActivity room = loginAs(OWNER);
+        tapMenu(room, "My team");
+        MyTeamActivity team = nextScreen(room);
+        RecyclerView list = team.findViewById(R.id.rv_member_list);
+        await("the team's members", () -> list.getAdapter() != null);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        CheckBox box = holder.itemView.findViewById(R.id.chk_box);
+        box.performClick();
+        // Scrolled on, the row's view shows the next member unchecked; checked then unchecked, they get no SMS.
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertFalse(box.isChecked());
+        box.performClick();
+        box.performClick();
+        team.findViewById(R.id.tv_send_sms).performClick();
+        assertEquals("smsto:9800000401", shadowOf(team).getNextStartedActivity().getDataString());
+
+        View ritu = row(list, 15);
+        ritu.findViewById(R.id.tv_team_mobile_no).performClick();
+        EditText mobile = ritu.findViewById(R.id.edt_team_mobile_no);
+        mobile.setText(OWNER);
+        mobile.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await("the refusal", () -> "9800000401 is already Meera Iyer's number.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("+ Add Mobile No", text(ritu, R.id.tv_team_mobile_no));
+        assertEquals(View.VISIBLE, mobile.getVisibility());
+
+        // Enter on a keyboard sends the number once; bound again, the row shows it.
+        mobile.setText("9800000416");
+        mobile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        mobile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        await("the saved mobile", () -> "Mobile number of Ritu Chawla saved.".equals(ShadowToast.getTextOfLatestToast()));
+        await("the last reply", () -> !progressShowing());
+        assertEquals(2, LeagueServer.hits("ws_update_participant_mobile.php"));
+        assertEquals("9800000416", text(row(list, 15), R.id.tv_team_mobile_no));
+    }
+
+    /** Waits for the toast that says the network failed, after the toasts counted before. */
+    static void awaitNoInternet(String what, int shown) throws InterruptedException {
+        await(what, () -> ShadowToast.shownToastCount() > shown
+                && CommonUtils.noInternetMessage.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aMembersDetailsThatFailToLoadOrSaveSayNoInternetAndLeaveNoProgressShown() throws Exception {
+        OwnersRoomActivity room = loginAs(OWNER);
+        tapMenu(room, "My team");
+        MyTeamActivity team = nextScreen(room);
+        RecyclerView list = team.findViewById(R.id.rv_member_list);
+        await("the team's members", () -> list.getAdapter() != null);
+        row(list, 4).findViewById(R.id.ll_rootChild).performClick();
+        MemberDetailsActivity details = nextScreen(team);
+        await("the member's details", () -> "Nikhil Jain".equals(text(details.getWindow().getDecorView(), R.id.tv_name))
+                && LeagueServer.hits("ws_show_user_credentials.php") == 1 && !progressShowing());
+        Thread.sleep(300);
+        idle();
+        LeagueServer.breakScript("ws_show_user_credentials.php", 500, "");
+        LeagueServer.breakScript("ws_update_participant_rank.php", 500, "");
+        LeagueServer.breakScript("ws_update_participant_tee_off.php", 500, "");
+        int toasts = ShadowToast.shownToastCount();
+        details.findViewById(R.id.img_Refresh).performClick();
+        awaitNoInternet("the login details' failure", toasts);
+        assertFalse(progressShowing());
+        details.findViewById(R.id.tv_assign_as_captain).performClick();
+        ListView ranks = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        toasts = ShadowToast.shownToastCount();
+        ranks.performItemClick(ranks.getAdapter().getView(0, null, ranks), 0, 0);
+        awaitNoInternet("the rank change's failure", toasts);
+        assertFalse(progressShowing());
+        details.findViewById(R.id.tv_change_tee_off).performClick();
+        ListView colours = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        toasts = ShadowToast.shownToastCount();
+        colours.performItemClick(colours.getAdapter().getView(0, null, colours), 0, 0);
+        awaitNoInternet("the tee-off change's failure", toasts);
+        assertFalse(progressShowing());
+
+        // A player's details opened from the search while they fail to load.
+        LeagueServer.breakScript("sql_show_member_details.php", 500, "");
+        SearchMemberActivity search = PlayersTest.search();
+        ListView players = search.findViewById(R.id.list_group_a);
+        await("the players", () -> PlayersTest.shown(players) > 0);
+        toasts = ShadowToast.shownToastCount();
+        players.getAdapter().getView(0, null, players).findViewById(R.id.ll_rootChild).performClick();
+        ScheduleActivityTest.opened(search, MemberDetailsActivity.class);
+        awaitNoInternet("the details' failure", toasts);
+        assertFalse(progressShowing());
     }
 
     @Test
@@ -279,6 +383,7 @@ public class CaptainRoomTest extends AppTest {
         assertEquals("Mobile - 9800000405", ((TextView) login.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("OTP - " + LeagueServer.otp("9800000405"),
                 ((TextView) login.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("a member's login comes over https", 0, LeagueServer.plainHits("ws_show_user_credentials.php"));
         login.dismiss();
 
         details.findViewById(R.id.tv_assign_as_captain).performClick();

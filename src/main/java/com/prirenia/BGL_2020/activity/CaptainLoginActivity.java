@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -58,10 +59,17 @@ public class CaptainLoginActivity extends FragmentActivity {
     Typeface typeface;
     String playingToday;
     String todaysMatch;
+    private RequestQueue requestQueue;
 
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -154,7 +162,8 @@ public class CaptainLoginActivity extends FragmentActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(activity).add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(stringRequest);
     }
 
     public void setupViews() {
@@ -224,7 +233,7 @@ public class CaptainLoginActivity extends FragmentActivity {
                     progressDialog = new ProgressDialog(activity);
                     progressDialog.show();
 
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/BGL2020/ws_main_login_v3.php",
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/BGL2020/ws_main_login_v3.php",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -299,7 +308,8 @@ public class CaptainLoginActivity extends FragmentActivity {
                             return params;
                         }
                     };
-                    Volley.newRequestQueue(activity).add(stringRequest);
+                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+                    requestQueue.add(stringRequest);
                 } else {
                     Toast.makeText(getApplicationContext(),
                             "Please enter 10 digit mobile number.", Toast.LENGTH_SHORT).show();
@@ -363,7 +373,7 @@ public class CaptainLoginActivity extends FragmentActivity {
         alertDialogBuilder.setNegativeButton("Resend Otp", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/BGL2020/ws_main_login_v3.php",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/BGL2020/ws_main_login_v3.php",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -398,7 +408,8 @@ public class CaptainLoginActivity extends FragmentActivity {
                         return params;
                     }
                 };
-                Volley.newRequestQueue(activity).add(stringRequest);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+                requestQueue.add(stringRequest);
             }
         });
         AlertDialog alertDialog = alertDialogBuilder.create();

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class MemberDetailsActivity extends FragmentActivity
 {
-    private static final String TOP_PAGE_URL = "http://api.example/BGL2020/ws_show_user_credentials.php";
+    private static final String TOP_PAGE_URL = "https://api.example/BGL2020/ws_show_user_credentials.php";
 
     private static final String CONTENT_PAGE_URL = "http://api.example/BGL2020/sql_show_member_details.php";
 
@@ -227,7 +227,7 @@ public class MemberDetailsActivity extends FragmentActivity
                     public void onErrorResponse(VolleyError error)
                     {
                         Toast.makeText(currentActivity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
-
+                        hideProgress();
                     }
                 })
                 {
@@ -574,6 +574,7 @@ public class MemberDetailsActivity extends FragmentActivity
                     public void onErrorResponse(VolleyError error)
                     {
                         Toast.makeText(currentActivity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
+                        hideProgress();
                     }
                 })
                 {
@@ -639,6 +640,7 @@ public class MemberDetailsActivity extends FragmentActivity
                     public void onErrorResponse(VolleyError error)
                     {
                         Toast.makeText(currentActivity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
+                        hideProgress();
                     }
                 })
                 {
@@ -735,6 +737,8 @@ public class MemberDetailsActivity extends FragmentActivity
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        Toast.makeText(currentActivity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
+                        hideProgress();
                     }
                 })
                 {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -55,6 +56,7 @@ public class MyTeamActivity extends AppCompatActivity {
     ThemeHelper statusBar;
     ProgressDialog progressDialog;
     ArrayList<Member2> members = new ArrayList<>();
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,10 +118,16 @@ public class MyTeamActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
     public void loadMembers() {
         if (isNetworkAvailable()) {
             showProgress("Loading");
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/league/sql_team_member_and_schedule_final.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/league/sql_team_member_and_schedule_final.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -179,7 +187,8 @@ public class MyTeamActivity extends AppCompatActivity {
                 }
 
             };
-            Volley.newRequestQueue(this).add(stringRequest);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+            requestQueue.add(stringRequest);
         } else {
             Toast.makeText(MyTeamActivity.this,CommonUtils.noInternetMessage,Toast.LENGTH_LONG).show();
         }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,6 +48,7 @@ public class NewOwnerActivity extends FragmentActivity {
     public int screenWidth = 200;
     ProgressDialog progressDialog;
     ArrayList<GameItem> members = new ArrayList<>();
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,6 +98,12 @@ public class NewOwnerActivity extends FragmentActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void showProgress(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
@@ -115,7 +123,7 @@ public class NewOwnerActivity extends FragmentActivity {
     public void submitNewOwner(){
         if(NetworkUtil.isNetworkAvailable(activity)){
             showProgress("Loading...");
-            Request<String> stringRequest = new StringRequest(Request.Method.POST, "http://api.example/league/ws_add_new_owner.php",
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://api.example/league/ws_add_new_owner.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -154,7 +162,8 @@ public class NewOwnerActivity extends FragmentActivity {
                     return map;
                 }
             };
-            Volley.newRequestQueue(activity).add(stringRequest);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
         }
         else {
@@ -199,7 +208,8 @@ public class NewOwnerActivity extends FragmentActivity {
                     return map;
                 }
             };
-            Volley.newRequestQueue(activity).add(stringRequest);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
         }
         else {
@@ -255,7 +265,8 @@ public class NewOwnerActivity extends FragmentActivity {
                     return map;
                 }
             };
-            Volley.newRequestQueue(activity).add(stringRequest);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
         }
         else {

@@ -281,7 +281,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                // runs on every outcome: opens the pairing screen or shows the status message
+                                // runs on every outcome: opens the pairing screen or shows the status message, if there is one
                                 try {
                                     if (editableFieldStatus.equalsIgnoreCase("ENABLE")) {
                                         Intent intent = new Intent(activity, CaptainRoomActivityNew.class);
@@ -303,7 +303,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                                         intent.putExtra("participentListItem", participantsList);
                                         startActivity(intent);
 
-                                    } else {
+                                    } else if (!editableFieldStatusMsg.isEmpty()) {
                                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                                         alertDialog.setMessage(editableFieldStatusMsg);
                                         alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {

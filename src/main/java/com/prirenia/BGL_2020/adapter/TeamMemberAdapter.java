@@ -129,12 +129,17 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
         } else {
             holder.checkBox.setVisibility(View.VISIBLE);
         }
+        holder.checkBox.setChecked(mobileNumbers.contains(p.getMobile()));
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pendingMobile = holder.mobileText.getText().toString();
-                mobileNumbers.add(pendingMobile);
+                if (holder.checkBox.isChecked()) {
+                    mobileNumbers.add(pendingMobile);
+                } else {
+                    mobileNumbers.remove(pendingMobile);
+                }
                 settings.saveMobileNumbers(mobileNumbers);
             }
         });
@@ -210,7 +215,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
                     if (validMobile) {
                         if (isNetworkAvailable()) {
                             showProgressDialog();
-                            updateMobileNumber(holder.memberIdText.getText().toString(), holder.mobileText, holder.mobileEdit, holder.checkBox);
+                            updateMobileNumber(p, holder.memberIdText.getText().toString(), holder.mobileText, holder.mobileEdit, holder.checkBox);
                         } else {
                             Toast.makeText(context, CommonUtils.noInternetMessage, Toast.LENGTH_SHORT).show();
                         }
@@ -246,10 +251,10 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
     }
 
     //Update mobile number
-    public void updateMobileNumber(final String memberId, final TextView mobileView, final EditText mobileEdit, final CheckBox checkBox) {
+    public void updateMobileNumber(final Member2 member, final String memberId, final TextView mobileView, final EditText mobileEdit, final CheckBox checkBox) {
         if (isNetworkAvailable()) {
 
-            String REQUEST_URL = "http://golf.example/league/ws_update_participant_mobile.php";
+            String REQUEST_URL = "https://golf.example/league/ws_update_participant_mobile.php";
             StringRequest request = new StringRequest(Request.Method.POST, REQUEST_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String data) {
@@ -258,11 +263,14 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
                         String process_status = jsonObject.getString("process_status");
                         String process_message = jsonObject.getString("process_message");
 
-                        /*Set the data*/
-                        mobileView.setText(mobileEdit.getText().toString());
-                        mobileEdit.setVisibility(View.GONE);
-                        mobileView.setVisibility(View.VISIBLE);
-                        checkBox.setVisibility(View.VISIBLE);
+                        if (process_status.equalsIgnoreCase("Yes")) {
+                            /*Set the data*/
+                            member.setMobile(mobileEdit.getText().toString());
+                            mobileView.setText(mobileEdit.getText().toString());
+                            mobileEdit.setVisibility(View.GONE);
+                            mobileView.setVisibility(View.VISIBLE);
+                            checkBox.setVisibility(View.VISIBLE);
+                        }
                         Toast.makeText(context, process_message, Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {

@@ -4,7 +4,8 @@ package com.prirenia.BGL_2020.model;
  * A member of a team, as the team's page and the captain's team list show them.
  */
 public class Member2 {
-    private final String teamName, handicap, totalPlayed, image, mobile, memberId, imageUrl, colorCode, name;
+    private final String teamName, handicap, totalPlayed, image, memberId, imageUrl, colorCode, name;
+    private String mobile;
 
     /**
      * @param image the member's photo
@@ -29,6 +30,7 @@ public class Member2 {
     public String getTotalPlayed() { return totalPlayed; }
     public String getImage() { return image; }
     public String getMobile() { return mobile; }
+    public void setMobile(String mobile) { this.mobile = mobile; }
     public String getMemberId() { return memberId; }
     public String getImageUrl() { return imageUrl; }
     public String getColorCode() { return colorCode; }
