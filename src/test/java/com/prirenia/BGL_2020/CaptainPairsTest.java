@@ -24,6 +24,8 @@ import com.prirenia.BGL_2020.activity.ResultDetails;
 import com.prirenia.BGL_2020.activity.SchedulePlayerListActivity;
 import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
+import leagueserver.LeagueServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +124,7 @@ public class CaptainPairsTest extends AppTest {
         ListView matches = schedule.findViewById(R.id.rv_schedule);
         await("the team's matches", () -> matches.getAdapter() != null);
         assertEquals(1, matches.getAdapter().getCount());
+        assertEquals("the team's schedule comes over https", 0, LeagueServer.plainHits("sql_team_member_and_schedule_final.php"));
         View match = matches.getAdapter().getView(0, null, matches);
         assertEquals("Match : 6", text(match, R.id.txt_match));
         assertEquals("Sand Wedges", text(match, R.id.txt_team2));

@@ -5,6 +5,7 @@ import static com.prirenia.BGL_2020.CaptainRoomTest.askOtp;
 import static com.prirenia.BGL_2020.CaptainRoomTest.loginAs;
 import static com.prirenia.BGL_2020.ScheduleActivityTest.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.prirenia.BGL_2020.activity.NewPlayersRoomActivity;
 import com.prirenia.BGL_2020.activity.PinPositionActivity;
 import com.prirenia.BGL_2020.activity.SchedulePlayerListActivity;
 import com.prirenia.BGL_2020.activity.ShowChartActivity;
+import com.prirenia.BGL_2020.common.SessionPrefs;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,6 +85,21 @@ public class ScoreCardTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }
 
+    /** Loads the data's league with the players of one side of a game of match 6 (Iron Men vs Sand Wedges) changed. */
+    static void loadMatch6Game(int game, String side, JSONArray players) throws Exception {
+        JSONObject league = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/league.json")), StandardCharsets.UTF_8));
+        JSONArray matches = league.getJSONArray("matches");
+        for (int i = 0; i < matches.length(); i++) {
+            if (matches.getJSONObject(i).getString("id").equals("6")) {
+                matches.getJSONObject(i).getJSONArray("games").getJSONObject(game - 1).put(side, players);
+            }
+        }
+        Path changed = Files.createTempFile("league", ".json");
+        changed.toFile().deleteOnExit();
+        Files.write(changed, league.toString().getBytes(StandardCharsets.UTF_8));
+        LeagueServer.load(changed.toString());
+    }
+
     @Test
     public void todaysMatchShowsTheStateOfTheMembersGameAndContinuesToTheScoreCard() throws Exception {
         // Fairway Kings do not play today.
@@ -94,17 +111,7 @@ public class ScoreCardTest extends AppTest {
         assertTrue(none.isFinishing());
 
         // Iron Men have not set the players of Game 2, which Sunita Jain plays.
-        JSONObject league = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/league.json")), StandardCharsets.UTF_8));
-        JSONArray matches = league.getJSONArray("matches");
-        for (int i = 0; i < matches.length(); i++) {
-            if (matches.getJSONObject(i).getString("id").equals("6")) {
-                matches.getJSONObject(i).getJSONArray("games").getJSONObject(1).put("team1_players", new JSONArray());
-            }
-        }
-        Path waiting = Files.createTempFile("league", ".json");
-        waiting.toFile().deleteOnExit();
-        Files.write(waiting, league.toString().getBytes(StandardCharsets.UTF_8));
-        LeagueServer.load(waiting.toString());
+        loadMatch6Game(2, "team1_players", new JSONArray());
         memberAsks("9800000403");
         View notSet = todaysMatch().getWindow().getDecorView();
         assertEquals("All the Best for your Match! You cannot proceed to the scorecard as the Opponent team's player "
@@ -159,6 +166,30 @@ public class ScoreCardTest extends AppTest {
 
         ListView live = LiveGameShowTest.liveList(openFromHome(R.id.tile_current_game));
         assertEquals("Live: 1 - 1", text(live.getAdapter().getView(0, null, live), R.id.live_score_txt));
+    }
+
+    @Test
+    public void aGameWithOnePlayerOnMySideShowsEachHole() throws Exception {
+        loadMatch6Game(1, "team2_players", new JSONArray().put("401"));
+        NewPlayersRoomActivity card = openScoreCard();
+        chooseNine(R.id.tv_front9);
+        View page = hole(card, 1);
+        assertEquals("Meera Iyer", text(page, R.id.tv_my_team_participant1_name));
+        assertEquals("", text(page, R.id.tv_my_team_participant2_name));
+        assertEquals("Pooja Verma", text(page, R.id.tv_opp_team_participant2_name));
+        assertEquals("L", text(page, R.id.tvmy_team_wining_status));
+    }
+
+    @Test
+    public void theScoreLockOpensNoHoleResult() throws Exception {
+        // WinDetailsAdapter's "Update net score" turns the lock on so.
+        new SessionPrefs(RuntimeEnvironment.getApplication()).setNetScoreStatus("ENABLED");
+        NewPlayersRoomActivity card = openScoreCard();
+        chooseNine(R.id.tv_front9);
+        Dialog nine = ShadowDialog.getLatestDialog();
+        hole(card, 4).findViewById(R.id.ll_top).performClick();
+        hole(card, 4).findViewById(R.id.ll_bottom).performClick();
+        assertSame(nine, ShadowDialog.getLatestDialog());
     }
 
     @Test

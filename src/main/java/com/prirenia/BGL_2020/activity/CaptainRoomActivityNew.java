@@ -3,7 +3,6 @@ package com.prirenia.BGL_2020.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -50,6 +50,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
     String game1Participants, game2Participants, game3Participants, game4Participants, game5Participants, game6Participants, game7Participants, game8Participants, participantListJson = "";
     Activity activity;
     SessionPrefs sessionPrefs;
+    private RequestQueue requestQueue;
     TextView saveButton, game1Player1, game1Player2, game2Player1, game2Player2, game3Player1, game3Player2, game4Player1, game4Player2, game5Player1, game5Player2, game6Player1, game6Player2,
             game7Player1, game7Player2, game8Player1, game8Player2, game1Player1Id, game1Player2Id, game2Player1Id, game2Player2Id, game3Player1Id, game3Player2Id,
             game4Player1Id, game4Player2Id, game5Player1Id, game5Player2Id, game6Player1Id, game6Player2Id, game7Player1Id, game7Player2Id, game8Player1Id, game8Player2Id,
@@ -451,6 +452,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -483,8 +485,9 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                             return params;
                         }
                     };
-                    // A new request queue is created on each save.
-                    Volley.newRequestQueue(activity).add(getLogin);
+                    // One request queue serves every save and is stopped with the screen.
+                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+                    requestQueue.add(getLogin);
                 } else {
                     Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                 }
@@ -492,6 +495,12 @@ public class CaptainRoomActivityNew extends FragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     public void showPlayerPicker(final TextView playerTextView, final TextView playerId, int position) {
@@ -538,7 +547,6 @@ public class CaptainRoomActivityNew extends FragmentActivity {
             popupWindow.setFocusable(true);
 
             // Show anchored to the player view
-            popupWindow.showAtLocation(playerTextView, Gravity.CENTER, 0, 0);
             popupWindow.showAsDropDown(playerTextView);
 
             // Offer only players not already chosen in another slot

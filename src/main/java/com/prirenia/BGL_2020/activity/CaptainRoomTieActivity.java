@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -42,6 +42,7 @@ public class CaptainRoomTieActivity extends FragmentActivity {
     private ArrayList<TextView> selectedIdViews = new ArrayList<>();
     TextView teamsLabel, dateLabel, timeLabel, saveButton;
     SessionPrefs teamSession;
+    private RequestQueue requestQueue;
     String participantListItem="",participantsList="";
     String choosePlayerHint="";
     String matchDate="", matchTime="", scheduleId="", teamsTitle="";
@@ -178,6 +179,7 @@ public class CaptainRoomTieActivity extends FragmentActivity {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             },
@@ -201,7 +203,8 @@ public class CaptainRoomTieActivity extends FragmentActivity {
                             return params;
                         }
                     };
-                    Volley.newRequestQueue(activity).add(vsr);
+                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+                    requestQueue.add(vsr);
                     return;
 
 
@@ -218,6 +221,12 @@ public class CaptainRoomTieActivity extends FragmentActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
 
     //shows a popup list of the players not already chosen in the other slot
     public void showPlayerPicker(final TextView playerName, final TextView playerid, int v)
@@ -245,7 +254,6 @@ public class CaptainRoomTieActivity extends FragmentActivity {
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
-            popupWindow.showAtLocation(playerName, Gravity.BOTTOM, 0, 0);
             popupWindow.showAsDropDown(playerName);
             allParticipants.clear();
             allParticipants.addAll(participants);

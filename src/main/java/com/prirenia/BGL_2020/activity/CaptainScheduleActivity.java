@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -44,6 +45,7 @@ public class CaptainScheduleActivity extends FragmentActivity {
     SessionPrefs teamSession;
     ArrayList<EventRecord> scheduleItems = new ArrayList<>();
     ThemeHelper themeHelper;
+    private RequestQueue requestQueue;
     private boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
@@ -62,17 +64,17 @@ public class CaptainScheduleActivity extends FragmentActivity {
 
     public void loadSchedule(){
         if (isNetworkConnected()) {
-            String url = "http://api.league.example/BGL2020/sql_team_member_and_schedule_final.php";
+            String url = "https://api.league.example/BGL2020/sql_team_member_and_schedule_final.php";
             StringRequest vsr = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             //If result returned successfully
+                            DatabaseHelper mDb;
+                            mDb = new DatabaseHelper(getApplicationContext());
                             try {
                                 JSONObject jsnobject = new JSONObject(response);
                                 JSONArray scheduleDatajsonArray = jsnobject.getJSONArray("schedule_data");
-                                DatabaseHelper mDb;
-                                mDb = new DatabaseHelper(getApplicationContext());
                                 mDb.deleteAllSchedules();
                                 for (int i = 0; i < scheduleDatajsonArray.length(); i++) {
 
@@ -109,11 +111,12 @@ public class CaptainScheduleActivity extends FragmentActivity {
                                 }
                                 ScheduleAdapter2 scheduleAdapter = new ScheduleAdapter2(CaptainScheduleActivity.this, scheduleItems);
                                 scheduleList.setAdapter(scheduleAdapter);
-                                mDb.close();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(CaptainScheduleActivity.this, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                             } finally {
+                                mDb.close();
                                 if (scheduleItems.size() == 0) {
 
                                     View view = findViewById(R.id.view_empty);
@@ -152,10 +155,17 @@ public class CaptainScheduleActivity extends FragmentActivity {
                 }
 
             };
-            Volley.newRequestQueue(CaptainScheduleActivity.this).add(vsr);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(CaptainScheduleActivity.this);
+            requestQueue.add(vsr);
         } else {
             Toast.makeText(CaptainScheduleActivity.this, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     public void setupHeader(){

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -60,6 +61,7 @@ import org.json.JSONObject;
 public class NewPlayersRoomActivity extends FragmentActivity {
 
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     public ArrayList<ScoreEntry> frontNinePoints;
     public ArrayList<ScoreEntry> paceEntries;
     Activity activity;
@@ -417,11 +419,11 @@ public class NewPlayersRoomActivity extends FragmentActivity {
             for (int i = 0; i < CommonUtils.itemsAll.size(); i++) {
                 HoleDetailsFragment frag = new HoleDetailsFragment();
                 ScoreEntry items = CommonUtils.itemsAll.get(i);
-                ScoreEntry itemsFiltered = CommonUtils.itemsFiltered.get(i);
-                ScoreEntry itemsSelected = CommonUtils.itemsSelected.get(i);
-                ScoreEntry itemsCached = CommonUtils.itemsCached.get(i);
-                ScoreEntry frontNine = frontNinePoints.get(i);
-                ScoreEntry paceText = paceEntries.get(i);
+                ScoreEntry itemsFiltered = i < CommonUtils.itemsFiltered.size() ? CommonUtils.itemsFiltered.get(i) : new ScoreEntry();
+                ScoreEntry itemsSelected = i < CommonUtils.itemsSelected.size() ? CommonUtils.itemsSelected.get(i) : new ScoreEntry();
+                ScoreEntry itemsCached = i < CommonUtils.itemsCached.size() ? CommonUtils.itemsCached.get(i) : new ScoreEntry();
+                ScoreEntry frontNine = i < frontNinePoints.size() ? frontNinePoints.get(i) : new ScoreEntry();
+                ScoreEntry paceText = i < paceEntries.size() ? paceEntries.get(i) : new ScoreEntry();
                 fragments.add(frag.newInstance(items.getMyTeamName(), items.getOpponentTeamName(), items.getParticipantId(), items.getParticipantName()
                         , items.getPoints(), itemsFiltered.getParticipantId(), itemsFiltered.getParticipantName(), itemsFiltered.getPoints(), itemsSelected.getParticipantId()
                         , itemsSelected.getParticipantName(), itemsSelected.getPoints(), itemsCached.getParticipantId(),
@@ -567,7 +569,8 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                     return params;
                 }
             };
-            Volley.newRequestQueue(activity).add(sr);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+            requestQueue.add(sr);
 
         } else
             Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
@@ -613,7 +616,8 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                     return params;
                 }
             };
-            Volley.newRequestQueue(activity).add(sr);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+            requestQueue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
 
         } else
@@ -654,6 +658,12 @@ public class NewPlayersRoomActivity extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     public void pin_position(View view) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -41,12 +42,19 @@ public class OwnerResultActivity extends FragmentActivity {
     ListView resultList;
     public int screenHeight = 500, screenWidth = 200;
     ArrayList<GroupResult> results = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     @Override
     public void onBackPressed() {
         finish();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +145,7 @@ public class OwnerResultActivity extends FragmentActivity {
                                 resultList.setAdapter(resultsListAdapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
-
+                                Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                             } finally {
                                 if (results.size() == 0) {
                                     View emptyScreen = findViewById(R.id.view_empty);
@@ -179,7 +187,8 @@ public class OwnerResultActivity extends FragmentActivity {
                     return hashMap;
                 }
             };
-            Volley.newRequestQueue(activity).add(request);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+            requestQueue.add(request);
         } else {
             Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
         }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -44,6 +45,7 @@ public class PlayerScheduleActivity extends FragmentActivity {
     SessionPrefs session;
     public int screenHeight, screenWidth;
     Typeface typeface;
+    private RequestQueue requestQueue;
 
     ArrayList<EventRecord> scheduleItems = new ArrayList<>();
 
@@ -72,10 +74,10 @@ public class PlayerScheduleActivity extends FragmentActivity {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
                             try {
                                 JSONObject jsonResultObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonResultObject.getJSONArray("schedule_data");
-                                DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
                                 databaseHelper.deleteAllSchedules();
                                 for (int wk = 0; wk < jsonArray.length(); wk++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(wk);
@@ -114,10 +116,11 @@ public class PlayerScheduleActivity extends FragmentActivity {
                                 }
                                 ScheduleAdapter2 favouriteAdapter = new ScheduleAdapter2(PlayerScheduleActivity.this, scheduleItems);
                                 scheduleList.setAdapter(favouriteAdapter);
-                                databaseHelper.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(PlayerScheduleActivity.this, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                             } finally {
+                                databaseHelper.close();
                                 if (scheduleItems.size() == 0) {
                                     View emptyScreen = findViewById(R.id.view_empty);
                                     emptyScreen.setVisibility(View.VISIBLE);
@@ -158,11 +161,18 @@ public class PlayerScheduleActivity extends FragmentActivity {
                     return hashMap;
                 }
             };
-            Volley.newRequestQueue(this).add(request);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+            requestQueue.add(request);
         } else {
             Toast.makeText(this, CommonUtils.noInternetMessage,
                     Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     public void setupView() {

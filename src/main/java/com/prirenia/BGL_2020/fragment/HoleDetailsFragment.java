@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -85,6 +86,7 @@ public class HoleDetailsFragment extends Fragment {
     String myWinningStatus;
     String oppWinningStatus;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     String gameId;
     String matchId;
     int selectedResultIndex = -1;
@@ -150,13 +152,12 @@ public class HoleDetailsFragment extends Fragment {
     }
 
     /**
-     * Shows "+" when the score is empty. An empty pattern passed to matches() matches only the
-     * empty string. The "-"/"X" part of the test can never be true, so those values are shown as
-     * they are.
+     * Shows "+" when the score is empty, "-" or "X". An empty pattern passed to matches() matches
+     * only the empty string.
      */
     public void setScoreText(TextView textView, String strScore) {
         try {
-            if (strScore.matches("") || strScore.matches("-") && strScore.matches("X")) {
+            if (strScore.matches("") || strScore.matches("-") || strScore.matches("X")) {
                 textView.setText("+");
             } else {
                 textView.setText("" + strScore);
@@ -281,8 +282,8 @@ public class HoleDetailsFragment extends Fragment {
                 oppWinStatusView.setClickable(false);
                 myWinStatusView.setEnabled(false);
                 oppWinStatusView.setEnabled(false);
-                // The result labels are disabled here, but the row click listeners added below
-                // still open the result dialogs.
+                // The result labels are disabled here, and the row click listeners added below
+                // open no result dialog while the score lock is on.
                 myWinStatusView.setText(getMyWinningStatus());
                 oppWinStatusView.setText(getOppWinningStatus());
             } else {
@@ -325,7 +326,9 @@ public class HoleDetailsFragment extends Fragment {
             scoreLayoutTop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showMyResultDialog();
+                    if (!session.getNetScoreStatus().equalsIgnoreCase("ENABLED")) {
+                        showMyResultDialog();
+                    }
                 }
             });
 
@@ -333,7 +336,9 @@ public class HoleDetailsFragment extends Fragment {
             scoreLayoutBottom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showOppResultDialog();
+                    if (!session.getNetScoreStatus().equalsIgnoreCase("ENABLED")) {
+                        showOppResultDialog();
+                    }
                 }
             });
         } catch (Exception ex) {
@@ -529,14 +534,21 @@ public class HoleDetailsFragment extends Fragment {
                     return params;
                 }
             };
-            // Each submission creates a new request queue.
-            Volley.newRequestQueue(getActivity()).add(request);
+            // One request queue serves every submission and is stopped with the fragment.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+            requestQueue.add(request);
             // Timeout 0 with one retry at backoff 1.0; the policy is set after the request has
             // been queued.
             request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         } else {
             Toast.makeText(getActivity(), CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     public Integer getHoleNumber() {
