@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import leagueserver.LeagueServer;
 
@@ -120,5 +122,32 @@ public class LiveGameShowTest extends AppTest {
 
         details.findViewById(R.id.img_Refresh).performClick();
         await("the new score", () -> "2".equals(firstGameScore(details)));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheMatchsPictures() throws Exception {
+        LiveScoreDetails details = openFirstMatch();
+        await("the games", () -> firstGame(details) != null);
+        LeagueServer.breakScript("sync_the_match2.php", 500, "oops");
+        details.findViewById(R.id.img_Refresh).performClick();
+        await("the reply", () -> LeagueServer.hits("sync_the_match2.php") == 1);
+        ViewPager pictures = details.findViewById(R.id.sliderOne_Viewpager);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1080, 600);
+        assertEquals(2, pictures.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedRefreshLeavesNoRowOfTheClearedMatches() throws Exception {
+        Activity screen = openFromHome(R.id.tile_current_game);
+        ListView list = liveList(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, list.getChildCount());
+        LeagueServer.breakScript("show_current_match_new2.php", 500, "oops");
+        screen.findViewById(R.id.img_Refresh).performClick();
+        await("the reply", () -> LeagueServer.hits("show_current_match_new2.php") == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // A row left on screen would open its match from the emptied list.
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prirenia.BGL_2020.activity.ResultDetails;
+import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
 import java.io.File;
@@ -109,5 +110,60 @@ public class ResultsTest extends AppTest {
         assertEquals("Eagle Eyes won 3 - 2", text(page, R.id.txt_result));
         game = games.getExpandableListAdapter().getChildView(1, 0, true, null, games);
         assertEquals("2", text(game, R.id.txt_won2));
+    }
+
+    @Test
+    public void aResultOpenedAfterAnotherWasRefreshedStillFetchesItsOwnChange() throws Exception {
+        AppCompatActivity screen = openFromHome(R.id.tile_results);
+        ListView list = ScheduleActivityTest.scheduleList(screen);
+        // After the list was saved, the results version moves and match 2's second game changes.
+        JSONObject league = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/league.json")), StandardCharsets.UTF_8));
+        league.getJSONObject("versions").put("schedule", "6");
+        league.getJSONArray("matches").getJSONObject(1).getJSONArray("games").getJSONObject(1).put("team2_score", "3");
+        File changed = File.createTempFile("league", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), league.toString().getBytes(StandardCharsets.UTF_8));
+        LeagueServer.load(changed.getPath());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_rootChild).performClick();
+        ResultDetails first = ScheduleActivityTest.opened(screen, ResultDetails.class);
+        ExpandableListView firstGames = first.findViewById(R.id.list_group_result);
+        await("the first result", () -> firstGames.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListAdapter saved = firstGames.getExpandableListAdapter();
+        first.findViewById(R.id.img_Refresh).performClick();
+        await("the fetched first result", () -> firstGames.getExpandableListAdapter() != saved);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ll_rootChild).performClick();
+        ResultDetails second = ScheduleActivityTest.opened(screen, ResultDetails.class);
+        ExpandableListView games = second.findViewById(R.id.list_group_result);
+        await("the second result", () -> games.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("2", text(games.getExpandableListAdapter().getChildView(1, 0, true, null, games), R.id.txt_won2));
+        ExpandableListAdapter old = games.getExpandableListAdapter();
+        second.findViewById(R.id.img_Refresh).performClick();
+        await("the fetched second result", () -> games.getExpandableListAdapter() != old);
+        assertEquals("3", text(games.getExpandableListAdapter().getChildView(1, 0, true, null, games), R.id.txt_won2));
+    }
+
+    @Test
+    public void aRefreshWithABadVersionLineOrNoMatchSaysSoAndKeepsTheResult() throws Exception {
+        AppCompatActivity screen = openFromHome(R.id.tile_results);
+        ListView list = ScheduleActivityTest.scheduleList(screen);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_rootChild).performClick();
+        ResultDetails details = ScheduleActivityTest.opened(screen, ResultDetails.class);
+        ExpandableListView games = details.findViewById(R.id.list_group_result);
+        await("the games", () -> games.getExpandableListAdapter().getGroupCount() == 2);
+
+        LeagueServer.breakScript("sql_data_version_update.php", 200, "oops");
+        details.findViewById(R.id.img_Refresh).performClick();
+        await("the toast", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals(CommonUtils.noInternetMessage, ShadowToast.getTextOfLatestToast());
+
+        LeagueServer.load("stubs/league.json");
+        LeagueServer.breakScript("sync_the_result2_final.php", 200, "{\"show_current_match_details\":[]}");
+        details.findViewById(R.id.img_Refresh).performClick();
+        await("the toast", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(CommonUtils.noInternetMessage, ShadowToast.getTextOfLatestToast());
+        assertEquals("07 MAR 2020 - 07:00", text(details.getWindow().getDecorView(), R.id.txt_date_time));
+        assertEquals(2, games.getExpandableListAdapter().getGroupCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.prirenia.BGL_2020;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,12 +21,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.prirenia.BGL_2020.activity.ResultDetailsFromSchedule;
 import com.prirenia.BGL_2020.activity.ScheduleDetails;
 import com.prirenia.BGL_2020.activity.ShowChartActivity;
+import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
 import leagueserver.LeagueServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ScheduleActivityTest extends AppTest {
 
@@ -136,5 +140,31 @@ public class ScheduleActivityTest extends AppTest {
         await("the empty panel", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals("Schedule to be updated !!", text(empty, R.id.tv_empty_title));
         assertEquals(0, CommitteeActivityTest.tabs(screen).getTabCount());
+    }
+
+    @Test
+    public void aResultRefreshWithNoMatchOrWithGamesLackingAFieldSaysSo() throws Exception {
+        AppCompatActivity screen = openFromHome(R.id.tile_schedule);
+        ListView list = scheduleList(screen);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_rootChild).performClick();
+        ScheduleDetails details = opened(screen, ScheduleDetails.class);
+        details.findViewById(R.id.txt_show_result).performClick();
+        ResultDetailsFromSchedule result = opened(details, ResultDetailsFromSchedule.class);
+        ExpandableListView games = result.findViewById(R.id.list_group_result);
+        await("the games", () -> games.getExpandableListAdapter().getGroupCount() == 2);
+
+        LeagueServer.breakScript("sync_the_result2_final.php", 200, "{\"show_current_match_details\":[]}");
+        result.findViewById(R.id.img_Refresh).performClick();
+        await("the toast", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals(CommonUtils.noInternetMessage, ShadowToast.getTextOfLatestToast());
+        assertEquals("07 MAR 2020 - 07:00", text(result.getWindow().getDecorView(), R.id.txt_date_time));
+
+        LeagueServer.breakScript("sync_the_result2_final.php", 200, "{\"show_current_match_details\":[{\"id\":\"1\","
+                + "\"teams\":\"\",\"date\":\"2020-03-07\",\"time\":\"07:00\",\"results\":\"\",\"image_name\":\"\","
+                + "\"result_data\":{\"game_1\":{\"title\":\"Game 1\"}}}]}");
+        result.findViewById(R.id.img_Refresh).performClick();
+        await("the toast", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(CommonUtils.noInternetMessage, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

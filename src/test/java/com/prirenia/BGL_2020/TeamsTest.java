@@ -30,6 +30,7 @@ import com.prirenia.BGL_2020.activity.ResultDetails;
 import com.prirenia.BGL_2020.activity.ScheduleDetails;
 import com.prirenia.BGL_2020.activity.SchedulePlayerListActivity;
 import com.prirenia.BGL_2020.activity.TeamDetails;
+import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
 import java.time.Duration;
@@ -240,5 +241,22 @@ public class TeamsTest extends AppTest {
         sheet.findViewById(R.id.img_Refresh).performClick();
         await("the toast", () -> "Showing Latest Result".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, LeagueServer.hits("sync_the_result2_final.php"));
+    }
+
+    @Test
+    public void aScoreSheetRefreshWithNoMatchSaysSoAndKeepsTheSheet() throws Exception {
+        TeamDetails page = openTeam("Fairway Kings");
+        page.findViewById(R.id.txt_group_b).performClick();
+        ListView schedule = list(page, R.id.list_group_b);
+        schedule.getAdapter().getView(0, null, schedule).findViewById(R.id.ll_rootChild).performClick();
+        SchedulePlayerListActivity sheet = ScheduleActivityTest.opened(page, SchedulePlayerListActivity.class);
+        ExpandableListView games = sheet.findViewById(R.id.list_group_result);
+        await("the games", () -> games.getExpandableListAdapter().getGroupCount() == 2);
+
+        LeagueServer.breakScript("sync_the_result2_final.php", 200, "{\"show_current_match_details\":[]}");
+        sheet.findViewById(R.id.img_Refresh).performClick();
+        await("the toast", () -> CommonUtils.noInternetMessage.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("21 MAR 2020 - 08:00", text(sheet.getWindow().getDecorView(), R.id.txt_date_time));
+        assertEquals(2, games.getExpandableListAdapter().getGroupCount());
     }
 }

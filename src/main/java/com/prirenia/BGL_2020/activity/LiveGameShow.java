@@ -86,6 +86,8 @@ public class LiveGameShow extends FragmentActivity {
     public void loadGames(){
         games.clear();
         ListView listView = (ListView) findViewById(R.id.list_current_game);
+        // The list's adapter shows these games, so it is told that they were cleared.
+        if (listView.getAdapter() != null) ((ScheduleAdapter) listView.getAdapter()).notifyDataSetChanged();
         if(NetworkUtil.isNetworkAvailable(this)){
             fetchGames(listView);
         } else{
@@ -153,12 +155,14 @@ public class LiveGameShow extends FragmentActivity {
                 } catch (JSONException e) {
                     loading.dismiss();
                     e.printStackTrace();
+                    showMessage(CommonUtils.noInternetMessage);
                 }
             }
 
             @Override
             public void onError(String error) {
                 loading.dismiss();
+                showMessage(CommonUtils.noInternetMessage);
             }
         });
         jTask.execute();

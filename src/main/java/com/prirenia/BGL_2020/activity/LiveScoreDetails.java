@@ -92,10 +92,10 @@ public class LiveScoreDetails extends FragmentActivity {
             ResultData.childrenByGroup = new HashMap<>();
             final ResultExpandableAdapter adapter = new ResultExpandableAdapter(LiveScoreDetails.this, LiveScoreDetails.this, ResultData.groupNames, ResultData.childrenByGroup);
 
-            // Both lists are cleared before the request returns, so until the response arrives the
-            // slider adapter still refers to an emptied fragment list.
+            // Both lists are emptied before the request returns; the slider's is replaced, not
+            // cleared, so the slider adapter keeps its pages until a reply builds new ones.
             matchDetails.clear();
-            sliderFragments.clear();
+            sliderFragments = new ArrayList<>();
 
             RequestParams req = new RequestParams();
             req.put("the_match_id",matchId);
@@ -405,6 +405,7 @@ public class LiveScoreDetails extends FragmentActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(LiveScoreDetails.this, CommonUtils.noInternetMessage, Toast.LENGTH_SHORT).show();
                 }
                 progressDialog.dismiss();
 

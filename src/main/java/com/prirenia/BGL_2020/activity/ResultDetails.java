@@ -60,6 +60,11 @@ public class ResultDetails extends FragmentActivity {
     Activity activity;
     DatabaseHelper dataStore;
     String team1ImageUrl = "", resultId, team2Name, team1Name, team2ImageUrl = "";
+    /**
+     * The results version of the games on screen ("" for the saved copy, whose version is not
+     * known) and of the games being fetched; the version check compares the first.
+     */
+    String shownDataVersion = "", fetchedDataVersion = "";
     SessionPrefs prefs;
     AutoScrollViewPager sliderPager;
     SliderPagerAdapter sliderAdapter;
@@ -84,23 +89,23 @@ public class ResultDetails extends FragmentActivity {
             groupView.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
             totalHeight += groupView.getMeasuredHeight();
 
-            // This predicts the state after the toggle. Children are counted for groups that stay
-            // expanded, and for the clicked group only when it is about to open. For example, if
-            // groups 0 and 1 are expanded and group 1 is clicked, only group 0's children are
-            // counted.
+            // This predicts the state after the toggle. Children, each with the divider above it,
+            // are counted for groups that stay expanded, and for the clicked group only when it is
+            // about to open. For example, if groups 0 and 1 are expanded and group 1 is clicked,
+            // only group 0's children are counted.
             if (((listView.isGroupExpanded(position) && position != selectedIndex)
                     || (!listView.isGroupExpanded(position) && position == selectedIndex))) {
                 for (int childPosition = 0; childPosition < adapter.getChildrenCount(position); childPosition++) {
                     View childView = adapter.getChildView(position, childPosition, false, null, listView);
                     childView.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
-                    totalHeight += childView.getMeasuredHeight();
+                    totalHeight += childView.getMeasuredHeight() + listView.getDividerHeight();
                 }
             }
         }
 
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-        // Dividers sit only between groups, so there is one fewer divider than groups. With 3
-        // groups and a 2px divider, 4px is added.
+        // The dividers between groups are one fewer than the groups. With 3 groups and a 2px
+        // divider, 4px is added.
         int totalHeightLimit = totalHeight + (listView.getDividerHeight() * (adapter.getGroupCount() - 1));
 
         // A near-zero total, such as an empty adapter where 0 groups give a divider term of
@@ -137,16 +142,20 @@ public class ResultDetails extends FragmentActivity {
                 @Override
                 public void onSuccess(String response) {
                     // The version endpoint answers with a comma-separated line, and field 6
-                    // (zero-based) is the data version. A reply with fewer than 7 fields throws
-                    // ArrayIndexOutOfBoundsException here.
+                    // (zero-based) is the data version. A reply with fewer than 7 fields is a
+                    // failure.
                     String[] parts = response.split(",");
+                    if (parts.length < 7) {
+                        showToast(CommonUtils.noInternetMessage);
+                        return;
+                    }
                     String serverDataVersion = parts[6];
                     prefs.setLatestDataVersion(serverDataVersion);
 
-                    // Results are only reloaded when the stored local version differs from the
-                    // server's. The local version is brought up to date in populateResultList only
-                    // after a successful parse.
-                    if (!prefs.getLocalDataVersion().equals(prefs.getLatestDataVersion())) {
+                    // Results are only reloaded when the version on screen differs from the
+                    // server's. The version on screen is brought up to date in populateResultList
+                    // only after a fetched result has parsed.
+                    if (!shownDataVersion.equals(prefs.getLatestDataVersion())) {
                         loadResults();
                     } else {
                         showToast("Showing Latest Result");
@@ -194,7 +203,7 @@ public class ResultDetails extends FragmentActivity {
                         String resResultData = "";
                         // Every element overwrites the same variables, so only the last entry in
                         // the array is shown. An empty array leaves all fields as "", and the date
-                        // split below then fails.
+                        // split below then fails into the catch.
                         for (int i = 0; i < jArray.length(); i++) {
                             jobject = jArray.getJSONObject(i);
                             try {
@@ -250,9 +259,11 @@ public class ResultDetails extends FragmentActivity {
 
                         // The list is filled from the freshly downloaded result data instead of
                         // the local database copy.
+                        fetchedDataVersion = prefs.getLatestDataVersion();
                         populateResultList(expList, resResultData);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(CommonUtils.noInternetMessage);
                     }
                 }
 
@@ -574,9 +585,9 @@ public class ResultDetails extends FragmentActivity {
                         list.expandGroup(i);
                     }
 
-                    // The local version is marked current only after every group has parsed, so a
-                    // failed parse makes the next refresh try again.
-                    prefs.setLocalDataVersion(prefs.getLatestDataVersion());
+                    // The fetched version is marked as shown only after every group has parsed, so a
+                    // failed parse makes the next refresh try again; the saved copy marks none.
+                    shownDataVersion = fetchedDataVersion;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -65,6 +65,9 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
     public int screenHeight, screenWidth;
     Typeface regularFont, boldFont;
     String result, team1, team2, resultId, resultData, team1ImageUrl, team2ImageUrl;
+    // The results version of the games on screen ("" for the ones handed in, whose version is not
+    // known) and of the games being fetched; the version check compares the first.
+    String shownDataVersion = "", fetchedDataVersion = "";
     ImageView resultImage;
     private List<Fragment> sliderFragments = new ArrayList<Fragment>();
 
@@ -84,24 +87,24 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
             groupItem.measure(width, View.MeasureSpec.UNSPECIFIED);
             int h = groupItem.getMeasuredHeight();
             totalHeight = totalHeight + h;
-            // A group's children count when it is expanded now and not the one clicked, or
-            // collapsed now and is the one clicked, because this runs from the click listener
-            // before the list toggles that group.
+            // A group's children, each with the divider above it, count when it is expanded now
+            // and not the one clicked, or collapsed now and is the one clicked, because this runs
+            // from the click listener before the list toggles that group.
             if (
                 (parent.isGroupExpanded(i) && i != groupPosition)
                     || (!parent.isGroupExpanded(i) && i == groupPosition)) {
                 for (int j = 0; j < adapter.getChildrenCount(i); j++) {
                     View listItem = adapter.getChildView(i, j, false, null, parent);
                     listItem.measure(width, View.MeasureSpec.UNSPECIFIED);
-                    int listitemheight = listItem.getMeasuredHeight();
+                    int listitemheight = listItem.getMeasuredHeight() + parent.getDividerHeight();
                     totalHeight = totalHeight + listitemheight;
                 }
             }
         }
 
 
-        // Dividers are added only between groups, one fewer than the group count; with no groups
-        // this term goes negative and the fallback below takes over.
+        // The dividers between groups are one fewer than the group count; with no groups this
+        // term goes negative and the fallback below takes over.
         int height = totalHeight + (parent.getDividerHeight() * (adapter.getGroupCount() - 1));
         // A near-zero total, as with an empty adapter, would collapse the list, so it is given a
         // fixed 200 pixels instead.
@@ -136,13 +139,18 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                 public void onSuccess(String rawData) {
 
                     // The version string is taken as the seventh comma-separated field of the
-                    // response; a reply with fewer than seven fields throws here.
-                    String dataVersion = rawData.split(",")[6];
+                    // response; a reply with fewer than seven fields is a failure.
+                    String[] fields = rawData.split(",");
+                    if (fields.length < 7) {
+                        showToast(CommonUtils.noInternetMessage);
+                        return;
+                    }
+                    String dataVersion = fields[6];
                     prefs.setLatestDataVersion(dataVersion);
 
-                    // A fresh fetch happens only when the local and server versions differ;
+                    // A fresh fetch happens only when the shown and server versions differ;
                     // otherwise the user is just told the result is current.
-                    if (prefs.getLocalDataVersion().equals(prefs.getLatestDataVersion()))
+                    if (shownDataVersion.equals(prefs.getLatestDataVersion()))
                         showToast("Showing Latest Result");
                     else
                         loadResults();
@@ -244,8 +252,8 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                         result.setText(results);
 
                         // The date is expected as year-month-day; a value with fewer than three
-                        // dash-separated parts throws here, and a non-numeric month throws when
-                        // parsed below.
+                        // dash-separated parts (as from an empty array) throws here, and a
+                        // non-numeric month throws when parsed below; both end in the catch.
                         String[] separated = date.split("-");
                         String year = separated[0];
                         String month = separated[1];
@@ -277,10 +285,12 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
 
                         // The details are rebuilt from the result_data string in the response, not
                         // from the intent.
+                        fetchedDataVersion = prefs.getLatestDataVersion();
                         loadGroupData(listView, resultsInfo);
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(CommonUtils.noInternetMessage);
                     }
                 }
 
@@ -480,7 +490,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
         groupNames.clear();
 
         // The dialog cannot be cancelled, so it stays until the success or failure callback
-        // dismisses it; a JSON error on the success path leaves it showing.
+        // dismisses it, a JSON error on the success path included.
         final ProgressDialog progressBar = new ProgressDialog(this);
         progressBar.setCancelable(false);//not for user to close this dialog
         progressBar.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -599,10 +609,13 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
                         listview.expandGroup(k);
                     }
 
+                    shownDataVersion = fetchedDataVersion;
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    progressBar.dismiss();
+                    showToast(CommonUtils.noInternetMessage);
 
                 }
             }

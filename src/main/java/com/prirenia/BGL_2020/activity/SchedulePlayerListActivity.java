@@ -69,6 +69,9 @@ public class SchedulePlayerListActivity extends FragmentActivity {
 
     DatabaseHelper scoreStore;
     String team1, team2, resultId, team1ImageUrl = "", team2ImageUrl = "";
+    // The results version of the score sheet on screen ("" for the saved one, whose version is not
+    // known) and of the one being fetched; the version check compares the first.
+    String shownDataVersion = "", fetchedDataVersion = "";
     public ArrayList<String> groupTitles = new ArrayList<String>();
 
     private List<Fragment> fragments = new ArrayList<Fragment>();
@@ -223,13 +226,17 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                 public void onSuccess(String output) {
                     String[] separated = output.split(",");
                     // The web data version is the seventh comma-separated field. A response with
-                    // fewer fields throws ArrayIndexOutOfBoundsException here.
+                    // fewer fields is a failure.
+                    if (separated.length < 7) {
+                        showToast(CommonUtils.noInternetMessage);
+                        return;
+                    }
                     String web_version = separated[6];
                     prefs.setLatestDataVersion(web_version);
 
-                    // The score sheet is refetched only when the stored local version differs from
-                    // the version just received.
-                    if(!prefs.getLocalDataVersion().equals(prefs.getLatestDataVersion())) {
+                    // The score sheet is refetched only when the version on screen differs from the
+                    // version just received.
+                    if(!shownDataVersion.equals(prefs.getLatestDataVersion())) {
                         loadMatchDetails();
                     } else {
                         showToast("Showing Latest Result");
@@ -285,7 +292,7 @@ public class SchedulePlayerListActivity extends FragmentActivity {
 
                         // Each iteration overwrites the same variables, so only the last element
                         // of the array is used below. An empty array leaves date empty, and the
-                        // split that follows then throws.
+                        // split that follows then throws into the catch.
                         for (int i = 0; i < groupArray.length(); i++) {
 
                             JSONObject singleItem = groupArray.getJSONObject(i);
@@ -320,8 +327,7 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                         txtTextResult.setText(match_result);
 
                         // date must be "yyyy-MM-dd". Fewer than three parts throws
-                        // ArrayIndexOutOfBoundsException; it is not caught by the JSONException
-                        // handler.
+                        // ArrayIndexOutOfBoundsException, which the handler below catches.
                         String[] separated = date.split("-");
                         String mYear = separated[0];
                         String mMonth = separated[1];
@@ -343,10 +349,12 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                         }
 
                         // Parse the score sheet from the server response
+                        fetchedDataVersion = prefs.getLatestDataVersion();
                         loadScoreJson(result_data);
                         
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(CommonUtils.noInternetMessage);
                     }
                 }
             });
@@ -519,9 +527,10 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                         resultList.expandGroup(pos);
                     }
 
-                    // Recording the web version as the local one only after a full parse means
-                    // result_Refresh skips the reload until the server version changes again.
-                    prefs.setLocalDataVersion(prefs.getLatestDataVersion());
+                    // Recording the fetched version as shown only after a full parse means
+                    // result_Refresh skips the reload until the server version changes again; the
+                    // saved sheet records none.
+                    shownDataVersion = fetchedDataVersion;
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -565,7 +574,8 @@ public class SchedulePlayerListActivity extends FragmentActivity {
             groupItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += groupItem.getMeasuredHeight();
 
-            // Count children of groups that will be expanded after this click
+            // Count children of groups that will be expanded after this click, each with the
+            // divider above it
             if ((((exListView.isGroupExpanded(index)) && (index != groupPos)))
                     || (!exListView.isGroupExpanded(index) && (index == groupPos))) {
 
@@ -573,14 +583,14 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                 for (int j = 0; j < groupUnfoldItemCount; j++) {
                     View listItem = exAdapter.getChildView(index, j, false, null,exListView);
                     listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
-                    totalHeight += listItem.getMeasuredHeight();
+                    totalHeight += listItem.getMeasuredHeight() + exListView.getDividerHeight();
                 }
             }
         }
 
         ViewGroup.LayoutParams listLayoutParams = exListView.getLayoutParams();
-        // n groups have n-1 dividers between them. For example, 3 groups of 100 px with a 2 px
-        // divider give 300 + 4 = 304.
+        // n groups have n-1 dividers between them. For example, 3 collapsed groups of 100 px with
+        // a 2 px divider give 300 + 4 = 304.
         int height = totalHeight + (exListView.getDividerHeight() * (exAdapter.getGroupCount() - 1));
 
         // With no groups the sum can be 0 or negative (0 - divider), so a fixed 200 px height is

@@ -130,7 +130,7 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
             String details =  curTeam.details;
             // fields: four players; two results; game type; date; four ranks; score card link; two team images
 
-            String[] str = details.split(";");
+            String[] str = details.split(";", -1);
 
             final String player1 = str[0];
             final String player2 = str[1];

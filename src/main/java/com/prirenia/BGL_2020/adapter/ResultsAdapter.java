@@ -123,8 +123,6 @@ public class ResultsAdapter extends BaseAdapter {
                         (Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.list_result_new, null);
             }
-            // A time that does not parse as HH:mm is only logged; the row is returned with the
-            // text set before the failure and stale values after it.
             bindView(position, convertView);
         } catch (ParseException e){e.printStackTrace();
         }
@@ -167,11 +165,13 @@ public class ResultsAdapter extends BaseAdapter {
         DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
         // Parses and re-formats with the same pattern, so "9:5" comes out as "09:05"; text after
-        // the minutes is ignored by parse, and a string with no leading HH:mm throws
-        // ParseException.
-        String actualTime = timeFormat.format(time.parse(results.get(position).getTime()));
-
-       txt_time.setText(actualTime);
+        // the minutes is ignored by parse, and a string with no leading HH:mm is shown as it is.
+        try {
+            String actualTime = timeFormat.format(time.parse(results.get(position).getTime()));
+            txt_time.setText(actualTime);
+        } catch (ParseException e) {
+            txt_time.setText(results.get(position).getTime());
+        }
 
         TextView txt_matchNo = (TextView) convertView.findViewById(R.id.txt_match);
         txt_matchNo.setTypeface(typeface);

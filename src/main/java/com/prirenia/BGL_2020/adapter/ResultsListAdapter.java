@@ -66,7 +66,7 @@ public class ResultsListAdapter extends BaseAdapter {
     }
 
     /**
-     * Only ParseException from the time is caught; a malformed date still throws out of getView.
+     * A malformed date throws out of getView; a time that does not parse is shown as it is.
      */
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
@@ -101,9 +101,13 @@ public class ResultsListAdapter extends BaseAdapter {
         txt_time.setTypeface(typeface);
         DateFormat time  = new SimpleDateFormat("HH:mm");
         DateFormat timeFormat = new SimpleDateFormat("HH:mm");
-        // Normalises the time, e.g. "9:5" becomes "09:05"; unparseable text raises ParseException.
-        String actualTime = timeFormat.format(time.parse(results.get(position).getTime()));
-        txt_time.setText(actualTime);
+        // Normalises the time, e.g. "9:5" becomes "09:05"; unparseable text is shown as it is.
+        try {
+            String actualTime = timeFormat.format(time.parse(results.get(position).getTime()));
+            txt_time.setText(actualTime);
+        } catch (ParseException e) {
+            txt_time.setText(results.get(position).getTime());
+        }
         TextView txt_matchNo = view.findViewById(R.id.txt_match);
         txt_matchNo.setTypeface(typeface);
         txt_matchNo.setText("Match : "+results.get(position).getId());

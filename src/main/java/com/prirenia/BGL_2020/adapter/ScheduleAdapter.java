@@ -72,9 +72,13 @@ public class ScheduleAdapter extends BaseAdapter {
         String start_time = schedules.get(position).getTime();
         SimpleDateFormat input = new SimpleDateFormat("HH:mm");
         SimpleDateFormat output = new SimpleDateFormat("HH:mm");
-        Date time = input.parse(start_time);
-        String times = output.format(time);
-        txt_time.setText(times);
+        try {
+            Date time = input.parse(start_time);
+            String times = output.format(time);
+            txt_time.setText(times);
+        } catch (ParseException e) {
+            txt_time.setText(start_time);
+        }
 
         TextView txt_vs = (TextView) v.findViewById(R.id.txt_vs);
         txt_vs.setTypeface(regularFont);

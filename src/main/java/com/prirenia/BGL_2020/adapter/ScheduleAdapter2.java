@@ -114,12 +114,16 @@ public class ScheduleAdapter2 extends BaseAdapter{
 		TextView txt_startTime = (TextView) curView.findViewById(R.id.txt_time);
 		txt_startTime.setTypeface(regularFont);
 		// Parsing and then formatting with the same pattern normalises the value, e.g. "9:5" is
-		// shown as "09:05".
+		// shown as "09:05"; text that does not parse is shown as it is.
 		SimpleDateFormat inFormat = new SimpleDateFormat("HH:mm");
-		Date date2 = inFormat.parse(items.get(position).getStartTime());
-		SimpleDateFormat outFormat = new SimpleDateFormat("HH:mm");
-		String goal = outFormat.format(date2);
-		txt_startTime.setText(goal);
+		try {
+			Date date2 = inFormat.parse(items.get(position).getStartTime());
+			SimpleDateFormat outFormat = new SimpleDateFormat("HH:mm");
+			String goal = outFormat.format(date2);
+			txt_startTime.setText(goal);
+		} catch (ParseException e) {
+			txt_startTime.setText(items.get(position).getStartTime());
+		}
 
 		TextView txt_team1 = (TextView) curView.findViewById(R.id.txt_team);
 		txt_team1.setTypeface(regularFont);

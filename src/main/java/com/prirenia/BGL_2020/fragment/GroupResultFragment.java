@@ -77,20 +77,20 @@ public class GroupResultFragment extends Fragment {
                 GroupResult oneItem = new GroupResult(id, teams, date, time, score_board, winner_name,
                         results, image_name, team1, team2, text1, text2, group, result_data, team1_image_url, team2_image_url);
                 items.add(oneItem);
-                // Added to the list before saving, so if the save throws, the row is counted but
-                // not stored and no adapter is set.
+                // Added to the list before saving, so if the save throws, the row is listed but
+                // not stored.
                 store.saveResult(oneItem);
 
             }
-            ResultsAdapter adapter = new ResultsAdapter(getActivity(), items);
-            list_group.setAdapter(adapter);
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         finally {
-            // Runs after success or failure: an empty array or a failure on the first row both
-            // lead here; a failure after some rows leaves no empty panel and no adapter.
+            // Runs after success or failure: the rows parsed before any failure are listed, and
+            // an empty array or a failure on the first row shows the empty panel.
+            ResultsAdapter adapter = new ResultsAdapter(getActivity(), items);
+            list_group.setAdapter(adapter);
             if (items.size() == 0) {
                 View viewEmptyList = view.findViewById(R.id.view_empty);
                 viewEmptyList.setVisibility(View.VISIBLE);

@@ -93,14 +93,15 @@ public class ScheduleFragment extends Fragment {
                 store.saveSchedule(oneItem);
 
             }
-            ScheduleAdapter2 adapter = new ScheduleAdapter2(getActivity(), items);
-            adapter.detailsScreen = ScheduleDetails.class;
-            list_group.setAdapter(adapter);
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         finally {
+            // The rows parsed before any failure are listed.
+            ScheduleAdapter2 adapter = new ScheduleAdapter2(getActivity(), items);
+            adapter.detailsScreen = ScheduleDetails.class;
+            list_group.setAdapter(adapter);
             // Shown after either an empty array or a failure before any row was added.
             if (items.size() == 0) {
                 View viewEmptyList = view.findViewById(R.id.view_empty);
