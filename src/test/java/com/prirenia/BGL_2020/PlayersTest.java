@@ -1,7 +1,11 @@
 package com.prirenia.BGL_2020;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,8 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.prirenia.BGL_2020.activity.MemberDetailsActivity;
 import com.prirenia.BGL_2020.activity.SearchMemberActivity;
+import com.prirenia.BGL_2020.common.CommonUtils;
+
+import leagueserver.LeagueServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PlayersTest extends AppTest {
 
@@ -28,6 +37,12 @@ public class PlayersTest extends AppTest {
 
     static int shown(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** Whether the screen shows a loading dialog. */
+    static boolean loading(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     @Test
@@ -95,5 +110,19 @@ public class PlayersTest extends AppTest {
         await("last year's page", () -> pages.getItem(1).getView() != null);
         RecyclerView lastYear = pages.getItem(1).getView().findViewById(R.id.rv_member_wonlist);
         assertEquals(1, lastYear.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedBadOrFailedFetchClosesTheLoading() throws Exception {
+        for (String reply : new String[] {"{\"process_sts\":\"NO\"}", "oops"}) {
+            LeagueServer.breakScript("show_all_participants_list.php", 200, reply);
+            SearchMemberActivity screen = search();
+            await("the loading to close on " + reply, () -> !loading(screen));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.view_empty).getVisibility());
+        }
+        LeagueServer.breakScript("show_all_participants_list.php", 500, "");
+        SearchMemberActivity failed = search();
+        await("the toast", () -> CommonUtils.noInternetMessage.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading(failed));
     }
 }

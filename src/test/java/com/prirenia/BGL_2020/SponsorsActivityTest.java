@@ -1,6 +1,7 @@
 package com.prirenia.BGL_2020;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 
 import com.prirenia.BGL_2020.activity.SponsorDetails;
 import com.prirenia.BGL_2020.activity.SponsorWebsite;
+import com.prirenia.BGL_2020.common.CommonUtils;
 
 import leagueserver.LeagueServer;
 
@@ -103,5 +105,13 @@ public class SponsorsActivityTest extends AppTest {
         openFromHome(R.id.tile_sponsors);
         await("the toast", () -> "Something Went Wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, LeagueServer.hits("show_sponsors_details.php"));
+    }
+
+    @Test
+    public void aFailedSponsorsFetchClosesTheLoadingAndSaysSo() throws Exception {
+        LeagueServer.breakScript("show_sponsors_details.php", 500, "");
+        Activity screen = openFromHome(R.id.tile_sponsors);
+        await("the toast", () -> CommonUtils.noInternetMessage.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(PlayersTest.loading(screen));
     }
 }

@@ -3,6 +3,7 @@ package com.prirenia.BGL_2020;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,5 +259,14 @@ public class TeamsTest extends AppTest {
         await("the toast", () -> CommonUtils.noInternetMessage.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("21 MAR 2020 - 08:00", text(sheet.getWindow().getDecorView(), R.id.txt_date_time));
         assertEquals(2, games.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void typingInTheMembersSearchAfterTheirLoadFailedFiltersNothing() throws Exception {
+        LeagueServer.breakScript("sql_team_member_and_schedule_final.php", 500, "");
+        TeamDetails page = openTeam("Fairway Kings");
+        await("the failed load", () -> !PlayersTest.loading(page));
+        ((EditText) page.findViewById(R.id.edt_search)).setText("farah");
+        assertNull(((ListView) page.findViewById(R.id.list_group_a)).getAdapter());
     }
 }

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.PlayedPagerAdapter;
+import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.JsonRequestTask;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
@@ -141,7 +142,7 @@ public class CommitteeActivityNew extends AppCompatActivity {
 
                 @Override
                 public void onError(String error) {
-
+                    Toast.makeText(CommitteeActivityNew.this, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                 }
             });
             task.execute();
@@ -237,6 +238,7 @@ public class CommitteeActivityNew extends AppCompatActivity {
             @Override
             public void onError(String error) {
                 loading[0].dismiss();
+                Toast.makeText(CommitteeActivityNew.this, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
             }
         });
         task.execute();

@@ -141,6 +141,7 @@ public class LeaderBoardActivityNew extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LeaderBoardActivityNew.this, "There is no result", Toast.LENGTH_LONG).show();
                 }finally {
                     loading[0].dismiss();
                 }

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.PlayedPagerAdapter;
+import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.JsonRequestTask;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
@@ -166,7 +167,7 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String error) {
-
+                    Toast.makeText(MarshalAndRefreeActivity.this, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                 }
             });
             jsonRequestTask.execute();
@@ -270,8 +271,9 @@ public class MarshalAndRefreeActivity extends AppCompatActivity {
 
             @Override
             public void onError(String s) {
-                // On error the dialog closes without a message and the cache stays as it was.
+                // On error the dialog closes with a message and the cache stays as it was.
                 progressDialog.dismiss();
+                Toast.makeText(MarshalAndRefreeActivity.this, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
             }
         });
         jsonRequestTask.execute();

@@ -14,12 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prirenia.BGL_2020.R;
 import com.prirenia.BGL_2020.adapter.MemberSearchAdapter;
 import com.prirenia.BGL_2020.model.Member;
+import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.common.JsonRequestTask;
 import com.prirenia.BGL_2020.common.NetworkUtil;
 import com.prirenia.BGL_2020.common.SessionPrefs;
@@ -161,8 +163,8 @@ public class SearchMemberActivity extends AppCompatActivity {
                         JSONObject jsonObject1 = jArray.getJSONObject(i);
 
 
-                        // getString throws if any field is missing, which stops the loop; rows
-                        // already added stay in the list.
+                        // getString throws if any field is missing, which stops the loop; the
+                        // rows already added are dropped and the empty view shows.
                         String id = jsonObject1.getString("id");
                         String participantName = jsonObject1.getString("participant_name");
                         String team = jsonObject1.getString("team");
@@ -182,6 +184,7 @@ public class SearchMemberActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                participants.clear();
             } finally {
                 // Runs on every outcome, including parse failures, so the user sees the empty view
                 // rather than a blank list.
@@ -245,14 +248,13 @@ public class SearchMemberActivity extends AppCompatActivity {
                         adapter = new MemberSearchAdapter(emptyView, activity, participants);
 
                         listView.setAdapter(adapter);
-
-                        // The dialog is dismissed only on the "yes" path; a parse error or other
-                        // status leaves the non-cancelable dialog on screen.
-                        loading.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    participants.clear();
                 } finally {
+                    // The dialog is dismissed on every outcome, a parse error or other status too.
+                    loading.dismiss();
                     if (participants.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
@@ -261,7 +263,8 @@ public class SearchMemberActivity extends AppCompatActivity {
 
             @Override
             public void onError(String resp) {
-
+                loading.dismiss();
+                Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
             }
         });
 

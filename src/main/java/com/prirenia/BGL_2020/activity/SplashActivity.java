@@ -53,8 +53,9 @@ public class SplashActivity extends FragmentActivity {
             public void run() {
                 try {
                     // Waits 5 seconds on a background thread; startActivity and finish are then
-                    // called from that thread.
+                    // called from that thread, unless the user has left the splash by back.
                     sleep(5000);
+                    if (isFinishing()) return;
                     Intent tt = new Intent(SplashActivity.this, MainActivity.class);
                     // CLEAR_TOP drops any MainActivity already above it on the stack.
                     tt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

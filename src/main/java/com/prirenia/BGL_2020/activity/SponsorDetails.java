@@ -121,11 +121,10 @@ public class SponsorDetails extends FragmentActivity {
 
         Button websiteBtn = findViewById(R.id.btn_view_website);
         websiteBtn.setTypeface(boldFont);
-        // This width is lost when new layout params are set below, so the button ends up
-        // MATCH_PARENT.
+        // The button is 70% of the width; the new layout params set below keep this width.
         websiteBtn.getLayoutParams().width = screenWidth * 70 / 100;
 
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(websiteBtn.getLayoutParams().width, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins of 5% of height above and 2% below, for example 96 px and 38 px on a 1920 px
         // screen.
         layoutParams1.setMargins(0, screenHeight * 5 / 100, 0, screenHeight * 2 / 100);

@@ -119,12 +119,14 @@ public class SponsorsActivity extends FragmentActivity {
                     } catch (JSONException e) {
                         progressDialog.dismiss();
                         e.printStackTrace();
+                        showToast("Something Went Wrong");
                     }
                 }
 
                 @Override
                 public void onError(String errorMessage) {
-
+                    progressDialog.dismiss();
+                    showToast(CommonUtils.noInternetMessage);
                 }
 
             });
@@ -207,7 +209,7 @@ public class SponsorsActivity extends FragmentActivity {
 
                 @Override
                 public void onError(String errorMessage) {
-
+                    showToast(CommonUtils.noInternetMessage);
                 }
             });
             task.execute();

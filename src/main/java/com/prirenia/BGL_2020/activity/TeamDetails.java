@@ -302,9 +302,9 @@ public class TeamDetails extends FragmentActivity {
         } else {
             teamId = extras.getString("team_id");
             teamName = extras.getString("team_name");
-            // The image link comes only from the launching intent. Without extras it stays "" and
-            // no popup is shown.
-            popupImageLink = "" + extras.getString("team_popup_image_link");
+            // The image link comes only from the launching intent. Without extras or without the
+            // link it stays "" and no popup is shown.
+            popupImageLink = extras.getString("team_popup_image_link", "");
         }
 
         // matches("") is true only for the empty string, so any non-empty link opens the popup.
@@ -574,9 +574,11 @@ public class TeamDetails extends FragmentActivity {
                 editTextString = "";
             }
 
-            // memberAdapter is only assigned once loadMembers has parsed a reply, so the filter
-            // depends on that load having completed.
-            memberAdapter.getFilter().filter(editTextString);
+            // memberAdapter is only assigned once loadMembers has parsed a reply, so typing before
+            // that load has completed, or after it failed, filters nothing.
+            if (memberAdapter != null) {
+                memberAdapter.getFilter().filter(editTextString);
+            }
         }
 
         @Override
