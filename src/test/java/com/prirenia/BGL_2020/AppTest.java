@@ -15,10 +15,15 @@ import android.widget.TextView;
 import com.prirenia.BGL_2020.activity.MainActivity;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import leagueserver.LeagueServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -67,6 +72,19 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** The league data that each test starts from. */
+    protected static JSONObject league() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/league.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Has the server answer from this league data from now on, as after a change on the server. */
+    protected static void load(JSONObject league) throws Exception {
+        Path changed = Files.createTempFile("league", ".json");
+        changed.toFile().deleteOnExit();
+        Files.write(changed, league.toString().getBytes(StandardCharsets.UTF_8));
+        LeagueServer.load(changed.toString());
     }
 
     protected static String text(View view, int id) {

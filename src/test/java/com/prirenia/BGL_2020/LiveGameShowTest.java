@@ -17,10 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.prirenia.BGL_2020.activity.LiveScoreDetails;
 import com.prirenia.BGL_2020.activity.ShowChartActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import leagueserver.LeagueServer;
@@ -108,17 +104,14 @@ public class LiveGameShowTest extends AppTest {
         LiveScoreDetails details = openFirstMatch();
         await("the games", () -> "1".equals(firstGameScore(details)));
 
-        JSONObject league = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/league.json")), StandardCharsets.UTF_8));
+        JSONObject league = league();
         JSONArray matches = league.getJSONArray("matches");
         for (int i = 0; i < matches.length(); i++) {
             if (matches.getJSONObject(i).getString("id").equals("6")) {
                 matches.getJSONObject(i).getJSONArray("games").getJSONObject(0).put("team1_score", "2");
             }
         }
-        Path later = Files.createTempFile("league", ".json");
-        later.toFile().deleteOnExit();
-        Files.write(later, league.toString().getBytes(StandardCharsets.UTF_8));
-        LeagueServer.load(later.toString());
+        load(league);
 
         details.findViewById(R.id.img_Refresh).performClick();
         await("the new score", () -> "2".equals(firstGameScore(details)));

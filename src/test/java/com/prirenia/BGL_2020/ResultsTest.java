@@ -16,11 +16,6 @@ import com.prirenia.BGL_2020.activity.ResultDetails;
 import com.prirenia.BGL_2020.common.CommonUtils;
 import com.prirenia.BGL_2020.loader.DatabaseHelper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import leagueserver.LeagueServer;
 
 import org.json.JSONObject;
@@ -97,13 +92,10 @@ public class ResultsTest extends AppTest {
         assertEquals(1, LeagueServer.hits("sync_the_result2_final.php"));
 
         // Game 2's second team wins a point and the schedule's version moves: refresh shows it.
-        JSONObject league = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/league.json")), StandardCharsets.UTF_8));
+        JSONObject league = league();
         league.getJSONObject("versions").put("schedule", "6");
         league.getJSONArray("matches").getJSONObject(0).getJSONArray("games").getJSONObject(1).put("team2_score", "2");
-        File changed = File.createTempFile("league", ".json");
-        changed.deleteOnExit();
-        Files.write(changed.toPath(), league.toString().getBytes(StandardCharsets.UTF_8));
-        LeagueServer.load(changed.getPath());
+        load(league);
         ExpandableListAdapter old = games.getExpandableListAdapter();
         details.findViewById(R.id.img_Refresh).performClick();
         await("the changed result", () -> games.getExpandableListAdapter() != old);
@@ -117,13 +109,10 @@ public class ResultsTest extends AppTest {
         AppCompatActivity screen = openFromHome(R.id.tile_results);
         ListView list = ScheduleActivityTest.scheduleList(screen);
         // After the list was saved, the results version moves and match 2's second game changes.
-        JSONObject league = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/league.json")), StandardCharsets.UTF_8));
+        JSONObject league = league();
         league.getJSONObject("versions").put("schedule", "6");
         league.getJSONArray("matches").getJSONObject(1).getJSONArray("games").getJSONObject(1).put("team2_score", "3");
-        File changed = File.createTempFile("league", ".json");
-        changed.deleteOnExit();
-        Files.write(changed.toPath(), league.toString().getBytes(StandardCharsets.UTF_8));
-        LeagueServer.load(changed.getPath());
+        load(league);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_rootChild).performClick();
         ResultDetails first = ScheduleActivityTest.opened(screen, ResultDetails.class);

@@ -26,11 +26,6 @@ import com.prirenia.BGL_2020.activity.SchedulePlayerListActivity;
 import com.prirenia.BGL_2020.activity.ShowChartActivity;
 import com.prirenia.BGL_2020.common.SessionPrefs;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import leagueserver.LeagueServer;
 
 import org.json.JSONArray;
@@ -87,17 +82,14 @@ public class ScoreCardTest extends AppTest {
 
     /** Loads the data's league with the players of one side of a game of match 6 (Iron Men vs Sand Wedges) changed. */
     static void loadMatch6Game(int game, String side, JSONArray players) throws Exception {
-        JSONObject league = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/league.json")), StandardCharsets.UTF_8));
+        JSONObject league = league();
         JSONArray matches = league.getJSONArray("matches");
         for (int i = 0; i < matches.length(); i++) {
             if (matches.getJSONObject(i).getString("id").equals("6")) {
                 matches.getJSONObject(i).getJSONArray("games").getJSONObject(game - 1).put(side, players);
             }
         }
-        Path changed = Files.createTempFile("league", ".json");
-        changed.toFile().deleteOnExit();
-        Files.write(changed, league.toString().getBytes(StandardCharsets.UTF_8));
-        LeagueServer.load(changed.toString());
+        load(league);
     }
 
     @Test
