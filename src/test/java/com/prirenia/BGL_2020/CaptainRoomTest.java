@@ -93,6 +93,16 @@ public class CaptainRoomTest extends AppTest {
         return enterRoom(mobile).get();
     }
 
+    /** Logs in as the owner and opens My team once its members have loaded. */
+    static MyTeamActivity ownersTeam() throws Exception {
+        OwnersRoomActivity room = loginAs(OWNER);
+        tapMenu(room, "My team");
+        MyTeamActivity team = nextScreen(room);
+        RecyclerView list = team.findViewById(R.id.rv_member_list);
+        await("the team's members", () -> list.getAdapter() != null);
+        return team;
+    }
+
     /** Taps the owner's room menu item with that name. */
     static void tapMenu(OwnersRoomActivity room, String name) {
         GridView menu = room.findViewById(R.id.gv_owner_room);
@@ -276,11 +286,8 @@ public class CaptainRoomTest extends AppTest {
 
     @Test
     public void anUncheckedMemberGetsNoSmsAndARefusedMobileStaysUnsavedWhileASavedOneStays() throws Exception {
-        OwnersRoomActivity room = loginAs(OWNER);
-        tapMenu(room, "My team");
-        MyTeamActivity team = nextScreen(room);
+        MyTeamActivity team = ownersTeam();
         RecyclerView list = team.findViewById(R.id.rv_member_list);
-        await("the team's members", () -> list.getAdapter() != null);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, 0);
         CheckBox box = holder.itemView.findViewById(R.id.chk_box);
@@ -320,11 +327,8 @@ public class CaptainRoomTest extends AppTest {
 
     @Test
     public void aMembersDetailsThatFailToLoadOrSaveSayNoInternetAndLeaveNoProgressShown() throws Exception {
-        OwnersRoomActivity room = loginAs(OWNER);
-        tapMenu(room, "My team");
-        MyTeamActivity team = nextScreen(room);
+        MyTeamActivity team = ownersTeam();
         RecyclerView list = team.findViewById(R.id.rv_member_list);
-        await("the team's members", () -> list.getAdapter() != null);
         row(list, 4).findViewById(R.id.ll_rootChild).performClick();
         MemberDetailsActivity details = nextScreen(team);
         await("the member's details", () -> "Nikhil Jain".equals(text(details.getWindow().getDecorView(), R.id.tv_name))
@@ -365,11 +369,8 @@ public class CaptainRoomTest extends AppTest {
 
     @Test
     public void aMemberOpenedFromTheCaptainRoomShowsTheirLoginAndTakesARankChange() throws Exception {
-        OwnersRoomActivity room = loginAs(OWNER);
-        tapMenu(room, "My team");
-        MyTeamActivity team = nextScreen(room);
+        MyTeamActivity team = ownersTeam();
         RecyclerView list = team.findViewById(R.id.rv_member_list);
-        await("the team's members", () -> list.getAdapter() != null);
         row(list, 4).findViewById(R.id.ll_rootChild).performClick();
         MemberDetailsActivity details = nextScreen(team);
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_3_option).getVisibility());
