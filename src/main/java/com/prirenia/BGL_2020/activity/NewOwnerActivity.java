@@ -183,7 +183,7 @@ public class NewOwnerActivity extends FragmentActivity {
                                 String statusResponse = jsonObject.getString("process_status");
                                 if(statusResponse.equalsIgnoreCase("yes")) {
                                     loadTeamMembers();
-                                    CommonUtils.loading = true;
+                                    CommonUtils.ownerDataChanged = true;
                                 }else {
                                     Toast.makeText(activity, jsonObject.optString("process_message"), Toast.LENGTH_SHORT).show();
                                 }

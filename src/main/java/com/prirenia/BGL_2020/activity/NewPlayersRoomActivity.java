@@ -249,10 +249,10 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
         try {
 
-            CommonUtils.itemsAll.clear();
-            CommonUtils.itemsFiltered.clear();
-            CommonUtils.itemsSelected.clear();
-            CommonUtils.itemsCached.clear();
+            CommonUtils.myFirstPlayerPoints.clear();
+            CommonUtils.mySecondPlayerPoints.clear();
+            CommonUtils.opponentFirstPlayerPoints.clear();
+            CommonUtils.opponentSecondPlayerPoints.clear();
             frontNinePoints.clear();
             paceEntries.clear();
             fragments.clear();
@@ -335,7 +335,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                             item.setPoints(points);
                             item.setOpponentTeamId(oponent_team_id);
                             item.setMyTeamId(my_team_id);
-                            CommonUtils.itemsAll.add(item);
+                            CommonUtils.myFirstPlayerPoints.add(item);
                         } else {
                             ScoreEntry item = new ScoreEntry();
                             item.setMyTeamName(my_team_name);
@@ -346,7 +346,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                             item.setPoints(points);
                             item.setOpponentTeamId(oponent_team_id);
                             item.setMyTeamId(my_team_id);
-                            CommonUtils.itemsFiltered.add(item);
+                            CommonUtils.mySecondPlayerPoints.add(item);
                         }
                     }
                     a++;
@@ -376,7 +376,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                             item.setPoints(points);
                             item.setOpponentTeamId(oponent_team_id);
                             item.setMyTeamId(my_team_id);
-                            CommonUtils.itemsSelected.add(item);
+                            CommonUtils.opponentFirstPlayerPoints.add(item);
                         } else {
                             ScoreEntry item = new ScoreEntry();
                             item.setMyTeamName(my_team_name);
@@ -387,7 +387,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                             item.setPoints(points);
                             item.setOpponentTeamId(oponent_team_id);
                             item.setMyTeamId(my_team_id);
-                            CommonUtils.itemsCached.add(item);
+                            CommonUtils.opponentSecondPlayerPoints.add(item);
                         }
                     }
                     b++;
@@ -416,19 +416,19 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
             }
 
-            for (int i = 0; i < CommonUtils.itemsAll.size(); i++) {
+            for (int i = 0; i < CommonUtils.myFirstPlayerPoints.size(); i++) {
                 HoleDetailsFragment frag = new HoleDetailsFragment();
-                ScoreEntry items = CommonUtils.itemsAll.get(i);
-                ScoreEntry itemsFiltered = i < CommonUtils.itemsFiltered.size() ? CommonUtils.itemsFiltered.get(i) : new ScoreEntry();
-                ScoreEntry itemsSelected = i < CommonUtils.itemsSelected.size() ? CommonUtils.itemsSelected.get(i) : new ScoreEntry();
-                ScoreEntry itemsCached = i < CommonUtils.itemsCached.size() ? CommonUtils.itemsCached.get(i) : new ScoreEntry();
+                ScoreEntry myFirst = CommonUtils.myFirstPlayerPoints.get(i);
+                ScoreEntry mySecond = i < CommonUtils.mySecondPlayerPoints.size() ? CommonUtils.mySecondPlayerPoints.get(i) : new ScoreEntry();
+                ScoreEntry opponentFirst = i < CommonUtils.opponentFirstPlayerPoints.size() ? CommonUtils.opponentFirstPlayerPoints.get(i) : new ScoreEntry();
+                ScoreEntry opponentSecond = i < CommonUtils.opponentSecondPlayerPoints.size() ? CommonUtils.opponentSecondPlayerPoints.get(i) : new ScoreEntry();
                 ScoreEntry frontNine = i < frontNinePoints.size() ? frontNinePoints.get(i) : new ScoreEntry();
                 ScoreEntry paceText = i < paceEntries.size() ? paceEntries.get(i) : new ScoreEntry();
-                fragments.add(frag.newInstance(items.getMyTeamName(), items.getOpponentTeamName(), items.getParticipantId(), items.getParticipantName()
-                        , items.getPoints(), itemsFiltered.getParticipantId(), itemsFiltered.getParticipantName(), itemsFiltered.getPoints(), itemsSelected.getParticipantId()
-                        , itemsSelected.getParticipantName(), itemsSelected.getPoints(), itemsCached.getParticipantId(),
-                        itemsCached.getParticipantName(), itemsCached.getPoints(), i + 1, frontNine.getMyWinStatus(), frontNine.getOpponentWinStatus(),
-                        items.getOpponentTeamId(), items.getMyTeamId(), gameId, matchId, items.getResultText(), paceText.getPaceText()));
+                fragments.add(frag.newInstance(myFirst.getMyTeamName(), myFirst.getOpponentTeamName(), myFirst.getParticipantId(), myFirst.getParticipantName()
+                        , myFirst.getPoints(), mySecond.getParticipantId(), mySecond.getParticipantName(), mySecond.getPoints(), opponentFirst.getParticipantId()
+                        , opponentFirst.getParticipantName(), opponentFirst.getPoints(), opponentSecond.getParticipantId(),
+                        opponentSecond.getParticipantName(), opponentSecond.getPoints(), i + 1, frontNine.getMyWinStatus(), frontNine.getOpponentWinStatus(),
+                        myFirst.getOpponentTeamId(), myFirst.getMyTeamId(), gameId, matchId, myFirst.getResultText(), paceText.getPaceText()));
 
             }
             pagerAdapter = new SliderPagerAdapter(getSupportFragmentManager(), fragments);

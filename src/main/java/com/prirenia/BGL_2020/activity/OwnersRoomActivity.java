@@ -171,7 +171,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
 
             loadMenu();
 
-            CommonUtils.loading = false;
+            CommonUtils.ownerDataChanged = false;
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -182,9 +182,9 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        if (CommonUtils.loading) {
+        if (CommonUtils.ownerDataChanged) {
             refreshOwnerData();
-            CommonUtils.loading = false;
+            CommonUtils.ownerDataChanged = false;
         }
     }
 

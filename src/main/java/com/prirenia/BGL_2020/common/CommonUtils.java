@@ -27,10 +27,10 @@ public class CommonUtils {
     /** Set at login so that the first score card asks front nine or back nine. */
     public static boolean loggedIn = false;
     /** The score card's points per hole: my team's first and second player, the opponent's first and second. */
-    public static ArrayList<ScoreEntry> itemsAll = new ArrayList<>(), itemsFiltered = new ArrayList<>(),
-            itemsSelected = new ArrayList<>(), itemsCached = new ArrayList<>();
+    public static ArrayList<ScoreEntry> myFirstPlayerPoints = new ArrayList<>(), mySecondPlayerPoints = new ArrayList<>(),
+            opponentFirstPlayerPoints = new ArrayList<>(), opponentSecondPlayerPoints = new ArrayList<>();
     /** Set when the owner's room data changed elsewhere, so the room refreshes on resume. */
-    public static boolean loading = false;
+    public static boolean ownerDataChanged = false;
 
     private static final String[] MONTHS =
             {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
