@@ -28,7 +28,7 @@ public class GroupFragment extends Fragment {
      * ever removes entries.
      */
     static ArrayList<JSONArray> results = new ArrayList<JSONArray>();
-    DatabaseHelper adapter;
+    DatabaseHelper store;
     ArrayList<Player> players = new ArrayList<Player>();
 
     /**
@@ -36,19 +36,19 @@ public class GroupFragment extends Fragment {
      */
     public static final GroupFragment newInstance(String str, JSONArray jsonArray) {
         results.add(jsonArray);
-        GroupFragment I = new GroupFragment();
+        GroupFragment fragment = new GroupFragment();
         Bundle bundle = new Bundle(1);
         bundle.putString("EXTRA_MESSAGE", str);
         bundle.putString("RESULT", jsonArray.toString());
-        I.setArguments(bundle);
-        return I;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        JSONArray results1;
+        JSONArray resultArray;
         View view = inflater.inflate(R.layout.fragment_group, container, false);
-        adapter = new DatabaseHelper(getActivity());
+        store = new DatabaseHelper(getActivity());
         String str = getArguments().getString("RESULT");
         // Views can be created more than once for the same fragment; clearing first stops players
         // from being listed twice.
@@ -56,14 +56,14 @@ public class GroupFragment extends Fragment {
         ListView listGroupA = (ListView)view.findViewById(R.id.list_group_a);
         CommitteeAdapter committeeAdapter;
         try {
-            results1 = new JSONArray(str);
+            resultArray = new JSONArray(str);
             // Every element must have id, name, phone, email and role; one missing key throws, the
             // outer catch leaves the list without an adapter, and the list is shown empty.
-            for (int i = 0; i < results1.length(); ++i) {
-            JSONObject object = results1.getJSONObject(i);
+            for (int i = 0; i < resultArray.length(); ++i) {
+            JSONObject object = resultArray.getJSONObject(i);
 
                 try {
-                    object = results1.getJSONObject(i);
+                    object = resultArray.getJSONObject(i);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
