@@ -106,16 +106,16 @@ public class HoleDetailsFragment extends Fragment {
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager cm1 = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork1 = cm1.getActiveNetworkInfo();
-        return activeNetwork1 != null && activeNetwork1.isConnected();
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     /**
      * Every value travels in the arguments Bundle so it is still there when the fragment is
      * recreated; the getters below read from it again.
      */
-    public HoleDetailsFragment newInstance(String strMyTeamName, String strOppTeamName, String strMyParticipant1Id, String strMyParticipant1Name, String strMyParticipant1Points, String strMyParticipant2Id, String strMyParticipant2Name, String strMyParticipant2Points, String strOppParticipant1Id, String strOppParticipant1Name, String strOppParticipant1Points, String strOppParticipant2Id, String strOppParticipant2Name, String strOppParticipant2Points, Integer holeNo, String strMyWinningStatus, String strOppWinningStatus,String OppParticipantId,String MyParticipantId,String GameId,String MatchId,String final_game_result_text,String pace_of_play_text) {
+    public HoleDetailsFragment newInstance(String strMyTeamName, String strOppTeamName, String strMyParticipant1Id, String strMyParticipant1Name, String strMyParticipant1Points, String strMyParticipant2Id, String strMyParticipant2Name, String strMyParticipant2Points, String strOppParticipant1Id, String strOppParticipant1Name, String strOppParticipant1Points, String strOppParticipant2Id, String strOppParticipant2Name, String strOppParticipant2Points, Integer holeNo, String strMyWinningStatus, String strOppWinningStatus,String strOppTeamId,String strMyTeamId,String GameId,String MatchId,String final_game_result_text,String pace_of_play_text) {
         /* Setting Arguments to Bundle */
         Bundle args = new Bundle();
         args.putString("myTeamName", strMyTeamName);
@@ -136,10 +136,10 @@ public class HoleDetailsFragment extends Fragment {
         args.putInt("holeno", holeNo);
         args.putString("myTeamWinningSts", strMyWinningStatus);
         args.putString("oppTeamWinningSts", strOppWinningStatus);
-        args.putString("oppTeamId", OppParticipantId);
+        args.putString("oppTeamId", strOppTeamId);
         // The own team id is stored under "my_team_id" and the opponent team id under "oppTeamId";
         // the readers must use the same keys.
-        args.putString("my_team_id", MyParticipantId);
+        args.putString("my_team_id", strMyTeamId);
         args.putString("gameId", GameId);
         args.putString("matchId", MatchId);
         args.putString("final_game_result_text1", final_game_result_text);
@@ -386,10 +386,10 @@ public class HoleDetailsFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     TextView textView = (TextView)v.findViewById(R.id.textView1);
-                    String selectedResultIndexText = textView.getText().toString();
+                    String selectedResult = textView.getText().toString();
                     // The text of the tapped cell is sent as the points value, with the opponent
                     // as the team being updated.
-                    submitPoints(selectedResultIndexText, getOppTeamId(), oppTeamIds, myTeamIds);
+                    submitPoints(selectedResult, getOppTeamId(), oppTeamIds, myTeamIds);
                     dialog.dismiss();
                 }
             });
@@ -449,9 +449,9 @@ public class HoleDetailsFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     TextView textView = (TextView)v.findViewById(R.id.textView1);
-                    String selectedResultIndexText = textView.getText().toString();
+                    String selectedResult = textView.getText().toString();
 
-                    submitPoints(selectedResultIndexText, myTeamId, myTeamIds, oppTeamIds);
+                    submitPoints(selectedResult, myTeamId, myTeamIds, oppTeamIds);
                     dialog.dismiss();
                 }
             });
