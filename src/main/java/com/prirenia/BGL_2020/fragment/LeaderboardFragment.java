@@ -145,9 +145,9 @@ public class LeaderboardFragment extends Fragment {
             list_group.setAdapter(adapter);
 
             // The footer is added after the adapter is set.
-            View view1 = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            View footerView = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.footer_help_leaderboard, null);
-            list_group.addFooterView(view1);
+            list_group.addFooterView(footerView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
