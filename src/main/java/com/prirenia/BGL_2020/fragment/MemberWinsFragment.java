@@ -59,13 +59,13 @@ public class MemberWinsFragment extends Fragment {
             // Any missing field throws and skips setting the adapter, leaving the list empty even
             // for rows parsed already.
             for (int i = 0; i < resultArray.length(); i++) {
-                JSONObject leaderObjects = resultArray.getJSONObject(i);
-                String date = leaderObjects.getString("date");
-                String with = leaderObjects.getString("with");
-                String against = leaderObjects.getString("against");
-                String gm_status = leaderObjects.getString("gm_status");
-                String game_id = leaderObjects.getString("game_id");
-                String match_id = leaderObjects.getString("match_id");
+                JSONObject gameObject = resultArray.getJSONObject(i);
+                String date = gameObject.getString("date");
+                String with = gameObject.getString("with");
+                String against = gameObject.getString("against");
+                String gm_status = gameObject.getString("gm_status");
+                String game_id = gameObject.getString("game_id");
+                String match_id = gameObject.getString("match_id");
 
                 MatchSummary matchSummary = new MatchSummary(date, with, against, gm_status,
                         game_id, match_id);
