@@ -1,6 +1,5 @@
 package com.prirenia.BGL_2020.fragment;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -188,7 +187,6 @@ public class HoleDetailsFragment extends Fragment {
             /* Retrieve arguments from Bundle */
             Bundle args = getArguments();
             /* Setup Views */
-            final Activity context = getActivity();
             this.myTeamNameView = (TextView)view.findViewById(R.id.tv_my_team_name);
             this.oppTeamNameView = (TextView)view.findViewById(R.id.tv_opp_team_name);
             myP1IdView = (TextView)view.findViewById(R.id.tv_my_team_participant1_id);
