@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -198,8 +197,6 @@ public class CaptainLoginActivity extends FragmentActivity {
         });
 
         memberIdInput = findViewById(R.id.edt_member_id);
-        EditText passwordInput = findViewById(R.id.edt_password);
-        Button loginButton = findViewById(R.id.btn_login);
         teamNameSpinner = (Spinner) findViewById(R.id.spin_team_name);
         teamIdSpinner = (Spinner) findViewById(R.id.spin_team_id);
         generateOtpView = (TextView) findViewById(R.id.btn_generate_otp);

@@ -591,10 +591,6 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                     playerId.setText(availableParticipants.get(i).getMembershipNo());
                     popupWindow.dismiss();
 
-                    TextView tv_hidden_value_1 = view.findViewById(R.id.tv_hidden_value_1);
-                    TextView tv_hidden_value_2 = view.findViewById(R.id.tv_hidden_value_2);
-                    TextView tv_team_name = view.findViewById(R.id.tv_team_name);
-
                 }
             });
 

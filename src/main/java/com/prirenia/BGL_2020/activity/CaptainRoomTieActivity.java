@@ -281,9 +281,6 @@ public class CaptainRoomTieActivity extends FragmentActivity {
                     playerName.setText(allParticipants.get(position).getPlayerName());
                     playerid.setText(allParticipants.get(position).getPlayerId());
                     popupWindow.dismiss();
-                    TextView hiddenValue = (TextView) view.findViewById(R.id.tv_hidden_value_1);
-                    TextView hiddenValue2 = (TextView) view.findViewById(R.id.tv_hidden_value_2);
-                    TextView teamName = (TextView) view.findViewById(R.id.tv_team_name);
                 }
             });
 

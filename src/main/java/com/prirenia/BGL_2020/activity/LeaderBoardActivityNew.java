@@ -75,8 +75,6 @@ public class LeaderBoardActivityNew extends AppCompatActivity {
         typeface = Typeface.createFromAsset(getAssets(), "fonts/regular.ttf");
         Typeface typeface_bold = Typeface.createFromAsset(getAssets(), "fonts/bold.ttf");
 
-        ImageView imgLogo = (ImageView)findViewById(R.id.logo);
-
         LinearLayout rl_HeaderBack = (LinearLayout) findViewById(R.id.rootHeader);
         ViewGroup.LayoutParams layPar = rl_HeaderBack.getLayoutParams();
         layPar.height = screenHeight * 10 / 100;
