@@ -147,12 +147,8 @@ public class CaptainRoomActivityNew extends FragmentActivity {
 
                 teamsName = extras.getStringExtra("teams");
                 date = extras.getStringExtra("date");
-                String time = extras.getStringExtra("time");
-                String team = extras.getStringExtra("team");
                 scheduleId = extras.getStringExtra("schedule_id");
-                String current_time = extras.getStringExtra("current_time");
                 editableFieldStatus = extras.getStringExtra("editableFieldStatus");
-                String editableFieldStatusMsg = extras.getStringExtra("editableFieldStatusMsg");
                 // This is a JSON array of participant objects. optString turns any missing field
                 // into "", so a participant without membership_no can never match a slot id.
                 participantListJson = extras.getStringExtra("participentListItem");

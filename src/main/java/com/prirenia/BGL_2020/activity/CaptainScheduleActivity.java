@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CaptainScheduleActivity extends FragmentActivity {
@@ -80,11 +79,6 @@ public class CaptainScheduleActivity extends FragmentActivity {
 
                                     JSONObject jsonObject = scheduleDatajsonArray.getJSONObject(i);
 
-                                    try {
-                                        JSONObject scheduleDatajsnobject = scheduleDatajsonArray.getJSONObject(i);
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
                                     String eventRecordId = jsonObject.optString("id");
                                     String eventRecordDate = jsonObject.getString("date");
                                     String eventRecordTime = jsonObject.getString("time");

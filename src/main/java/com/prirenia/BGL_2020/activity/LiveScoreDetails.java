@@ -88,7 +88,6 @@ public class LiveScoreDetails extends FragmentActivity {
             // ResultData holds its group names and children in static fields, so this reset also
             // clears what any other screen left there.
             ResultData.groupNames = new ArrayList<String>();
-            ArrayList<ResultData> resultChildren = new ArrayList<>();
             ResultData.childrenByGroup = new HashMap<>();
             final ResultExpandableAdapter adapter = new ResultExpandableAdapter(LiveScoreDetails.this, LiveScoreDetails.this, ResultData.groupNames, ResultData.childrenByGroup);
 
@@ -279,7 +278,6 @@ public class LiveScoreDetails extends FragmentActivity {
         final ExpandableListView listView = (ExpandableListView) findViewById(R.id.list_game_result);
         listView.setGroupIndicator(null);
         ResultData.groupNames = new ArrayList<String>();
-        ArrayList<ResultData> resultChildren = new ArrayList<>();
         ResultData.childrenByGroup = new HashMap<>();
         final ResultExpandableAdapter adapter = new ResultExpandableAdapter(LiveScoreDetails.this, LiveScoreDetails.this, ResultData.groupNames, ResultData.childrenByGroup);
 
