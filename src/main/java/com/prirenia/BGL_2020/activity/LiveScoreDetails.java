@@ -152,8 +152,7 @@ public class LiveScoreDetails extends FragmentActivity {
 
                         // Slider images come from the last match entry
                         for(String str: strImages.split(";")){
-                            ImageSliderFragment ob = new ImageSliderFragment();
-                            sliderFragments.add(ob.newInstance(str));
+                            sliderFragments.add(ImageSliderFragment.newInstance(str));
                         }
 
                         sliderAdapter = new SliderPagerAdapter(getSupportFragmentManager(), sliderFragments);
@@ -256,8 +255,7 @@ public class LiveScoreDetails extends FragmentActivity {
         // The "image" extra must be present: split on a null string throws and the activity fails
         // to start.
         for(String str: imagePath.split(";")){
-            ImageSliderFragment ob = new ImageSliderFragment();
-            sliderFragments.add(ob.newInstance(str));
+            sliderFragments.add(ImageSliderFragment.newInstance(str));
         }
 
         sliderAdapter = new SliderPagerAdapter(getSupportFragmentManager(), sliderFragments);
