@@ -426,7 +426,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                     g8p1Id = game8Player1Id.getText().toString();
                     g8p2Id = game8Player2Id.getText().toString();
 
-                    StringRequest getLogin = new StringRequest(Request.Method.POST, "https://league.example/BGL2020/update_perticipant_for_all_games_v3.php",
+                    StringRequest saveRequest = new StringRequest(Request.Method.POST, "https://league.example/BGL2020/update_perticipant_for_all_games_v3.php",
                             new Response.Listener<String>() {
 
                                 @Override
@@ -483,7 +483,7 @@ public class CaptainRoomActivityNew extends FragmentActivity {
                     };
                     // One request queue serves every save and is stopped with the screen.
                     if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
-                    requestQueue.add(getLogin);
+                    requestQueue.add(saveRequest);
                 } else {
                     Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
                 }

@@ -229,7 +229,7 @@ public class CaptainRoomTieActivity extends FragmentActivity {
     }
 
     //shows a popup list of the players not already chosen in the other slot
-    public void showPlayerPicker(final TextView playerName, final TextView playerid, int v)
+    public void showPlayerPicker(final TextView playerName, final TextView playerid, int slot)
     {
         try {
 
@@ -237,7 +237,7 @@ public class CaptainRoomTieActivity extends FragmentActivity {
             selectedIdViews.add(player1Id);
             selectedIdViews.add(player2Id);
 
-            int preSelectedIndex = v-1;
+            int preSelectedIndex = slot-1;
             
             playerName.setHint(choosePlayerHint);
             playerName.setText("");
