@@ -133,25 +133,25 @@ public class CaptainRoomActivityNew extends FragmentActivity {
 
             // Without extras, no slot is prefilled and the participant list stays empty. The empty
             // list makes every slot click a no-op.
-            Intent extras = getIntent();
-            if (extras.getExtras() != null) {
+            Intent intent = getIntent();
+            if (intent.getExtras() != null) {
 
-                game1Participants = extras.getStringExtra("game_1_participents");
-                game2Participants = extras.getStringExtra("game_2_participents");
-                game3Participants = extras.getStringExtra("game_3_participents");
-                game4Participants = extras.getStringExtra("game_4_participents");
-                game5Participants = extras.getStringExtra("game_5_participents");
-                game6Participants = extras.getStringExtra("game_6_participents");
-                game7Participants = extras.getStringExtra("game_7_participents");
-                game8Participants = extras.getStringExtra("game_8_participents");
+                game1Participants = intent.getStringExtra("game_1_participents");
+                game2Participants = intent.getStringExtra("game_2_participents");
+                game3Participants = intent.getStringExtra("game_3_participents");
+                game4Participants = intent.getStringExtra("game_4_participents");
+                game5Participants = intent.getStringExtra("game_5_participents");
+                game6Participants = intent.getStringExtra("game_6_participents");
+                game7Participants = intent.getStringExtra("game_7_participents");
+                game8Participants = intent.getStringExtra("game_8_participents");
 
-                teamsName = extras.getStringExtra("teams");
-                date = extras.getStringExtra("date");
-                scheduleId = extras.getStringExtra("schedule_id");
-                editableFieldStatus = extras.getStringExtra("editableFieldStatus");
+                teamsName = intent.getStringExtra("teams");
+                date = intent.getStringExtra("date");
+                scheduleId = intent.getStringExtra("schedule_id");
+                editableFieldStatus = intent.getStringExtra("editableFieldStatus");
                 // This is a JSON array of participant objects. optString turns any missing field
                 // into "", so a participant without membership_no can never match a slot id.
-                participantListJson = extras.getStringExtra("participentListItem");
+                participantListJson = intent.getStringExtra("participentListItem");
 
                 JSONArray jsonArray = new JSONArray(participantListJson);
 
