@@ -117,7 +117,7 @@ public class LiveScoreDetails extends FragmentActivity {
                         resultStore.clearGames();
 
                         String id = "",date = "", time = "", strTeams = "", team1 = "",
-                                team2 = "", scoreBoard = "", winnerName = "", text1 = "", text2 = "",text3 = "", resultData = "", strImages = "",liveScoreText = "";
+                                team2 = "", scoreBoard = "", winnerName = "", text1 = "", text2 = "",results = "", resultData = "", strImages = "",liveScoreText = "";
 
                         // Every getString throws JSONException when its key is absent, which ends
                         // the whole loop; only live_score_text is optional and falls back to an
@@ -136,7 +136,7 @@ public class LiveScoreDetails extends FragmentActivity {
                             time = details.getString("time");
                             scoreBoard = details.getString("score_board");
                             winnerName = details.getString("winner_name");
-                            text3 = details.getString("results");
+                            results = details.getString("results");
                             strImages = details.getString("image_name");
                             team1 = details.getString("team1");
                             team2 = details.getString("team2");
@@ -145,7 +145,7 @@ public class LiveScoreDetails extends FragmentActivity {
                             resultData = details.getString("result_data");
                             liveScoreText = details.optString("live_score_text");
 
-                            LiveGameItem singleData = new LiveGameItem(id,strTeams,date,time,scoreBoard,winnerName,text3,strImages,team1Image,team2Image,team1,team2,text1,text2,resultData,liveScoreText);
+                            LiveGameItem singleData = new LiveGameItem(id,strTeams,date,time,scoreBoard,winnerName,results,strImages,team1Image,team2Image,team1,team2,text1,text2,resultData,liveScoreText);
                             matchDetails.add(singleData);
                             resultStore.saveGame(singleData);
                         }
@@ -378,14 +378,14 @@ public class LiveScoreDetails extends FragmentActivity {
                                 + ";" + team1Plr1Rank + ";" + team1Plr2Rank + ";" + team2Plr1Rank + ";" + team2Plr2Rank + ";" + historyWebLink +
                                 ";" + team1Image + ";" + team2Image;
 
-                        ArrayList<ResultData> emailsList = new ArrayList<ResultData>();
-                        emailsList.add(new ResultData(result));
+                        ArrayList<ResultData> children = new ArrayList<ResultData>();
+                        children.add(new ResultData(result));
 
                         ResultData.groupNames.add(title);
                         // The map is keyed by title, so entries with the same title share one key
                         // and the later child replaces the earlier one, while the group name
                         // appears twice.
-                        ResultData.childrenByGroup.put(ResultData.groupNames.get(j), emailsList);
+                        ResultData.childrenByGroup.put(ResultData.groupNames.get(j), children);
                         j++;
                     }
 
