@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -538,7 +539,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
         if (NetworkUtil.isNetworkAvailable(activity)) {
             showProgress("Loading...");
-            StringRequest sr = new StringRequest(1, "http://golf.example/BGL2020/ws_get_points_list_against_hole_for_non_score.php", new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST, "http://golf.example/BGL2020/ws_get_points_list_against_hole_for_non_score.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -580,7 +581,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
         if (NetworkUtil.isNetworkAvailable(activity)) {
             showProgress("Loading...");
-            StringRequest sr = new StringRequest(1, "http://golf.example/BGL2020/ws_i_am_waiting_api.php", new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST, "http://golf.example/BGL2020/ws_i_am_waiting_api.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

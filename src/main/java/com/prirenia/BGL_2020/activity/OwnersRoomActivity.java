@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -198,7 +199,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
 
             String google_login_url = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
 
-            StringRequest jsonObjectRequest = new StringRequest(1, google_login_url,
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, google_login_url,
                     new Response.Listener<String>() {
 
                         @Override
@@ -357,7 +358,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
 
             String google_login_url = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
 
-            StringRequest jsonObjectRequest = new StringRequest(1, google_login_url,
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, google_login_url,
                     new Response.Listener<String>() {
 
                         @Override
@@ -552,7 +553,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
 
             String google_login_url = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
 
-            StringRequest jsonObjectRequest = new StringRequest(1, google_login_url,
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, google_login_url,
                     new Response.Listener<String>() {
 
                         @Override
