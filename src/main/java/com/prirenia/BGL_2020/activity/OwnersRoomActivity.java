@@ -93,7 +93,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                 menuItems.add(menuItem);
             }
 
-            adapter = new OwnerAdapter(activity, (ArrayList<GameItem>) menuItems);
+            adapter = new OwnerAdapter(activity, menuItems);
 
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
