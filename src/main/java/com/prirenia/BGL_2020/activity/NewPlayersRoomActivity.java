@@ -260,13 +260,10 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
             JSONObject jsonObject = new JSONObject(response_str);
             String process_status = jsonObject.optString("process_status").toString();
-            String process_msg = jsonObject.optString("process_msg").toString();
             String my_team_name = jsonObject.optString("my_team_name").toString();
-            String final_game_result_text_1 = jsonObject.optString("final_game_result_text1").toString();
             String oponent_team_name = jsonObject.optString("oponent_team_name").toString();
             String oponent_team_id = jsonObject.optString("oponent_team_id").toString();
             String my_team_id = jsonObject.optString("my_team_id").toString();
-            String my_current_hole_no = jsonObject.optString("my_current_hole_no").toString();
 
             String game_data = jsonObject.optString("game_data").toString();
             String result_text1 = jsonObject.optString("final_game_result_text1").toString();
@@ -717,7 +714,6 @@ public class NewPlayersRoomActivity extends FragmentActivity {
         }
 
 
-        new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
