@@ -70,7 +70,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
     Typeface boldTypeface;
     public ImageView leftArrow;
     public ImageView rightArrow;
-    public int headerHeight, screenWidth;
+    public int screenHeight, screenWidth;
     TextView holeLabelView, scoreLabelView, tab1DropdownView, tab2DropdownView, resultText1View, resultText2View, resultText3View, lastUpdatedView;
     LinearLayout tab1Layout, tab2Layout;
     public static TextView finalTextView;
@@ -672,12 +672,12 @@ public class NewPlayersRoomActivity extends FragmentActivity {
     public void initViews() {
         new ThemeHelper().applyTheme(activity, "#135841");
         session = new SessionPrefs(getApplicationContext());
-        headerHeight = Integer.parseInt(session.getScreenHeight());
+        screenHeight = Integer.parseInt(session.getScreenHeight());
         screenWidth = Integer.parseInt(session.getScreenWidth());
         Typeface.createFromAsset(activity.getAssets(), "fonts/regular.ttf");
         boldTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/bold.ttf");
         RelativeLayout rlHeader = (RelativeLayout) findViewById(R.id.rl_Header);
-        rlHeader.getLayoutParams().height = (10 * headerHeight) / 100;
+        rlHeader.getLayoutParams().height = (10 * screenHeight) / 100;
         TextView tvHeaderTitle = (TextView) findViewById(R.id.tv_HeaderTitle);
         tvHeaderTitle.setTypeface(boldTypeface);
         holeLabelView = (TextView) findViewById(R.id.tv_show_hole);
