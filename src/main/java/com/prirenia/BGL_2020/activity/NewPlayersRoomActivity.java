@@ -63,7 +63,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
 
     private ProgressDialog progressDialog;
     private RequestQueue requestQueue;
-    public ArrayList<ScoreEntry> frontNinePoints;
+    public ArrayList<ScoreEntry> holeWinStatuses;
     public ArrayList<ScoreEntry> paceEntries;
     Activity activity;
     SessionPrefs session;
@@ -254,7 +254,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
             CommonUtils.mySecondPlayerPoints.clear();
             CommonUtils.opponentFirstPlayerPoints.clear();
             CommonUtils.opponentSecondPlayerPoints.clear();
-            frontNinePoints.clear();
+            holeWinStatuses.clear();
             paceEntries.clear();
             fragments.clear();
 
@@ -310,8 +310,8 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                 Iterator<String> itrMy, itrOp;
 
                 // the first participant's points go to one list, every other participant's to the second
-                for (int i__ = 0, a = 0; i__ < keysMyTeam_idList.size(); i__++) {
-                    JSONObject myI = myPointJson.getJSONObject(keysMyTeam_idList.get(i__).toString());
+                for (int i = 0, a = 0; i < keysMyTeam_idList.size(); i++) {
+                    JSONObject myI = myPointJson.getJSONObject(keysMyTeam_idList.get(i).toString());
                     String my_participant_id = myI.optString("participant_id").toString();
                     String my_paticipant_name = myI.optString("participant_name").toString();
                     JSONObject myPointsAgainstHole = myI.getJSONObject("my_points_against_hole");
@@ -400,7 +400,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                     item.setMyWinStatus(my_team_wining_status_result);
                     item.setOpponentWinStatus(opponent_team_wining_status_result);
 
-                    frontNinePoints.add(item);
+                    holeWinStatuses.add(item);
                 }
 
                 while (paceOfPlayItr.hasNext()) {
@@ -420,13 +420,13 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                 ScoreEntry mySecond = i < CommonUtils.mySecondPlayerPoints.size() ? CommonUtils.mySecondPlayerPoints.get(i) : new ScoreEntry();
                 ScoreEntry opponentFirst = i < CommonUtils.opponentFirstPlayerPoints.size() ? CommonUtils.opponentFirstPlayerPoints.get(i) : new ScoreEntry();
                 ScoreEntry opponentSecond = i < CommonUtils.opponentSecondPlayerPoints.size() ? CommonUtils.opponentSecondPlayerPoints.get(i) : new ScoreEntry();
-                ScoreEntry frontNine = i < frontNinePoints.size() ? frontNinePoints.get(i) : new ScoreEntry();
-                ScoreEntry paceText = i < paceEntries.size() ? paceEntries.get(i) : new ScoreEntry();
+                ScoreEntry holeWinStatus = i < holeWinStatuses.size() ? holeWinStatuses.get(i) : new ScoreEntry();
+                ScoreEntry paceEntry = i < paceEntries.size() ? paceEntries.get(i) : new ScoreEntry();
                 fragments.add(frag.newInstance(myFirst.getMyTeamName(), myFirst.getOpponentTeamName(), myFirst.getParticipantId(), myFirst.getParticipantName()
                         , myFirst.getPoints(), mySecond.getParticipantId(), mySecond.getParticipantName(), mySecond.getPoints(), opponentFirst.getParticipantId()
                         , opponentFirst.getParticipantName(), opponentFirst.getPoints(), opponentSecond.getParticipantId(),
-                        opponentSecond.getParticipantName(), opponentSecond.getPoints(), i + 1, frontNine.getMyWinStatus(), frontNine.getOpponentWinStatus(),
-                        myFirst.getOpponentTeamId(), myFirst.getMyTeamId(), gameId, matchId, myFirst.getResultText(), paceText.getPaceText()));
+                        opponentSecond.getParticipantName(), opponentSecond.getPoints(), i + 1, holeWinStatus.getMyWinStatus(), holeWinStatus.getOpponentWinStatus(),
+                        myFirst.getOpponentTeamId(), myFirst.getMyTeamId(), gameId, matchId, myFirst.getResultText(), paceEntry.getPaceText()));
 
             }
             pagerAdapter = new SliderPagerAdapter(getSupportFragmentManager(), fragments);
@@ -695,7 +695,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
             }
         });
         refreshButton = (ImageView) findViewById(R.id.img_Refresh);
-        frontNinePoints = new ArrayList<>();
+        holeWinStatuses = new ArrayList<>();
         paceEntries = new ArrayList<>();
         leftArrow = (ImageView) findViewById(R.id.img_left_arrow);
         finalTextView = (TextView) findViewById(R.id.tv_final_text);
