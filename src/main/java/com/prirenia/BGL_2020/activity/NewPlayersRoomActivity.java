@@ -354,14 +354,14 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                 for (int p = 0, b = 0; p < keysOponent_idList.size(); p++) {
 
                     JSONObject oponentI = oponentPointJson.getJSONObject(keysOponent_idList.get(p).toString());
-                    String my_participant_id = oponentI.optString("participant_id").toString();
-                    String my_paticipant_name = oponentI.optString("participant_name").toString();
-                    JSONObject myPointsAgainstHole = oponentI.getJSONObject("oponent_points_against_hole");
+                    String oponent_participant_id = oponentI.optString("participant_id").toString();
+                    String oponent_participant_name = oponentI.optString("participant_name").toString();
+                    JSONObject oponentPointsAgainstHole = oponentI.getJSONObject("oponent_points_against_hole");
 
-                    itrOp = myPointsAgainstHole.keys();
+                    itrOp = oponentPointsAgainstHole.keys();
 
                     while (itrOp.hasNext()) {
-                        JSONObject oponentPointAtHole = myPointsAgainstHole.getJSONObject(itrOp.next());
+                        JSONObject oponentPointAtHole = oponentPointsAgainstHole.getJSONObject(itrOp.next());
                         String points = oponentPointAtHole.optString("points").toString();
 
                         if (b == 0) {
@@ -369,8 +369,8 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                             item.setMyTeamName(my_team_name);
                             item.setResultText(result_text1);
                             item.setOpponentTeamName(oponent_team_name);
-                            item.setParticipantId(my_participant_id);
-                            item.setParticipantName(my_paticipant_name);
+                            item.setParticipantId(oponent_participant_id);
+                            item.setParticipantName(oponent_participant_name);
                             item.setPoints(points);
                             item.setOpponentTeamId(oponent_team_id);
                             item.setMyTeamId(my_team_id);
@@ -380,8 +380,8 @@ public class NewPlayersRoomActivity extends FragmentActivity {
                             item.setMyTeamName(my_team_name);
                             item.setResultText(result_text1);
                             item.setOpponentTeamName(oponent_team_name);
-                            item.setParticipantId(my_participant_id);
-                            item.setParticipantName(my_paticipant_name);
+                            item.setParticipantId(oponent_participant_id);
+                            item.setParticipantName(oponent_participant_name);
                             item.setPoints(points);
                             item.setOpponentTeamId(oponent_team_id);
                             item.setMyTeamId(my_team_id);
