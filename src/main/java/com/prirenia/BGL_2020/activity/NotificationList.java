@@ -135,8 +135,8 @@ public class NotificationList extends FragmentActivity {
                             notification.setTitle(jsonObject1.optString("title"));
                             notifications.add(notification);
                         }
-                        NotificationAdapter apkAdapter = new NotificationAdapter(NotificationList.this, notifications);
-                        listView.setAdapter(apkAdapter);
+                        NotificationAdapter notificationAdapter = new NotificationAdapter(NotificationList.this, notifications);
+                        listView.setAdapter(notificationAdapter);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

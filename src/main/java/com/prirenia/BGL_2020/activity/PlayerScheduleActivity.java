@@ -114,8 +114,8 @@ public class PlayerScheduleActivity extends FragmentActivity {
 //Add a schedule to the local DB
                                     databaseHelper.saveSchedule(eventRecord);
                                 }
-                                ScheduleAdapter2 favouriteAdapter = new ScheduleAdapter2(PlayerScheduleActivity.this, scheduleItems);
-                                scheduleList.setAdapter(favouriteAdapter);
+                                ScheduleAdapter2 scheduleAdapter = new ScheduleAdapter2(PlayerScheduleActivity.this, scheduleItems);
+                                scheduleList.setAdapter(scheduleAdapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(PlayerScheduleActivity.this, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
