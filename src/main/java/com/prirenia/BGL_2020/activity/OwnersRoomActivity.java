@@ -197,9 +197,9 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
     public void requestPairing() {
         if (NetworkUtil.isNetworkAvailable(activity)) {
 
-            String google_login_url = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
+            String loginUrl = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
 
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, google_login_url,
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, loginUrl,
                     new Response.Listener<String>() {
 
                         @Override
@@ -207,7 +207,7 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
                             String editableFieldStatus = "", editableFieldStatusMsg = "";
                             progressDialog.dismiss();
 
-                            CommonUtils.logDebug("ws_main_login_v2" , " " + google_login_url);
+                            CommonUtils.logDebug("ws_main_login_v2" , " " + loginUrl);
                             CommonUtils.logDebug("ws_main_login_v2" , " "+response);
 
                             try {
@@ -356,16 +356,16 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
     public void openTieBreak() {
         if (NetworkUtil.isNetworkAvailable(activity)) {
 
-            String google_login_url = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
+            String loginUrl = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
 
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, google_login_url,
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, loginUrl,
                     new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
                             progressDialog.dismiss();
 
-                            CommonUtils.logDebug("ws_main_login_v2", "" + google_login_url);
+                            CommonUtils.logDebug("ws_main_login_v2", "" + loginUrl);
                             CommonUtils.logDebug("ws_main_login_v2", "" + response);
 
                             try {
@@ -551,15 +551,15 @@ public class OwnersRoomActivity extends androidx.fragment.app.FragmentActivity {
     public void refreshOwnerData() {
         if (NetworkUtil.isNetworkAvailable(activity)) {
 
-            String google_login_url = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
+            String loginUrl = "https://api.clubportal.example/league2020/ws_main_login_v3.php";
 
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, google_login_url,
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, loginUrl,
                     new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
 
-                            CommonUtils.logDebug("ws_main_login_v2" , google_login_url);
+                            CommonUtils.logDebug("ws_main_login_v2" , loginUrl);
                             CommonUtils.logDebug("ws_main_login_v2" , " "+response);
 
                             try {
