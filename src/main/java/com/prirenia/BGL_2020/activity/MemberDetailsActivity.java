@@ -54,9 +54,9 @@ import org.json.JSONObject;
 
 public class MemberDetailsActivity extends FragmentActivity
 {
-    private static final String TOP_PAGE_URL = "https://api.example/BGL2020/ws_show_user_credentials.php";
+    private static final String CREDENTIALS_URL = "https://api.example/BGL2020/ws_show_user_credentials.php";
 
-    private static final String CONTENT_PAGE_URL = "http://api.example/BGL2020/sql_show_member_details.php";
+    private static final String MEMBER_DETAILS_URL = "http://api.example/BGL2020/sql_show_member_details.php";
 
     Activity currentActivity;
 
@@ -165,7 +165,7 @@ public class MemberDetailsActivity extends FragmentActivity
             {
                 // show progress
                 showProgress(loadingMessage);
-                StringRequest sr = new StringRequest(Request.Method.POST, CONTENT_PAGE_URL, new Response.Listener<String>()
+                StringRequest sr = new StringRequest(Request.Method.POST, MEMBER_DETAILS_URL, new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response)
@@ -705,7 +705,7 @@ public class MemberDetailsActivity extends FragmentActivity
                 // show progress
                 showProgress(loadingMessage);
 
-                StringRequest sr = new StringRequest(Request.Method.POST, TOP_PAGE_URL, new Response.Listener<String>()
+                StringRequest sr = new StringRequest(Request.Method.POST, CREDENTIALS_URL, new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response)
