@@ -75,7 +75,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
     // treating the clicked group as if its expansion state were already toggled.
     private void adjustListHeight(ExpandableListView parent, int groupPosition) {
 
-        ExpandableListAdapter adapter = (ExpandableListAdapter) parent.getExpandableListAdapter();
+        ExpandableListAdapter adapter = parent.getExpandableListAdapter();
 
         ViewGroup.LayoutParams lp = parent.getLayoutParams();
         int totalHeight = 0;
@@ -109,7 +109,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
         // A near-zero total, as with an empty adapter, would collapse the list, so it is given a
         // fixed 200 pixels instead.
         if (height < 10)
-            height = (int) (200);
+            height = 200;
         lp.height = height;
         parent.setLayoutParams(lp);
         parent.requestLayout();

@@ -148,12 +148,12 @@ public class SponsorsActivity extends FragmentActivity {
         Typeface tf_Bold = Typeface.createFromAsset(getAssets(), "fonts/bold.ttf");
         LinearLayout rootHeader = (LinearLayout) findViewById(R.id.rootHeader);
         ViewGroup.LayoutParams paramsHeader = rootHeader.getLayoutParams();
-        paramsHeader.height = (int) (screenHeight * 10 / 100);
+        paramsHeader.height = screenHeight * 10 / 100;
         TextView tv_HeaderTitle = (TextView) findViewById(R.id.tv_HeaderTitle);
         tv_HeaderTitle.setText("Sponsors & Partners");
         tv_HeaderTitle.setTypeface(typeface);
         ImageView img_HeaderBack = (ImageView) findViewById(R.id.img_HeaderBack);
-        img_HeaderBack.setPadding((int) (screenWidth * 3 / 100), 0, 0, 0);
+        img_HeaderBack.setPadding(screenWidth * 3 / 100, 0, 0, 0);
 
         img_HeaderBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,12 +77,12 @@ public class TeamActivityNew extends AppCompatActivity {
         typeface = Typeface.createFromAsset(getAssets(), "fonts/regular.ttf");
         Typeface tf_Bold = Typeface.createFromAsset(getAssets(), "fonts/bold.ttf");
         LinearLayout rootHeader = (LinearLayout) findViewById(R.id.rootHeader);
-        rootHeader.getLayoutParams().height = (int) (screenHeight * 20 / 100);
+        rootHeader.getLayoutParams().height = screenHeight * 20 / 100;
         TextView tv_HeaderTitle = (TextView) findViewById(R.id.tv_HeaderTitle);
         tv_HeaderTitle.setText("Team Details");
         tv_HeaderTitle.setTypeface(typeface);
         ImageView img_HeaderBack = (ImageView) findViewById(R.id.img_HeaderBack);
-        img_HeaderBack.setPadding((int) (screenWidth * 3 / 100), 0, 0, 0);
+        img_HeaderBack.setPadding(screenWidth * 3 / 100, 0, 0, 0);
 
         img_HeaderBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -395,17 +395,17 @@ public class TeamDetails extends FragmentActivity {
         final LinearLayout headerLayout = (LinearLayout) findViewById(R.id.rootHeader);
         // Heights are whole-number percentages of the screen height. For example, with 1920 px the
         // header gets 192 px, the tab row 153 px (153.6 rounded down) and the list header 192 px.
-        headerLayout.getLayoutParams().height = (int) (screenHeight * 10 / 100);
+        headerLayout.getLayoutParams().height = screenHeight * 10 / 100;
 
         final LinearLayout groupAList = (LinearLayout) findViewById(R.id.ll_group_a);
         final LinearLayout groupBList = (LinearLayout) findViewById(R.id.ll_group_b);
         final LinearLayout groupCList = (LinearLayout) findViewById(R.id.ll_group_c);
 
         final LinearLayout tabControl = (LinearLayout) findViewById(R.id.ll_tab_control);
-        tabControl.getLayoutParams().height = (int) (screenHeight * 8 / 100);
+        tabControl.getLayoutParams().height = screenHeight * 8 / 100;
 
         final LinearLayout listHeader = findViewById(R.id.ll_tab_list_header);
-        listHeader.getLayoutParams().height = (int) (screenHeight * 10 / 100);
+        listHeader.getLayoutParams().height = screenHeight * 10 / 100;
 
         TextView tv_HeaderTitle = (TextView) findViewById(R.id.tv_HeaderTitle);
         tv_HeaderTitle.setText(teamName);
