@@ -178,7 +178,6 @@ public class ResultDetails extends FragmentActivity {
             ExpandableListView expList = findViewById(R.id.list_group_result);
             expList.setGroupIndicator(null);
             MatchDetail.groupNames = new ArrayList<>();
-            new ArrayList<>();
             MatchDetail.childrenByGroup = new HashMap<>();
             ResultsExpandableAdapter adapter = new ResultsExpandableAdapter(activity, activity, MatchDetail.groupNames, MatchDetail.childrenByGroup);
 
@@ -229,10 +228,9 @@ public class ResultDetails extends FragmentActivity {
 
                         txtText.setText(resResults);
 
-                        String date = resDate;
                         // The date is expected as yyyy-MM-dd. For example, "2020-03-07" gives day
                         // "07", month 3 passed to monthAbbreviation, and year "2020".
-                        String[] dateArray = date.split("-");
+                        String[] dateArray = resDate.split("-");
                         String year = dateArray[0];
                         String month = dateArray[1];
                         String day = dateArray[2];
@@ -413,7 +411,6 @@ public class ResultDetails extends FragmentActivity {
         // The shared static lists are replaced, not cleared, so an adapter built earlier keeps its
         // own references.
         MatchDetail.groupNames = new ArrayList<>();
-        new ArrayList<>();
         MatchDetail.childrenByGroup = new HashMap<>();
         ResultsExpandableAdapter adapter = new ResultsExpandableAdapter(activity, activity, MatchDetail.groupNames, MatchDetail.childrenByGroup);
 

@@ -178,7 +178,6 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
             listView.setGroupIndicator(null);
 
             MatchDetail.groupNames = new ArrayList<String>();
-            ArrayList<MatchDetail> childList = new ArrayList<>();
 
             MatchDetail.childrenByGroup = new HashMap<String, ArrayList<MatchDetail>>();
 
@@ -455,7 +454,6 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
         // The group titles and children live in shared static fields on MatchDetail; each load
         // replaces them, so every adapter built on the old lists stops seeing new data.
         MatchDetail.groupNames = new ArrayList<String>();
-        ArrayList<MatchDetail> childList = new ArrayList<>();
 
         MatchDetail.childrenByGroup = new HashMap<String, ArrayList<MatchDetail>>();
 

@@ -149,7 +149,6 @@ public class ScheduleDetails extends FragmentActivity {
         // match.
         String[] str_images = image.split(";");
         for (int i = 0; i < str_images.length; i++) {
-            new ImageSliderFragment();
             sliderFragments.add(ImageSliderFragment.newInstance(str_images[i]));
         }
 

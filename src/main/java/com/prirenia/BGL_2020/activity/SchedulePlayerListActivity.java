@@ -174,7 +174,6 @@ public class SchedulePlayerListActivity extends FragmentActivity {
             String[] arrReview = imageURL.split(";");
 
             for (int i = 0; i < arrReview.length; i++) {
-                Fragment newFragment = new ImageSliderFragment();
                 fragments.add(ImageSliderFragment.newInstance(arrReview[i]));
             }
             sliderAdapter =new SliderPagerAdapter(getSupportFragmentManager(), fragments);
@@ -266,7 +265,6 @@ public class SchedulePlayerListActivity extends FragmentActivity {
 
             // Resets the shared static header list and child map that the adapters read from.
             MatchDetail.groupNames = new ArrayList<String>();
-            final List<MatchDetail> group2 = new ArrayList<>();
             MatchDetail.childrenByGroup = new HashMap<String, ArrayList<MatchDetail>>();
             final PlayerExpandableAdapter listAdapter = new PlayerExpandableAdapter(activity, activity, MatchDetail.groupNames, MatchDetail.childrenByGroup);
 
@@ -369,7 +367,6 @@ public class SchedulePlayerListActivity extends FragmentActivity {
     public void showScoreSheet(){
 
         MatchDetail.groupNames = new ArrayList<String>();
-        final List<MatchDetail> group2 = new ArrayList<>();
         MatchDetail.childrenByGroup = new HashMap<String, ArrayList<MatchDetail>>();
 
         PlayerExpandableAdapter listAdapter = new PlayerExpandableAdapter(activity, activity, MatchDetail.groupNames, MatchDetail.childrenByGroup);

@@ -100,12 +100,6 @@ public class TeamDetails extends FragmentActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject c = jsonArray.getJSONObject(i);
-                            try {
-                                JSONObject jsonObject = jsonArray.getJSONObject(i);
-
-                            } catch (JSONException err) {
-                                err.printStackTrace();
-                            }
 
                             // Every getString key must be present, or the whole loop stops. Rows
                             // added before the failing one stay in schedule and in the database,
@@ -209,12 +203,6 @@ public class TeamDetails extends FragmentActivity {
 
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject c = jsonArray1.getJSONObject(i);
-                            try {
-                                JSONObject jsonObject = jsonArray1.getJSONObject(i);
-
-                            } catch (JSONException err) {
-                                err.printStackTrace();
-                            }
 
                             // The argument order differs from EventRecord: here teams comes before
                             // date and time. "group" is optional, and result_data is read as a
@@ -615,12 +603,6 @@ public class TeamDetails extends FragmentActivity {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject c = jsonArray.getJSONObject(i);
-                        try {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-
-                        } catch (JSONException err) {
-                            err.printStackTrace();
-                        }
 
                         // The empty strings fill Member2 fields that this reply does not carry.
                         // Only "colour" is optional.
