@@ -158,9 +158,9 @@ public class SchedulePlayerListActivity extends FragmentActivity {
             txtDateTime.setPadding(screenWidth * 2 / 100, screenWidth * 2 / 100, 0, 0);
 
             resultImage = (ImageView)findViewById(R.id.img_Result);
-            ViewGroup.LayoutParams layoutParams1 = resultImage.getLayoutParams();
+            ViewGroup.LayoutParams imageParams = resultImage.getLayoutParams();
             // The result image and the slider each take 30% of the screen height.
-            layoutParams1.height = screenHeight * 30 / 100;
+            imageParams.height = screenHeight * 30 / 100;
 
             RelativeLayout rl_sliderOne = (RelativeLayout)findViewById(R.id.rl_sliderOne);
             ViewGroup.LayoutParams layoutOne= rl_sliderOne.getLayoutParams();
@@ -469,7 +469,7 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                             team_2 = "0;0";
 
                         // Each group holds exactly one child built from the packed string.
-                        ArrayList<MatchDetail> group2 = new ArrayList<>();
+                        ArrayList<MatchDetail> childList = new ArrayList<>();
                         String players = team_1;
                         int counter = 0;
                         for (char ch: players.toCharArray()) {
@@ -506,12 +506,12 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                                 + team2 +";" + team_1_participent_1_rank +";" + team_1_participent_2_rank +";" + team_2_participent_1_rank
                                 +";" + team_2_participent_2_rank +";" + history_web_link + ";" + cardImageUrls;
 
-                        group2.add(new MatchDetail(url));
+                        childList.add(new MatchDetail(url));
                         MatchDetail.groupNames.add(title);
                         // childrenByGroup is keyed by title. If two rows share a title, the later row's
                         // list replaces the earlier one under that key, while groupNames still
                         // holds both entries.
-                        MatchDetail.childrenByGroup.put(MatchDetail.groupNames.get(count++), group2);
+                        MatchDetail.childrenByGroup.put(MatchDetail.groupNames.get(count++), childList);
                     }
 
                     // A new adapter is set so the list reflects the rebuilt static lists.

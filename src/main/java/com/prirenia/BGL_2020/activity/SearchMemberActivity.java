@@ -160,17 +160,17 @@ public class SearchMemberActivity extends AppCompatActivity {
 
                     for (int i = 0; i < jArray.length(); i++) {
 
-                        JSONObject jsonObject1 = jArray.getJSONObject(i);
+                        JSONObject participantJson = jArray.getJSONObject(i);
 
 
                         // getString throws if any field is missing, which stops the loop; the
                         // rows already added are dropped and the empty view shows.
-                        String id = jsonObject1.getString("id");
-                        String participantName = jsonObject1.getString("participant_name");
-                        String team = jsonObject1.getString("team");
-                        String teamImage = jsonObject1.getString("team_image");
-                        String handicap = jsonObject1.getString("handicap");
-                        String groupName = jsonObject1.getString("group_name");
+                        String id = participantJson.getString("id");
+                        String participantName = participantJson.getString("participant_name");
+                        String team = participantJson.getString("team");
+                        String teamImage = participantJson.getString("team_image");
+                        String handicap = participantJson.getString("handicap");
+                        String groupName = participantJson.getString("group_name");
 
                         Member member = new Member(id, team, participantName, teamImage, handicap, groupName);
 
@@ -229,15 +229,15 @@ public class SearchMemberActivity extends AppCompatActivity {
 
                         for (int i = 0; i < jArray.length(); i++) {
 
-                            JSONObject jsonObject1 = jArray.getJSONObject(i);
+                            JSONObject participantJson = jArray.getJSONObject(i);
 
 
-                            String id = jsonObject1.getString("id");
-                            String participantName = jsonObject1.getString("participant_name");
-                            String team = jsonObject1.getString("team");
-                            String teamImage = jsonObject1.getString("team_image");
-                            String handicap = jsonObject1.getString("handicap");
-                            String groupName = jsonObject1.getString("group_name");
+                            String id = participantJson.getString("id");
+                            String participantName = participantJson.getString("participant_name");
+                            String team = participantJson.getString("team");
+                            String teamImage = participantJson.getString("team_image");
+                            String handicap = participantJson.getString("handicap");
+                            String groupName = participantJson.getString("group_name");
 
                             Member member = new Member(id, team, participantName, teamImage, handicap, groupName);
 

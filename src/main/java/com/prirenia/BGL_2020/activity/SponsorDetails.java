@@ -124,11 +124,11 @@ public class SponsorDetails extends FragmentActivity {
         // The button is 70% of the width; the new layout params set below keep this width.
         websiteBtn.getLayoutParams().width = screenWidth * 70 / 100;
 
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(websiteBtn.getLayoutParams().width, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(websiteBtn.getLayoutParams().width, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins of 5% of height above and 2% below, for example 96 px and 38 px on a 1920 px
         // screen.
-        layoutParams1.setMargins(0, screenHeight * 5 / 100, 0, screenHeight * 2 / 100);
-        websiteBtn.setLayoutParams(layoutParams1);
+        buttonParams.setMargins(0, screenHeight * 5 / 100, 0, screenHeight * 2 / 100);
+        websiteBtn.setLayoutParams(buttonParams);
 
     }
 

@@ -97,8 +97,8 @@ public class SponsorsActivity extends FragmentActivity {
                                     byte[] imgByte = null;
                                     try {
                                         imgByte = Base64.decode(imgData, Base64.DEFAULT);
-                                        Sponsor sponsor1 = new Sponsor(Integer.parseInt(object.getString("id")), imgByte);
-                                        database.insertSponsorImage(sponsor1);
+                                        Sponsor sponsorImage = new Sponsor(Integer.parseInt(object.getString("id")), imgByte);
+                                        database.insertSponsorImage(sponsorImage);
                                         database.close();
                                     } catch (JSONException e) {
                                         e.printStackTrace();

@@ -196,18 +196,18 @@ public class TeamDetails extends FragmentActivity {
                     // A reply without "final_result_data" therefore leaves the table empty.
                     matchDatabase.deleteAllResults();
 
-                    JSONObject json1 = new JSONObject(responseString);
-                    JSONArray jsonArray1 = json1.getJSONArray("final_result_data");
+                    JSONObject json = new JSONObject(responseString);
+                    JSONArray jsonArray = json.getJSONArray("final_result_data");
 
-                    if (jsonArray1.length() > 0) {
+                    if (jsonArray.length() > 0) {
 
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject c = jsonArray1.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject c = jsonArray.getJSONObject(i);
 
                             // The argument order differs from EventRecord: here teams comes before
                             // date and time. "group" is optional, and result_data is read as a
                             // plain string.
-                            GroupResult results1 = new GroupResult(
+                            GroupResult result = new GroupResult(
                                     c.getString("id"),
                                     c.getString("teams"),
                                     c.getString("date"),
@@ -226,8 +226,8 @@ public class TeamDetails extends FragmentActivity {
                                     c.optString("team2_image_url")
                             );
 
-                            results.add(results1);
-                            matchDatabase.saveResult(results1);
+                            results.add(result);
+                            matchDatabase.saveResult(result);
                         }
 
                         ResultsListAdapter listAdapter = new ResultsListAdapter(activity, results);
