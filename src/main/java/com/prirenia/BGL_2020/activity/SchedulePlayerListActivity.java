@@ -109,9 +109,9 @@ public class SchedulePlayerListActivity extends FragmentActivity {
             boldFont = Typeface.createFromAsset(activity.getAssets(), "fonts/bold.ttf");
 
             RelativeLayout rlHeader = (RelativeLayout) findViewById(R.id.rl_Header);
-            ViewGroup.LayoutParams headerHeight = rlHeader.getLayoutParams();
+            ViewGroup.LayoutParams headerParams = rlHeader.getLayoutParams();
             // The header is 10% of the screen height. For example, 1920 px gives 192 px.
-            headerHeight.height = screenHeight*10/100;
+            headerParams.height = screenHeight*10/100;
 
             TextView txtHeaderTitle = (TextView) findViewById(R.id.tv_HeaderTitle);
             txtHeaderTitle.setText("Details");
@@ -171,10 +171,10 @@ public class SchedulePlayerListActivity extends FragmentActivity {
 
             // Each ';'-separated URL becomes one slider page. A string without ';' gives a single
             // page.
-            String[] arrReview = imageURL.split(";");
+            String[] imageUrls = imageURL.split(";");
 
-            for (int i = 0; i < arrReview.length; i++) {
-                fragments.add(ImageSliderFragment.newInstance(arrReview[i]));
+            for (int i = 0; i < imageUrls.length; i++) {
+                fragments.add(ImageSliderFragment.newInstance(imageUrls[i]));
             }
             sliderAdapter =new SliderPagerAdapter(getSupportFragmentManager(), fragments);
             sliderPager.setAdapter(sliderAdapter);
@@ -312,9 +312,9 @@ public class SchedulePlayerListActivity extends FragmentActivity {
 
                         // Loads the result image for the last row into resultImage, with
                         // placeholder drawables set while it loads.
-                        RequestBuilder<Drawable> url = Glide.with(activity).load(image_name);
-                        url.thumbnail(0.5f);
-                        url
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(image_name);
+                        requestBuilder.thumbnail(0.5f);
+                        requestBuilder
                                 .error(R.drawable.winner_bg)
                                 .placeholder(android.R.drawable.progress_indeterminate_horizontal)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -390,8 +390,8 @@ public class SchedulePlayerListActivity extends FragmentActivity {
 
         // The score sheet is first drawn from locally stored result data for this ID, without a
         // network call.
-        String scoreLoadId = scoreStore.getResultData(resultId);
-        loadScoreJson(scoreLoadId);
+        String savedResultData = scoreStore.getResultData(resultId);
+        loadScoreJson(savedResultData);
     }
 
     /**
@@ -502,11 +502,11 @@ public class SchedulePlayerListActivity extends FragmentActivity {
                         // link, then the two card image URLs. For example,
                         // "A;B;C;D;21;15;X;Y;3;0;5;7;link;u1;u2". Reordering, adding or dropping a
                         // slot shifts every field after it.
-                        String url = team_1 + ";" + team_2 + ";" + team_1_score + ";" + team_2_score + ";" + team1 +";"
+                        String packedRow = team_1 + ";" + team_2 + ";" + team_1_score + ";" + team_2_score + ";" + team1 +";"
                                 + team2 +";" + team_1_participent_1_rank +";" + team_1_participent_2_rank +";" + team_2_participent_1_rank
                                 +";" + team_2_participent_2_rank +";" + history_web_link + ";" + cardImageUrls;
 
-                        childList.add(new MatchDetail(url));
+                        childList.add(new MatchDetail(packedRow));
                         MatchDetail.groupNames.add(title);
                         // childrenByGroup is keyed by title. If two rows share a title, the later row's
                         // list replaces the earlier one under that key, while groupNames still
