@@ -108,10 +108,10 @@ public class ScheduleDetails extends FragmentActivity {
         // Date is split on "-" into three parts and shown in reverse order, e.g. "2020-03-15"
         // shows as "15 <abbr for 3> 2020"; fewer than three parts throws, and a non-numeric month
         // makes parseInt throw.
-        String[] time_date = date.split("-");
-        String strd = time_date[0];
-        String strm = time_date[1];
-        String strday = time_date[2];
+        String[] dateParts = date.split("-");
+        String stryear = dateParts[0];
+        String strm = dateParts[1];
+        String strday = dateParts[2];
         // Both formats are "HH:mm", so this only normalises the time, e.g. "9:5" becomes "09:05";
         // on a parse error the label keeps its layout text but still gets the font and padding.
         SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm");
@@ -123,7 +123,7 @@ public class ScheduleDetails extends FragmentActivity {
             // later.
             Date date = inputFormat.parse(time);
             String outputText = outputFormat.format(date);
-            date_time_tv.setText(strday + " " + monthAbbr + " " + strd + " - " + outputText);
+            date_time_tv.setText(strday + " " + monthAbbr + " " + stryear + " - " + outputText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
