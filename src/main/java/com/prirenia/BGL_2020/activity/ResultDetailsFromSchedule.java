@@ -59,7 +59,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
     SliderPagerAdapter sliderAdapter;
     CirclePageIndicator sliderIndicator;
     ExpandableListView resultList;
-    DatabaseHelper dialogHelper;
+    DatabaseHelper dataStore;
     SessionPrefs prefs;
     public ArrayList<String> groupNames = new ArrayList<String>();
     public int screenHeight, screenWidth;
@@ -309,7 +309,7 @@ public class ResultDetailsFromSchedule extends FragmentActivity {
 
         new ThemeHelper().applyTheme(this, "#135841");
 
-        dialogHelper = new DatabaseHelper(this);
+        dataStore = new DatabaseHelper(this);
 
 
         prefs = new SessionPrefs(getApplicationContext());
