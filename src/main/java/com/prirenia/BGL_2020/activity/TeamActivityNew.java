@@ -215,18 +215,18 @@ public class TeamActivityNew extends AppCompatActivity {
         setContentView(R.layout.activity_schedule_new);
         initViews();
         if (prefs.getShowTutorial().equalsIgnoreCase("true")) {
-            ShowcaseConfig sequence = new ShowcaseConfig();
-            sequence.setDelay(500L);
-            MaterialShowcaseSequence fancyShowCaseView = new MaterialShowcaseSequence(this);
-            fancyShowCaseView.setConfig(sequence);
-            fancyShowCaseView.addSequenceItem(searchIcon, "Search for players", "GOT IT");
+            ShowcaseConfig config = new ShowcaseConfig();
+            config.setDelay(500L);
+            MaterialShowcaseSequence showcaseSequence = new MaterialShowcaseSequence(this);
+            showcaseSequence.setConfig(config);
+            showcaseSequence.addSequenceItem(searchIcon, "Search for players", "GOT IT");
             MaterialShowcaseView.Builder teamLayoutPromt = new MaterialShowcaseView.Builder(this);
             teamLayoutPromt.setTarget(tabLayout);
             teamLayoutPromt.setDismissText("GOT IT");
             teamLayoutPromt.withRectangleShape();
             teamLayoutPromt.setContentText("List of all teams and players");
-            fancyShowCaseView.addSequenceItem(teamLayoutPromt.build());
-            fancyShowCaseView.start();
+            showcaseSequence.addSequenceItem(teamLayoutPromt.build());
+            showcaseSequence.start();
             prefs.setShowTutorial("false");
         }
     }
