@@ -180,10 +180,8 @@ public class SponsorsActivity extends FragmentActivity {
                 public void onSuccess(String response) {
                     final ListView listView = (ListView) findViewById(R.id.list_Sponsors);
                     String[] split;
-                    String del = ",";
-                    int index1 = 4;
-                    split = response.split(del);
-                    String sponsorVersion = split[index1];
+                    split = response.split(",");
+                    String sponsorVersion = split[4];
                     prefs.setRemoteVersion(sponsorVersion);
                     // Reload from the server when the version changed or the local table holds at most one row
                     if (!prefs.getLocalVersion().equals(prefs.getRemoteVersion())) {
