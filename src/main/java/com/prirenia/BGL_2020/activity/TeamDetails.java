@@ -406,8 +406,8 @@ public class TeamDetails extends FragmentActivity {
         final TextView groupCTab = (TextView) findViewById(R.id.txt_group_c);
         groupCTab.setTypeface(regularTypeface);
 
-        TextView lblHeaderStartXI = (TextView) findViewById(R.id.txt_tab_list_a);
-        lblHeaderStartXI.setTypeface(regularTypeface);
+        TextView nameLabel = (TextView) findViewById(R.id.txt_tab_list_a);
+        nameLabel.setTypeface(regularTypeface);
 
         tabListLabel = (TextView) findViewById(R.id.txt_tab_list_b);
         tabListLabel.setTypeface(regularTypeface);
@@ -415,15 +415,15 @@ public class TeamDetails extends FragmentActivity {
         // rather than plain setText.
         tabListLabel.setText(Html.fromHtml("H<sup>*</sup>"));
 
-        TextView lblHeaderReserve = (TextView) findViewById(R.id.txt_tab_list_c);
-        lblHeaderReserve.setTypeface(regularTypeface);
+        TextView memberCountLabel = (TextView) findViewById(R.id.txt_tab_list_c);
+        memberCountLabel.setTypeface(regularTypeface);
         // This badge is square, and both of its sides come from the screen width. For example,
         // 1080 px * 6.5 / 100 = 70.2, which gives 70 px.
-        lblHeaderReserve.getLayoutParams().width = (int) ((screenWidth * 6.5) / 100);
-        lblHeaderReserve.getLayoutParams().height = (int) ((screenWidth * 6.5) / 100);
+        memberCountLabel.getLayoutParams().width = (int) ((screenWidth * 6.5) / 100);
+        memberCountLabel.getLayoutParams().height = (int) ((screenWidth * 6.5) / 100);
 
         // The member count of the team shown last; loadMembers sets this team's count.
-        lblHeaderReserve.setText(Html.fromHtml("M(" + settings.getMemberCount() + ")<sup>*</sup>"));
+        memberCountLabel.setText(Html.fromHtml("M(" + settings.getMemberCount() + ")<sup>*</sup>"));
 
         searchField = (EditText) findViewById(R.id.edt_search);
         searchField.addTextChangedListener(searchWatcher);
