@@ -147,15 +147,15 @@ public class TeamDetails extends FragmentActivity {
                     if (schedule.size() == 0) {
                         // This runs after a parse error as well as after an empty array, because
                         // schedule was cleared first.
-                        View contactsView = findViewById(R.id.view_empty);
-                        contactsView.setVisibility(View.VISIBLE);
-                        ImageView imageView = (ImageView) contactsView.findViewById(R.id.iv_empty_section);
+                        View emptyView = findViewById(R.id.view_empty);
+                        emptyView.setVisibility(View.VISIBLE);
+                        ImageView imageView = (ImageView) emptyView.findViewById(R.id.iv_empty_section);
                         imageView.setImageResource(R.drawable.noschedule);
-                        TextView tv_empty_title = (TextView) contactsView.findViewById(R.id.tv_empty_title);
+                        TextView tv_empty_title = (TextView) emptyView.findViewById(R.id.tv_empty_title);
                         tv_empty_title.setText("Schedule to be updated !!");
-                        TextView tv_empty_details = (TextView) contactsView.findViewById(R.id.tv_empty_details);
+                        TextView tv_empty_details = (TextView) emptyView.findViewById(R.id.tv_empty_details);
                         tv_empty_details.setText("Lookout for this space for upcoming matches");
-                        TextView tv_empty_redirect = (TextView) contactsView.findViewById(R.id.tv_empty_redirect);
+                        TextView tv_empty_redirect = (TextView) emptyView.findViewById(R.id.tv_empty_redirect);
                         tv_empty_redirect.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -244,15 +244,15 @@ public class TeamDetails extends FragmentActivity {
 
                         // This uses view_empty_c, a different view from the schedule tab's
                         // view_empty, so the two empty states do not overwrite each other.
-                        View contactsView = findViewById(R.id.view_empty_c);
-                        contactsView.setVisibility(View.VISIBLE);
-                        ImageView imageView = (ImageView) contactsView.findViewById(R.id.iv_empty_section);
+                        View emptyView = findViewById(R.id.view_empty_c);
+                        emptyView.setVisibility(View.VISIBLE);
+                        ImageView imageView = (ImageView) emptyView.findViewById(R.id.iv_empty_section);
                         imageView.setImageResource(R.drawable.noresult);
-                        TextView tv_empty_title = (TextView) contactsView.findViewById(R.id.tv_empty_title);
+                        TextView tv_empty_title = (TextView) emptyView.findViewById(R.id.tv_empty_title);
                         tv_empty_title.setText("Results yet to posted !!");
-                        TextView tv_empty_details = (TextView) contactsView.findViewById(R.id.tv_empty_details);
+                        TextView tv_empty_details = (TextView) emptyView.findViewById(R.id.tv_empty_details);
                         tv_empty_details.setText("Lookout for this space for result details");
-                        TextView tv_empty_redirect = (TextView) contactsView.findViewById(R.id.tv_empty_redirect);
+                        TextView tv_empty_redirect = (TextView) emptyView.findViewById(R.id.tv_empty_redirect);
                         tv_empty_redirect.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
