@@ -27,18 +27,18 @@ import java.util.List;
 
 /**
  * List adapter for member search. members is the list currently shown and is replaced on each
- * filter pass, while filteredMembers keeps the list given to the constructor, so every search runs
+ * filter pass, while allMembers keeps the list given to the constructor, so every search runs
  * against the full set.
  */
 public class MemberSearchAdapter extends BaseAdapter implements Filterable {
 
     private List<Member> members = null;
     private MemberFilter filter;
-    List<Member> filteredMembers = new ArrayList<Member>();
+    List<Member> allMembers = new ArrayList<Member>();
     Activity activity;
     LayoutInflater inflater;
     SessionPrefs settings;
-    public int rowHeight;
+    public int screenHeight;
     Typeface regularFont;
     View emptyView;
 
@@ -49,11 +49,11 @@ public class MemberSearchAdapter extends BaseAdapter implements Filterable {
         this.members = members;
         // Both fields start out pointing at the same list. members is only reassigned in
         // publishResults, never mutated, so the full list is kept.
-        this.filteredMembers = members;
+        this.allMembers = members;
         settings = new SessionPrefs(activity);
         // Row height is derived from the stored screen height. A stored value that is not an
         // integer throws NumberFormatException here.
-        rowHeight = Integer.parseInt(settings.getScreenHeight());
+        screenHeight = Integer.parseInt(settings.getScreenHeight());
         Integer.parseInt(settings.getScreenWidth());
         regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/regular.ttf");
         Typeface.createFromAsset(activity.getAssets(), "fonts/light.ttf");
@@ -93,7 +93,7 @@ public class MemberSearchAdapter extends BaseAdapter implements Filterable {
     public void bindView(final int position, View view) {
         LinearLayout ll_rootChild = (LinearLayout) view.findViewById(R.id.ll_rootChild);
         // Row height is 12% of the screen height, truncated. For example, 1920 * 12 / 100 = 230.
-        ll_rootChild.getLayoutParams().height = (rowHeight * 12) / 100;
+        ll_rootChild.getLayoutParams().height = (screenHeight * 12) / 100;
 
         TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
         txt_name.setTypeface(regularFont);
@@ -151,24 +151,24 @@ public class MemberSearchAdapter extends BaseAdapter implements Filterable {
 
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<Member> filterList = new ArrayList<Member>();
-                for (int i = 0; i < filteredMembers.size(); i++) {
-                    if ((filteredMembers.get(i).getName().toLowerCase()).contains(constraint.toString().toLowerCase())) {
+                for (int i = 0; i < allMembers.size(); i++) {
+                    if ((allMembers.get(i).getName().toLowerCase()).contains(constraint.toString().toLowerCase())) {
                         // Matches are copied field by field.
                         Member member = new Member();
-                        member.setName(filteredMembers.get(i).getName());
-                        member.setId(filteredMembers.get(i).getId());
-                        member.setTeamName(filteredMembers.get(i).getTeamName());
-                        member.setTeamImage(filteredMembers.get(i).getTeamImage());
-                        member.setHandicap(filteredMembers.get(i).getHandicap());
-                        member.setGroupName(filteredMembers.get(i).getGroupName());
+                        member.setName(allMembers.get(i).getName());
+                        member.setId(allMembers.get(i).getId());
+                        member.setTeamName(allMembers.get(i).getTeamName());
+                        member.setTeamImage(allMembers.get(i).getTeamImage());
+                        member.setHandicap(allMembers.get(i).getHandicap());
+                        member.setGroupName(allMembers.get(i).getGroupName());
                         filterList.add(member);
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = filteredMembers.size();
-                results.values = filteredMembers;
+                results.count = allMembers.size();
+                results.values = allMembers;
             }
 
             return results;
