@@ -19,17 +19,17 @@ import java.util.ArrayList;
  */
 public class TeamNameAdapter extends BaseAdapter {
     private Activity activity;
-    private ArrayList<Participant> teams;
+    private ArrayList<Participant> players;
 
-    public TeamNameAdapter(Activity activity, ArrayList<Participant> teams) {
+    public TeamNameAdapter(Activity activity, ArrayList<Participant> players) {
         this.activity = activity;
-        this.teams = teams;
+        this.players = players;
     }
 
 
     @Override
     public int getCount() {
-        return teams.size();
+        return players.size();
     }
 
     @Override
@@ -50,13 +50,13 @@ public class TeamNameAdapter extends BaseAdapter {
         // Other code reads the player's data back from these hidden views on selection, so their ids
         // must stay in step with this layout.
         TextView tvId = view.findViewById(R.id.tv_hidden_value_1);
-        TextView tvImageUrl = view.findViewById(R.id.tv_hidden_value_2);
-        TextView tvShortName = view.findViewById(R.id.tv_hidden_value_3);
-        tvName.setText(teams.get(i).getPlayerName());
+        TextView tvMembershipNo = view.findViewById(R.id.tv_hidden_value_2);
+        TextView tvHandicap = view.findViewById(R.id.tv_hidden_value_3);
+        tvName.setText(players.get(i).getPlayerName());
 
-        tvId.setText(teams.get(i).getPlayerId());
-        tvImageUrl.setText(teams.get(i).getMembershipNo());
-        tvShortName.setText(teams.get(i).getHandicap());
+        tvId.setText(players.get(i).getPlayerId());
+        tvMembershipNo.setText(players.get(i).getMembershipNo());
+        tvHandicap.setText(players.get(i).getHandicap());
         return view;
     }
 }
