@@ -33,7 +33,7 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
     ArrayList<String> groupNames;
     HashMap<String, ArrayList<MatchDetail>> childrenByGroup = new HashMap<String, ArrayList<MatchDetail>>();
     SessionPrefs settings;
-    public int baseWidth, baseHeight;
+    public int screenHeight, screenWidth;
     Typeface regularFont, boldFont;
 
 
@@ -43,10 +43,8 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
         this.groupNames = groupNames;
         this.childrenByGroup = childrenByGroup;
         settings = new SessionPrefs(context);
-        // baseWidth holds the stored screen height and baseHeight holds the stored screen width.
-        // The sizing below uses them under these names.
-        baseWidth = Integer.parseInt(settings.getScreenHeight());
-        baseHeight = Integer.parseInt(settings.getScreenWidth());
+        screenHeight = Integer.parseInt(settings.getScreenHeight());
+        screenWidth = Integer.parseInt(settings.getScreenWidth());
         regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/regular.ttf");
         Typeface.createFromAsset(context.getAssets(), "fonts/light.ttf");
         boldFont = Typeface.createFromAsset(context.getAssets(), "fonts/bold.ttf");
@@ -88,28 +86,28 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
 
             final TextView txt_playerOne = (TextView) convertView.findViewById(R.id.txt_playerOne);
             txt_playerOne.setTypeface(regularFont);
-            // Left padding is 2% of baseHeight, truncated. For example, 1080 * 2 / 100 = 21.
-            txt_playerOne.setPadding(baseHeight * 2 / 100, 0, 0, 0);
+            // Left padding is 2% of screenWidth, truncated. For example, 1080 * 2 / 100 = 21.
+            txt_playerOne.setPadding(screenWidth * 2 / 100, 0, 0, 0);
 
             final TextView txt_playerTwo = (TextView) convertView.findViewById(R.id.txt_playerTwo);
             txt_playerTwo.setTypeface(regularFont);
-            txt_playerTwo.setPadding(baseHeight * 2 / 100, 0, 0, 0);
+            txt_playerTwo.setPadding(screenWidth * 2 / 100, 0, 0, 0);
 
             final TextView txt_playerThree = (TextView) convertView.findViewById(R.id.txt_playerThree);
             txt_playerThree.setTypeface(regularFont);
-            txt_playerThree.setPadding(baseHeight * 2 / 100, 0, 0, 0);
+            txt_playerThree.setPadding(screenWidth * 2 / 100, 0, 0, 0);
 
             final TextView txt_playerFour = (TextView) convertView.findViewById(R.id.txt_playerFour);
             txt_playerFour.setTypeface(regularFont);
-            txt_playerFour.setPadding(baseHeight * 2 / 100, 0, 0, 0);
+            txt_playerFour.setPadding(screenWidth * 2 / 100, 0, 0, 0);
 
             LinearLayout ll_rootChild = (LinearLayout) convertView.findViewById(R.id.ll_rootChild);
-            // Row height is 25% of baseWidth. For example, 1920 * 25 / 100 = 480.
-            ll_rootChild.getLayoutParams().height = baseWidth * 25 / 100;
+            // Row height is 25% of screenHeight. For example, 1920 * 25 / 100 = 480.
+            ll_rootChild.getLayoutParams().height = screenHeight * 25 / 100;
 
 
             LinearLayout ll_played_first = (LinearLayout) convertView.findViewById(R.id.ll_played_first);
-            ll_played_first.getLayoutParams().height = baseWidth * 7 / 100;
+            ll_played_first.getLayoutParams().height = screenHeight * 7 / 100;
 
             TextView txt_team_1_participent_1_rank = (TextView) convertView.findViewById(R.id.txt_team_1_participent_1_rank);
             txt_team_1_participent_1_rank.setTypeface(regularFont);
@@ -125,11 +123,11 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
 
             final TextView txt_won1 = (TextView) convertView.findViewById(R.id.txt_won1);
             txt_won1.setTypeface(regularFont);
-            txt_won1.setPadding(baseHeight * 7 / 100, 0, 0, 0);
+            txt_won1.setPadding(screenWidth * 7 / 100, 0, 0, 0);
 
             final TextView txt_won2 = (TextView) convertView.findViewById(R.id.txt_won2);
             txt_won2.setTypeface(regularFont);
-            txt_won2.setPadding(baseHeight * 7 / 100, 0, 0, 0);
+            txt_won2.setPadding(screenWidth * 7 / 100, 0, 0, 0);
 
 
             // Semicolon-separated match record
@@ -186,20 +184,20 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
             txt_won1.setText(won1);
             txt_won2.setText(won2);
 
-            txt_team_1_participent_1_rank.setPadding(baseHeight * 1 / 100, 0, 0, 0);
-            txt_team_1_participent_2_rank.setPadding(baseHeight * 1 / 100, 0, 0, 0);
-            txt_team_2_participent_1_rank.setPadding(baseHeight * 1 / 100, 0, 0, 0);
-            txt_team_2_participent_2_rank.setPadding(baseHeight * 1 / 100, 0, 0, 0);
+            txt_team_1_participent_1_rank.setPadding(screenWidth * 1 / 100, 0, 0, 0);
+            txt_team_1_participent_2_rank.setPadding(screenWidth * 1 / 100, 0, 0, 0);
+            txt_team_2_participent_1_rank.setPadding(screenWidth * 1 / 100, 0, 0, 0);
+            txt_team_2_participent_2_rank.setPadding(screenWidth * 1 / 100, 0, 0, 0);
 
 
             // Each rank cell takes one of three styles. "0" is a blank cell, "B" is bold white
             // 13sp text on a blue circle, and anything else is white text on a green circle. Every
-            // branch sets a square of 7.5% of baseHeight. For example, 1080 * 7.5 / 100 = 81.
+            // branch sets a square of 7.5% of screenWidth. For example, 1080 * 7.5 / 100 = 81.
             if (team_1_participent_1_rank.matches("0")) {
                 txt_team_1_participent_1_rank.setText("");
                 // The size is computed in double arithmetic and then truncated to an int.
-                txt_team_1_participent_1_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_1_participent_1_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_1_participent_1_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_1_participent_1_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             } else if (team_1_participent_1_rank.matches("B")) {
                 txt_team_1_participent_1_rank.setText(team_1_participent_1_rank);
 
@@ -208,74 +206,74 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
 
                 txt_team_1_participent_1_rank.setTextColor(Color.parseColor("#FFFFFF"));
                 txt_team_1_participent_1_rank.setBackgroundResource(R.drawable.circle_blue);
-                txt_team_1_participent_1_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_1_participent_1_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_1_participent_1_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_1_participent_1_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             } else {
                 txt_team_1_participent_1_rank.setText(team_1_participent_1_rank);
                 txt_team_1_participent_1_rank.setTextColor(Color.parseColor("#FFFFFF"));
                 txt_team_1_participent_1_rank.setBackgroundResource(R.drawable.circle_green);
-                txt_team_1_participent_1_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_1_participent_1_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_1_participent_1_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_1_participent_1_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             }
 
             if (team_1_participent_2_rank.matches("0")) {
                 txt_team_1_participent_2_rank.setText("");
-                txt_team_1_participent_2_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_1_participent_2_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_1_participent_2_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_1_participent_2_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             } else if (team_1_participent_2_rank.matches("B")) {
                 txt_team_1_participent_2_rank.setText(team_1_participent_2_rank);
                 txt_team_1_participent_2_rank.setTextColor(Color.parseColor("#FFFFFF"));
                 txt_team_1_participent_2_rank.setTextSize(13);
                 txt_team_1_participent_2_rank.setTypeface(boldFont);
                 txt_team_1_participent_2_rank.setBackgroundResource(R.drawable.circle_blue);
-                txt_team_1_participent_2_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_1_participent_2_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_1_participent_2_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_1_participent_2_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             } else {
                 txt_team_1_participent_2_rank.setText(team_1_participent_2_rank);
                 txt_team_1_participent_2_rank.setTextColor(Color.parseColor("#FFFFFF"));
                 txt_team_1_participent_2_rank.setBackgroundResource(R.drawable.circle_green);
-                txt_team_1_participent_2_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_1_participent_2_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_1_participent_2_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_1_participent_2_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             }
 
             if (team_2_participent_1_rank.matches("0")) {
                 txt_team_2_participent_1_rank.setText("");
-                txt_team_2_participent_1_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_2_participent_1_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_2_participent_1_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_2_participent_1_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             } else if (team_2_participent_1_rank.matches("B")) {
                 txt_team_2_participent_1_rank.setText(team_2_participent_1_rank);
                 txt_team_2_participent_1_rank.setTextColor(Color.parseColor("#FFFFFF"));
                 txt_team_2_participent_1_rank.setBackgroundResource(R.drawable.circle_blue);
                 txt_team_2_participent_1_rank.setTypeface(boldFont);
                 txt_team_2_participent_1_rank.setTextSize(13);
-                txt_team_2_participent_1_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_2_participent_1_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_2_participent_1_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_2_participent_1_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             } else {
                 txt_team_2_participent_1_rank.setText(team_2_participent_1_rank);
                 txt_team_2_participent_1_rank.setTextColor(Color.parseColor("#FFFFFF"));
                 txt_team_2_participent_1_rank.setBackgroundResource(R.drawable.circle_green);
-                txt_team_2_participent_1_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_2_participent_1_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_2_participent_1_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_2_participent_1_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             }
 
             if (team_2_participent_2_rank.matches("0")) {
                 txt_team_2_participent_2_rank.setText("");
-                txt_team_2_participent_2_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_2_participent_2_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_2_participent_2_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_2_participent_2_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             } else if (team_2_participent_2_rank.matches("B")) {
                 txt_team_2_participent_2_rank.setText(team_2_participent_2_rank);
                 txt_team_2_participent_2_rank.setTextColor(Color.parseColor("#FFFFFF"));
                 txt_team_2_participent_2_rank.setBackgroundResource(R.drawable.circle_blue);
                 txt_team_2_participent_2_rank.setTypeface(boldFont);
                 txt_team_2_participent_2_rank.setTextSize(13);
-                txt_team_2_participent_2_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_2_participent_2_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_2_participent_2_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_2_participent_2_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             } else {
                 txt_team_2_participent_2_rank.setText(team_2_participent_2_rank);
                 txt_team_2_participent_2_rank.setTextColor(Color.parseColor("#FFFFFF"));
                 txt_team_2_participent_2_rank.setBackgroundResource(R.drawable.circle_green);
-                txt_team_2_participent_2_rank.getLayoutParams().width = (int) ((baseHeight * 7.5) / 100);
-                txt_team_2_participent_2_rank.getLayoutParams().height = (int) ((baseHeight * 7.5) / 100);
+                txt_team_2_participent_2_rank.getLayoutParams().width = (int) ((screenWidth * 7.5) / 100);
+                txt_team_2_participent_2_rank.getLayoutParams().height = (int) ((screenWidth * 7.5) / 100);
             }
 
 
@@ -351,19 +349,19 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         TextView tv_header = (TextView) convertView.findViewById(R.id.tv_header);
-        tv_header.setPadding(baseHeight * 5 / 100, 0, 0, 0);
+        tv_header.setPadding(screenWidth * 5 / 100, 0, 0, 0);
 
         final TextView tv_count = (TextView) convertView.findViewById(R.id.tv_count);
         // The count badge is always hidden for result headers.
         tv_count.setVisibility(View.GONE);
 
         final ImageView iv_exp = (ImageView) convertView.findViewById(R.id.iv_exp);
-        // The arrow is 2.5% of baseWidth tall, and the header icon is 3%. For example, with 1920
+        // The arrow is 2.5% of screenHeight tall, and the header icon is 3%. For example, with 1920
         // these give 48 and 57.
-        iv_exp.getLayoutParams().height = (int) ((baseWidth * 2.5) / 100);
+        iv_exp.getLayoutParams().height = (int) ((screenHeight * 2.5) / 100);
 
         final ImageView img_header_icon = (ImageView) convertView.findViewById(R.id.img_header_icon);
-        img_header_icon.getLayoutParams().height = (baseWidth * 3) / 100;
+        img_header_icon.getLayoutParams().height = (screenHeight * 3) / 100;
         img_header_icon.setImageResource(R.drawable.small_ball_green);
         tv_header.setText(headerName);
         tv_header.setTypeface(regularFont);
