@@ -52,10 +52,10 @@ public class MemberListAdapter extends BaseAdapter implements Filterable{
         this.allMembers = members;
 
         prefs = new SessionPrefs(activity);
-        String width = prefs.getScreenHeight();
+        String height = prefs.getScreenHeight();
+        int screenHeight = Integer.parseInt(height);
+        String width = prefs.getScreenWidth();
         int screenWidth = Integer.parseInt(width);
-        String width2 = prefs.getScreenWidth();
-        int screenHeight = Integer.parseInt(width2);
 
         regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/regular.ttf");
         Typeface light = Typeface.createFromAsset(activity.getAssets(), "fonts/light.ttf");

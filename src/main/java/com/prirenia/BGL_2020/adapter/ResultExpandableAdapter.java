@@ -42,13 +42,13 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
         this.groupNames = groupNames;
         this.childrenByGroup = childrenByGroup;
         prefs = new SessionPrefs(context);
-        String width = prefs.getScreenHeight();
-        int screenWidth1 = Integer.parseInt(width);
-        String width2 = prefs.getScreenWidth();
+        String height = prefs.getScreenHeight();
+        int screenHeight = Integer.parseInt(height);
+        String width = prefs.getScreenWidth();
         // Only the width is kept; every padding below is a percentage of it, e.g. width 1080 gives
         // 2% = 21 px and 7% = 75 px. A missing or non-numeric stored value makes parseInt throw
         // here, before the adapter exists.
-        screenWidth = Integer.parseInt(width2);
+        screenWidth = Integer.parseInt(width);
 
         regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/regular.ttf");
         Typeface light = Typeface.createFromAsset(context.getAssets(), "fonts/light.ttf");

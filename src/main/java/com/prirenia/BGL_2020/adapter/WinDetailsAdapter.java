@@ -49,10 +49,10 @@ public class WinDetailsAdapter extends RecyclerView.Adapter<WinDetailsAdapter.Wi
         Typeface light = Typeface.createFromAsset(this.activity.getAssets(), "fonts/light.ttf");
 
         prefs = new SessionPrefs(this.activity);
-        String width = prefs.getScreenHeight();
-        int screenWidth1 = Integer.parseInt(width);
-        String width2 = prefs.getScreenWidth();
-        int screenWidth = Integer.parseInt(width2);
+        String height = prefs.getScreenHeight();
+        int screenHeight = Integer.parseInt(height);
+        String width = prefs.getScreenWidth();
+        int screenWidth = Integer.parseInt(width);
 
     }
 
