@@ -20,7 +20,7 @@ import java.util.List;
 
 public class CommitteeAdapter extends BaseAdapter {
     Context context;
-    public int getHeight;
+    public int screenHeight;
     Typeface typeface;
     List<Player> committees;
     private static LayoutInflater inflater = null;
@@ -34,8 +34,8 @@ public class CommitteeAdapter extends BaseAdapter {
         Typeface typeface1 = Typeface.createFromAsset(this.context.getAssets(),"fonts/light.ttf");
 
         settings = new SessionPrefs(this.context);
-        getHeight = Integer.parseInt(settings.getScreenHeight());
-        int getWidths = Integer.parseInt(settings.getScreenWidth());
+        screenHeight = Integer.parseInt(settings.getScreenHeight());
+        int screenWidth = Integer.parseInt(settings.getScreenWidth());
     }
 
 
@@ -56,19 +56,19 @@ public class CommitteeAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View root, ViewGroup viewGroup) {
-        View rootPosition = inflater.inflate(R.layout.list_committee, null);
-        LinearLayout layout = (LinearLayout) rootPosition.findViewById(R.id.ll_rootChild);
-        layout.getLayoutParams().height = (getHeight *12)/100;
+        View rootView = inflater.inflate(R.layout.list_committee, null);
+        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.ll_rootChild);
+        layout.getLayoutParams().height = (screenHeight *12)/100;
 
-        TextView txt_name = (TextView) rootPosition.findViewById(R.id.txt_name);
+        TextView txt_name = (TextView) rootView.findViewById(R.id.txt_name);
         txt_name.setText(committees.get(position).getName());
         txt_name.setTypeface(typeface);
 
-        TextView txt_email = (TextView) rootPosition.findViewById(R.id.txt_email);
+        TextView txt_email = (TextView) rootView.findViewById(R.id.txt_email);
         txt_email.setText(committees.get(position).getEmail());
         txt_email.setTypeface(typeface);
 
-        ImageView phone = (ImageView) rootPosition.findViewById(R.id.txt_phone);
+        ImageView phone = (ImageView) rootView.findViewById(R.id.txt_phone);
         if (committees.get(position).getPhone().equalsIgnoreCase("")){
             phone.setVisibility(View.GONE);
         } else {
@@ -84,6 +84,6 @@ public class CommitteeAdapter extends BaseAdapter {
             }
         });
 
-        return rootPosition;
+        return rootView;
     }
 }
