@@ -231,7 +231,7 @@ public class PlayerExpandableAdapter extends BaseExpandableListAdapter {
 
             // 2.5% of screen height, e.g. 1920 px gives 48; computed in double because 2.5 is not
             // an integer.
-            double d = ((double)(2.5 * screenHeight) / 100);
+            double d = ((2.5 * screenHeight) / 100);
             
             iv_exp.getLayoutParams().height = (int)d;
 
