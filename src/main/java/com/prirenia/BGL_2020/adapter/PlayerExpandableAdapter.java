@@ -130,10 +130,9 @@ public class PlayerExpandableAdapter extends BaseExpandableListAdapter {
         won2.setVisibility(View.GONE);
         // not to show won txt END
 
-        String s = child.scoreData;
         // scoreData is semicolon-separated and needs at least 15 fields; indexes 0-3 are the player
         // names. Fewer fields throw, are logged, and leave the later fields as in the layout.
-        String names[] = s.split(";", -1);
+        String names[] = child.scoreData.split(";", -1);
 
         String playerOne = names[0];
         String playerTwo = names[1];

@@ -166,8 +166,6 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
             String player4_4 = player4.matches("0")?"":player4;
             String won1_1_1 = won1_1.matches("0")?"":won1_1;
             String won2_2_2 = won2_2.matches("0")?"":won2_2;
-            String gameType1 = gameType.matches("0")?"":gameType;
-            String date1 = date.matches("0")?"":date;
 
 
             playerOne.setText(player1_1);
@@ -327,8 +325,7 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 
         // 90 degrees points the arrow down when expanded; -360 is a full turn, which looks the
         // same as 0, the side-facing arrow.
-        boolean res = isExpanded;
-        if (res) {
+        if (isExpanded) {
             iv_exp.setRotation(90);
         } else {
             iv_exp.setRotation(-360);

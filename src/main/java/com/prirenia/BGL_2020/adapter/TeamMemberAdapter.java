@@ -246,8 +246,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
                         parent,
                         false);
 
-        TeamMemberViewHolder vh = new TeamMemberViewHolder(itemView);
-        return vh;
+        return new TeamMemberViewHolder(itemView);
     }
 
     //Update mobile number

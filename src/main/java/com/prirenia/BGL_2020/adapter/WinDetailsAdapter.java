@@ -123,11 +123,6 @@ public class WinDetailsAdapter extends RecyclerView.Adapter<WinDetailsAdapter.Wi
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT
-        );
-
         final TextView btn_update_result = (TextView) customView.findViewById(R.id.btn_update_result);
         final TextView btn_update_net_score = (TextView) customView.findViewById(R.id.btn_update_net_score);
         final TextView btn_view_score_card = (TextView) customView.findViewById(R.id.btn_view_score_card);
