@@ -119,8 +119,8 @@ public class ScheduleAdapter2 extends BaseAdapter{
 		try {
 			Date date2 = inFormat.parse(items.get(position).getStartTime());
 			SimpleDateFormat outFormat = new SimpleDateFormat("HH:mm");
-			String goal = outFormat.format(date2);
-			txt_startTime.setText(goal);
+			String startTime = outFormat.format(date2);
+			txt_startTime.setText(startTime);
 		} catch (ParseException e) {
 			txt_startTime.setText(items.get(position).getStartTime());
 		}
@@ -133,8 +133,8 @@ public class ScheduleAdapter2 extends BaseAdapter{
 
 		TextView txt_match = (TextView) curView.findViewById(R.id.txt_match);
 		txt_match.setTypeface(regularFont);
-		String s1=items.get(position).getId();
-		txt_match.setText("Match : "+s1);
+		String matchId=items.get(position).getId();
+		txt_match.setText("Match : "+matchId);
 
 		final String team1=items.get(position).getTeam1();
 		final String team2=items.get(position).getTeam2();
