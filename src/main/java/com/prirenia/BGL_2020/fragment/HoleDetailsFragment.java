@@ -481,7 +481,6 @@ public class HoleDetailsFragment extends Fragment {
 
             String url = "https://golf.example/BGL2020/update_points_against_hole_only_non_score.php";
 
-            // Method 1 is a POST in Volley's Request.Method constants.
             Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
