@@ -84,7 +84,7 @@ public class TeamAdapter extends BaseAdapter{
 
 		TextView txt_country = (TextView) curView.findViewById(R.id.txt_cap);
 		txt_country.setTypeface(regularFont);
-		txt_country.setText(items.get(position).getCountry());
+		txt_country.setText(items.get(position).getOwners());
 
 		ll_rootChild.setOnClickListener(new View.OnClickListener() {
 
@@ -94,7 +94,7 @@ public class TeamAdapter extends BaseAdapter{
 				System.out.println("the_team_popup_image_link_107"+" "+items.get(position).getPopupImageLink());
 				prefs.setBrowsedTeamName(items.get(position).getName());
 				prefs.setBrowsedTeamId(items.get(position).getId());
-				prefs.setTeamDetails(items.get(position).getDetails());
+				prefs.setTeamDetails(items.get(position).getTotalPlayed());
 
 				Intent intent = new Intent(context, TeamDetails.class);
 				// The id and name are read back from preferences right after being written, so the

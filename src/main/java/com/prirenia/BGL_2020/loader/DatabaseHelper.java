@@ -239,8 +239,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("id", team.getId());
         values.put("name", team.getName());
-        values.put("owners", team.getCountry());
-        values.put("played", team.getDetails());
+        values.put("owners", team.getOwners());
+        values.put("played", team.getTotalPlayed());
         values.put("image", team.getImageUrl());
         values.put("popup_image", team.getPopupImageLink());
         return getWritableDatabase().replace("teams", null, values);

@@ -19,9 +19,9 @@ public class Team {
     public String getId() { return id; }
     public String getName() { return name; }
     /** The team's owners, the row's second line. */
-    public String getCountry() { return owners; }
+    public String getOwners() { return owners; }
     /** The matches the team has played. */
-    public String getDetails() { return totalPlayed; }
+    public String getTotalPlayed() { return totalPlayed; }
     /** The logo. */
     public String getImageUrl() { return imageUrl; }
     /** The large logo that the team's page pops up; "" for none. */
