@@ -25,7 +25,7 @@ import com.prirenia.BGL_2020.common.SessionPrefs;
 import com.prirenia.BGL_2020.common.ThemeHelper;
 
 /**
- * Screen that shows the page at CommonUtils.baseUrl inside the app, with a header bar sized from
+ * Screen that shows the page at CommonUtils.webPageUrl inside the app, with a header bar sized from
  * the screen dimensions stored in the session.
  */
 public class WebViewActivity extends FragmentActivity {
@@ -76,7 +76,7 @@ public class WebViewActivity extends FragmentActivity {
         layoutParams.height = (screenHeight * 10) / 100;
 
         TextView headerTitle = findViewById(R.id.tv_HeaderTitle);
-        headerTitle.setText(CommonUtils.eventName);
+        headerTitle.setText(CommonUtils.webPageTitle);
         headerTitle.setTypeface(typeface);
 
         ImageView headerBack = findViewById(R.id.img_HeaderBack);
@@ -104,7 +104,7 @@ public class WebViewActivity extends FragmentActivity {
             // no back entries.
             webContent.clearCache(true);
             webContent.clearHistory();
-            webContent.loadUrl(CommonUtils.baseUrl);
+            webContent.loadUrl(CommonUtils.webPageUrl);
         } else {
             Toast.makeText(this, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
         }

@@ -20,8 +20,8 @@ public class CommonUtils {
     public static boolean refreshing = true;
     public static String noInternetMessage = "Please check your internet connection";
     /** The page and title that WebViewActivity shows. */
-    public static String baseUrl = "";
-    public static String eventName = "";
+    public static String webPageUrl = "";
+    public static String webPageTitle = "";
     /** The league's colour, for a highlighted tab or status. */
     public static String primaryColor = "#135841";
     /** Set at login so that the first score card asks front nine or back nine. */

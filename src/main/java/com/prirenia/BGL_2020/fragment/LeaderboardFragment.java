@@ -82,8 +82,8 @@ public class LeaderboardFragment extends Fragment {
 
                             // The browser screen reads its URL and title from these shared static
                             // fields, so both must be set before it starts.
-                            CommonUtils.baseUrl = webLink;
-                            CommonUtils.eventName = "Leader Board";
+                            CommonUtils.webPageUrl = webLink;
+                            CommonUtils.webPageTitle = "Leader Board";
 
                             Intent webViewActivity = new Intent(getActivity(), WebViewActivity.class);
                             getActivity().startActivity(webViewActivity);
