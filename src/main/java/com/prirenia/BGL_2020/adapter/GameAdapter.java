@@ -36,8 +36,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
         }
     }
 
-    public GameAdapter(Activity activity, ArrayList<GameItem> List) {
-        this.items = List;
+    public GameAdapter(Activity activity, ArrayList<GameItem> items) {
+        this.items = items;
        this.activity= activity;
     }
 

@@ -140,11 +140,11 @@ public class ResultsAdapter extends BaseAdapter {
         LinearLayout card = (LinearLayout) convertView.findViewById(R.id.ll_rootChild);
 
         String d = results.get(position).getDate();
-        String demo[] = d.split("-");
+        String dateParts[] = d.split("-");
 
-        String year = demo[0];
-        String month = demo[1];
-        String day = demo[2];
+        String year = dateParts[0];
+        String month = dateParts[1];
+        String day = dateParts[2];
 
         String month1 = monthAbbreviation(Integer.parseInt(month));
 

@@ -131,23 +131,23 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
 
 
             // Semicolon-separated match record
-            final String[] id = child.scoreData.split(";", -1);
+            final String[] fields = child.scoreData.split(";", -1);
 
-            final String p1 = id[0];
-            final String p2 = id[1];
-            final String p3 = id[2];
-            final String p4 = id[3];
-            final String won1 = id[4];
-            final String won2 = id[5];
-            final String team_1_slot = id[6];
-            final String team_2_slot = id[7];
-            final String team_1_participent_1_rank = id[8];
-            final String team_1_participent_2_rank = id[9];
-            final String team_2_participent_1_rank = id[10];
-            final String team_2_participent_2_rank = id[11];
+            final String p1 = fields[0];
+            final String p2 = fields[1];
+            final String p3 = fields[2];
+            final String p4 = fields[3];
+            final String won1 = fields[4];
+            final String won2 = fields[5];
+            final String team_1_slot = fields[6];
+            final String team_2_slot = fields[7];
+            final String team_1_participent_1_rank = fields[8];
+            final String team_1_participent_2_rank = fields[9];
+            final String team_2_participent_1_rank = fields[10];
+            final String team_2_participent_2_rank = fields[11];
             // The link is captured at bind time, so the click opens the chart for this row's
             // record.
-            final String Web_link = id[12];
+            final String Web_link = fields[12];
 
 
             ll_main_details.setOnClickListener(new View.OnClickListener() {
@@ -279,8 +279,8 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter {
 
             ImageView img_team1 = (ImageView) convertView.findViewById(R.id.img_team1);
             ImageView img_team2 = (ImageView) convertView.findViewById(R.id.img_team2);
-            final String img_url1 = id[13];
-            final String img_url2 = id[14];
+            final String img_url1 = fields[13];
+            final String img_url2 = fields[14];
 
             // A failed or empty image load falls back to the default drawable.
             Glide.with(context)

@@ -86,10 +86,10 @@ public class ResultsListAdapter extends BaseAdapter {
         String d = results.get(position).getDate();
         // Expects year-month-day such as "2020-03-07"; fewer than three parts or a non-numeric
         // month throws.
-        String demo[] = d.split("-");
-        String year = demo[0];
-        String month = demo[1];
-        String day = demo[2];
+        String dateParts[] = d.split("-");
+        String year = dateParts[0];
+        String month = dateParts[1];
+        String day = dateParts[2];
         String month1 = CommonUtils.monthAbbreviation(Integer.parseInt(month));
         TextView txt_day = view.findViewById(R.id.txt_day);
         txt_day.setTypeface(typeface);

@@ -48,16 +48,16 @@ public class ScheduleAdapter extends BaseAdapter {
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.ll_rootChild);
         layout.getLayoutParams().height = (screenHeight *15)/100;
 
-        String[] items = schedules.get(position).getDate().split("-");
-        String year = items[0];
-        String month = items[1];
-        String date = items[2];
+        String[] dateParts = schedules.get(position).getDate().split("-");
+        String year = dateParts[0];
+        String month = dateParts[1];
+        String day = dateParts[2];
 
         String monthname= monthAbbreviation(Integer.parseInt(month));
 
         TextView txt_day = (TextView) v.findViewById(R.id.txt_day);
         txt_day.setTypeface(boldFont);
-        txt_day.setText(date);
+        txt_day.setText(day);
         txt_day.setPadding(0, (int) ((1.85 * screenHeight)/100), 0, 0);
 
         TextView txt_date = (TextView) v.findViewById(R.id.txt_date);
