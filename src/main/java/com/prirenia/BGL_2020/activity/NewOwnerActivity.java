@@ -164,7 +164,7 @@ public class NewOwnerActivity extends FragmentActivity {
             };
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
             requestQueue.add(stringRequest);
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
         else {
             Toast.makeText(activity, CommonUtils.noInternetMessage,Toast.LENGTH_LONG).show();
@@ -210,7 +210,7 @@ public class NewOwnerActivity extends FragmentActivity {
             };
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
             requestQueue.add(stringRequest);
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
         else {
             Toast.makeText(activity, CommonUtils.noInternetMessage,Toast.LENGTH_LONG).show();
@@ -267,7 +267,7 @@ public class NewOwnerActivity extends FragmentActivity {
             };
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
             requestQueue.add(stringRequest);
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,1,1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
         else {
             Toast.makeText(activity, CommonUtils.noInternetMessage,Toast.LENGTH_LONG).show();

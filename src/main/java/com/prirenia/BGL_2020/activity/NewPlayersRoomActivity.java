@@ -616,7 +616,7 @@ public class NewPlayersRoomActivity extends FragmentActivity {
             };
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
             requestQueue.add(sr);
-            sr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+            sr.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         } else
             Toast.makeText(activity, CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();

@@ -536,7 +536,7 @@ public class HoleDetailsFragment extends Fragment {
             requestQueue.add(request);
             // Timeout 0 with one retry at backoff 1.0; the policy is set after the request has
             // been queued.
-            request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         } else {
             Toast.makeText(getActivity(), CommonUtils.noInternetMessage, Toast.LENGTH_LONG).show();
         }
